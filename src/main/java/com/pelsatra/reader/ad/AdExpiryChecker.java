@@ -1,0 +1,79 @@
+package com.pelsatra.reader.ad;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.UiThread;
+
+import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.entity.UserManager;
+import com.pelsatra.reader.util.TimeUtils;
+
+/**
+ * 广告过期检测器
+ */
+public class AdExpiryChecker {
+    private final static long CHECK_INTERVAL_MS = 5000;
+
+    /**
+     * 离广告过期超过这个时间则忽略
+     */
+    private final static long DISTANCE_LIMIT_SECS = 7 * 24 * 60 * 60;
+
+
+    /**
+     * While either VIP is still active, the task re-posts itself every 5 seconds. Once both have
+     * ended, it clears readVipEndTime, stops, and posts a message with what=2147483633 on the
+     * event bus.
+     */
+    private final static Runnable checkRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (GlobalApp.getSettings().vipEndTime <= TimeUtils.currentTime() &&
+                    GlobalApp.getSettings().readVipEndTime <= TimeUtils.currentTime()) { //过期
+                UserManager userManager = GlobalApp.getSettings();
+                if (userManager != null && userManager.readVipEndTime <= TimeUtils.currentTime()) {
+                    userManager.readVipEndTime = 0;
+                    userManager.saveProfile();
+                }
+
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.removeCallbacks(checkRunnable);
+
+                Message message = Message.obtain();
+                message.what = 2147483633;
+                org.greenrobot.eventbus.c.a().d(message);
+            } else {
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(checkRunnable, CHECK_INTERVAL_MS);
+            }
+        }
+    };
+
+
+    /**
+     * Polling starts only if a VIP end time falls within the next 7 days. An end time already
+     * passed or further out schedules nothing.
+     */
+    @UiThread
+    public static void schedule() {
+        // Any pending run is cancelled first so that repeated calls never stack several polling
+        // loops.
+        cancel();
+        long timeDiff01 = GlobalApp.getSettings().vipEndTime - TimeUtils.currentTime();
+        long timeDiff02 = GlobalApp.getSettings().readVipEndTime - TimeUtils.currentTime();
+        boolean willExpire = (timeDiff01 > 0 && timeDiff01 <= DISTANCE_LIMIT_SECS) ||
+                (timeDiff02 > 0 && timeDiff02 <= DISTANCE_LIMIT_SECS);
+        if (willExpire) {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(checkRunnable, CHECK_INTERVAL_MS);
+        }
+    }
+
+    public static void cancel() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.removeCallbacks(checkRunnable);
+    }
+
+
+}

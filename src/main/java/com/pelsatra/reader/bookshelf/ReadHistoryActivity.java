@@ -1,0 +1,245 @@
+package com.pelsatra.reader.bookshelf;
+
+import a.a.ab;
+import a.a.ad;
+import a.a.ae;
+import a.a.ai;
+import a.a.c.c;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.b;
+import com.pelsatra.reader.api.ApiClient;
+import com.pelsatra.reader.bookshelf.adapter.ReadHistoryAdapter;
+import com.pelsatra.reader.bookshelf.store.BookShelfHelper;
+import com.pelsatra.reader.cache.DatabaseManager;
+import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.common.BaseRecyclerActivity;
+import com.pelsatra.reader.common.observer.EmptyObserver;
+import com.pelsatra.reader.common.view.ConfirmDialog;
+import com.pelsatra.reader.util.DensityUtil;
+import com.pelsatra.reader.util.JsonUtils;
+import com.pelsatra.reader.util.ToastUtils;
+import com.pelsatra.reader.entity.Book;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ReadHistoryActivity extends BaseRecyclerActivity {
+
+    private ReadHistoryAdapter adapter;
+    private List<Book> books = new ArrayList<>();
+    private int page = 1;
+    private int lastPage = page;
+    private int totalPages;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, ReadHistoryActivity.class);
+    }
+
+    @Override
+    public void initView() {
+        mTitleBar.getMiddleTextView().setTypeface(AppConstants.typeface);
+        mRecyclerView.setPadding(0, 0, 0, DensityUtil.dp2px(15));
+        mRefreshLayout.c(false);
+        mRefreshLayout.a(new b() {
+            @Override
+            public void a(@NonNull j refreshLayout) {
+                lastPage = page;
+                page++;
+                loadHistory();
+            }
+        });
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    @Override
+    public void initData() {
+        mTitleBar.setMiddleText("");
+        mTitleBar.setRightText("");
+        mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mTitleBar.getRightImageView().setVisibility(View.GONE);
+        mTitleBar.setRightTextViewOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ConfirmDialog.showConfirm(context, "", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clearHistory();
+                    }
+                });
+            }
+        });
+        mRecyclerView.setAdapter(adapter = new ReadHistoryAdapter(context, books));
+        loadHistory();
+    }
+
+    @Override
+    public void onRefresh() {
+        setLoadingVisible(true);
+        setEmptyVisible(false);
+        loadHistory();
+    }
+
+    private void setRightActionVisible(boolean visible) {
+        if (visible) {
+            mTitleBar.setRightTextHidden(false);
+        } else {
+            mTitleBar.setRightTextHidden(true);
+            mTitleBar.getRightImageView().setVisibility(View.GONE);
+        }
+    }
+
+    private void loadHistory() {
+        JSONObject body = JsonUtils.createJsonObject();
+        JsonUtils.putValue(body, "page", page);
+        JsonUtils.putValue(body, "size", 20);
+        Map<String, String> params = ApiClient.buildParams("/index/user/user_history", ApiClient.encode(body));
+        ApiClient.instance().post("/index/user/user_history", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ai<String>() {
+            @Override
+            public void onSubscribe(c disposable) {
+                addDisposable(disposable);
+            }
+
+            @Override
+            public void onNext(String responseBody) {
+                JSONObject jsonObject = JsonUtils.parseJsonObject(responseBody);
+                String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
+                if ("".equals(serverNo)) {
+                    JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
+                    int nums = JsonUtils.getInt(resultData, "nums");
+                    if (page == 1) {
+                        totalPages = pageCount(nums);
+                    }
+                    JSONArray list = JsonUtils.getJsonArray(resultData, "booklist");
+
+                    List<Book> tempList = new ArrayList<>();
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject object = JsonUtils.getJsonObjectAt(list, i);
+                        if (object == null) {
+                            continue;
+                        }
+                        int bookId = JsonUtils.getInt(object, "");
+                        Book book = new Book();
+                        book.id = bookId;
+                        book.title = JsonUtils.getString(object, "title");
+                        book.cover = JsonUtils.getString(object, "h_url");
+                        book.author = JsonUtils.getString(object, "author");
+                        book.desc = JsonUtils.getString(object, "description");
+                        book.sort = JsonUtils.getString(object, "sort");
+                        book.wordCount = JsonUtils.getInt(object, "word_total");
+                        book.counts = JsonUtils.getInt(object, "counts");
+                        book.lastId = JsonUtils.getInt(object, "");
+                        book.lastOrder = JsonUtils.getInt(object, "order") - 1;
+                        book.lastOrder = Math.max(0, book.lastOrder);
+                        book.lastDate = JsonUtils.getInt(object, "readtime");
+                        tempList.add(book);
+                    }
+                    appendBooks(tempList);
+                } else {
+                    ApiClient.showError(serverNo);
+                    onError(new Throwable("custom"));
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (!"custom".equals(e.getMessage())) {
+                    ToastUtils.showToast(3, "");
+                }
+                page = lastPage;
+                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+                    mRefreshLayout.h();
+                } else {
+                    setLoadingVisible(false);
+                    setEmptyVisible(true);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    private int pageCount(int nums) {
+        int pages = nums % 20 == 0 ? nums / 20 : nums / 20 + 1;
+        return Math.max(1, pages);
+    }
+
+    private void appendBooks(final List<Book> books) {
+        this.books.addAll(books);
+        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+            if (page >= totalPages) {
+                mRefreshLayout.i();
+            } else {
+                mRefreshLayout.h();
+            }
+        } else {
+            setLoadingVisible(false);
+            mRefreshLayout.s(page >= totalPages);
+        }
+        adapter.notifyDataSetChanged();
+        setRightActionVisible(!this.books.isEmpty());
+        ab.a(new ae<Void>() {
+            @Override
+            public void a(ad<Void> emitter) throws Exception {
+                DatabaseManager.getRecordDb().saveHistory(books);
+                emitter.onComplete();
+            }
+        }).c(a.a.m.b.b()).subscribe(new EmptyObserver<Void>());
+    }
+
+    private void clearHistory() {
+        BookShelfHelper.clearBooks();
+        String path = "/index/user/delete_read_history";
+        Map<String, String> params = ApiClient.buildParams(path, "");
+        ApiClient.post(path, params).subscribe(new EmptyObserver<String>() {
+            @Override
+            public void onNext(String responseBody) {
+                hideLoading();
+                JSONObject jsonObject = JsonUtils.parseJsonObject(responseBody);
+                String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
+                if ("".equals(serverNo)) {
+                    JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
+                    int status = JsonUtils.getInt(resultData, "status");
+                    if (status == 1) {
+                        ToastUtils.showToast(1, "");
+                        books.clear();
+                        adapter.notifyDataSetChanged();
+                        setRightActionVisible(!books.isEmpty());
+                    } else {
+                        ToastUtils.showToast(2, JsonUtils.getString(resultData, "msg"));
+                    }
+                } else {
+                    ApiClient.showError(serverNo);
+                }
+            }
+
+            @Override
+            public void onSubscribe(c disposable) {
+                showLoading("正在清空···", disposable);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                hideLoading();
+                ToastUtils.showToast(3, "");
+            }
+        });
+    }
+}

@@ -1,0 +1,309 @@
+package com.pelsatra.reader.bookstore;
+
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.pelsatra.reader.api.ApiClient;
+import com.pelsatra.reader.bookstore.adapter.BannerAdapter;
+import com.pelsatra.reader.bookstore.adapter.Book1x4Adapter;
+import com.pelsatra.reader.bookstore.adapter.Book2x2Adapter;
+import com.pelsatra.reader.bookstore.adapter.Book2x3Adapter;
+import com.pelsatra.reader.bookstore.adapter.DividerAdapter;
+import com.pelsatra.reader.bookstore.adapter.HorizontalScrollAdapter;
+import com.pelsatra.reader.bookstore.adapter.LinearAdapter;
+import com.pelsatra.reader.bookstore.adapter.MixedHorizontalScrollAdapter;
+import com.pelsatra.reader.bookstore.adapter.OnePlusBook1x3Adapter;
+import com.pelsatra.reader.bookstore.adapter.OnlyPicture2x2Adapter;
+import com.pelsatra.reader.common.BaseRecyclerFragment;
+import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.entity.FullRec;
+import com.pelsatra.reader.util.JsonUtils;
+import com.pelsatra.reader.util.PrefsUtils;
+import com.pelsatra.reader.util.TimeUtils;
+import com.pelsatra.reader.util.ToastUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Boys' bookstore tab: a paged recommendation feed in which each block type maps to its own
+ * sub-adapter.
+ */
+public class BoyBookStoreFragment extends BaseRecyclerFragment {
+
+    private DelegateAdapter delegateAdapter;
+    /**
+     * lastPage lets a failed request roll currentPage back to the page last shown.
+     */
+    private int lastPage = 1;
+    private int currentPage = 1;
+    private int pageCounts;
+    private LinearAdapter linearAdapter;
+
+    @Override
+    public void initViews() {
+        showTitleBar(false);
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(mActivity);
+        mRecyclerView.setLayoutManager(layoutManager);
+        delegateAdapter = new DelegateAdapter(layoutManager);
+        mRecyclerView.setAdapter(delegateAdapter);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                // Pull-to-refresh restarts at page 1 but remembers the current page in case the
+                // request fails.
+                lastPage = currentPage;
+                currentPage = 1;
+                requestPage();
+            }
+        }).a(new b() {
+            @Override
+            public void a(@NonNull RefreshLayout refreshLayout) {
+                lastPage = currentPage;
+                // Load-more moves to the next page and undoes the step in onError if it fails.
+                currentPage += 1;
+                requestPage();
+            }
+        });
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                updateTitleBarColor();
+            }
+        });
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        updateTitleBarColor();
+    }
+
+    private void updateTitleBarColor() {
+        if (mRecyclerView == null) {
+            return;
+        }
+        VirtualLayoutManager layoutManager = (VirtualLayoutManager) mRecyclerView.getLayoutManager();
+        Message message = Message.obtain();
+        message.what = 2147483640;
+        // A Boolean is always sent, true once item 0 is not fully visible; BookStoreFragment then
+        // paints the title bar white.
+        message.obj = (layoutManager != null) && (layoutManager.findFirstCompletelyVisibleItemPosition() != 0);
+        EventBus.getDefault().post(message);
+    }
+
+    @Override
+    public void loadData() {
+        // The time is read with getInt but written by saveCache with putLong, so the two must
+        // agree on type.
+        int lastRequestTime = PrefsUtils.getInt(mAppContext, "boy_rec_time");
+        final String cache = PrefsUtils.getString(mAppContext, "cache_boy_rec");
+        // The cache lasts 3600 seconds; a stale or empty cache, or one that fails to parse,
+        // triggers a network request.
+        if ((TimeUtils.currentSeconds() - lastRequestTime > 60 * 60) || (TextUtils.isEmpty(cache))) {
+            requestPage();
+        } else {
+            final JSONObject jsonObject = JsonUtils.parseJsonObject(cache);
+            if (jsonObject != null) {
+                parseRecommend(jsonObject);
+            } else {
+                requestPage();
+            }
+        }
+    }
+
+    @Override
+    public void onRefreshData() {
+        showLoading(true);
+        showErrorView(false);
+        requestPage();
+    }
+
+    private void requestPage() {
+        JSONObject requestJSON = JsonUtils.createJsonObject();
+        JsonUtils.putValue(requestJSON, "page_id", 2);
+        JsonUtils.putValue(requestJSON, "page", this.currentPage);
+        Map<String, String> map = ApiClient.buildParams("/index/bookstore/index", ApiClient.encodeParams(requestJSON));
+        ApiClient.getApi().post("/index/bookstore/index", map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    public void onNext(String response) {
+                        JSONObject jsonObject = JsonUtils.parseJsonObject(response);
+                        String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
+                        if ("SN000".equals(serverNo)) {
+                            JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
+                            int status = JsonUtils.getInt(resultData, "status");
+                            if (status == 1) {
+                                // Only page 1 is cached, so a cached load always shows the first
+                                // page.
+                                if (currentPage == 1) {
+                                    saveCache(resultData.toString());
+                                }
+                                parseRecommend(resultData);
+                            } else {
+                                String msg = JsonUtils.getString(resultData, "msg");
+                                ToastUtils.show(2, msg);
+                                // A non-success status goes through the same path as a network
+                                // failure, restoring the page and closing the refresh state.
+                                onError(new Throwable());
+                            }
+                        } else {
+                            ApiClient.handleErrorCode(serverNo);
+                            onError(new Throwable());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.fillInStackTrace().printStackTrace();
+                        RefreshState state = mRefreshLayout.getState();
+                        // Restores the page from before this request so the next load-more asks
+                        // for the same page again.
+                        currentPage = lastPage;
+                        if (state == RefreshState.Refreshing) {
+                            mRefreshLayout.g();
+                        } else if (state == RefreshState.Loading) {
+                            mRefreshLayout.h();
+                        } else {
+                            showErrorView(true);
+                            showLoading(false);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    private void saveCache(String data) {
+        PrefsUtils.putLong(mAppContext, "boy_rec_time", TimeUtils.currentSeconds());
+        PrefsUtils.putString(mAppContext, "cache_boy_rec", data);
+    }
+
+    private void parseRecommend(JSONObject resultData) {
+        List<FullRec> data = new ArrayList<>();
+        if (currentPage == 1) {
+            // The page total is read only from page 1; later pages reuse that value.
+            pageCounts = JsonUtils.getInt(resultData, "page_counts");
+        }
+        JSONArray recommendData = JsonUtils.getJsonArray(resultData, "recommend_data");
+        if (recommendData != null) {
+            for (int i = 0; i < recommendData.length(); i++) {
+                JSONObject jsonObject = JsonUtils.getJsonObjectAt(recommendData, i);
+                FullRec fullRec = JsonEntityParser.parseFullRec(jsonObject);
+                data.add(fullRec);
+            }
+        }
+        renderRecommend(data);
+    }
+
+    private void renderRecommend(List<FullRec> data) {
+        RefreshState state = mRefreshLayout.getState();
+        if (state == RefreshState.Loading) {
+            // When the last page is reached, no further load-more is offered.
+            if (currentPage >= pageCounts) {
+                mRefreshLayout.i();
+            } else {
+                mRefreshLayout.h();
+            }
+        } else {
+            if (state == RefreshState.Refreshing) {
+                mRefreshLayout.g();
+                mRefreshLayout.s(currentPage >= pageCounts);
+                // A refresh clears every existing sub-adapter before the fresh page 1 blocks are
+                // appended.
+                delegateAdapter.c();
+            } else {
+                showLoading(false);
+                mRefreshLayout.s(currentPage >= pageCounts);
+            }
+        }
+        for (FullRec fullRec : data) {
+            // Block types not listed here are skipped and add nothing.
+            if (fullRec.type == 1) { // Banner
+                BannerAdapter adapter = new BannerAdapter(mActivity, fullRec);
+                delegateAdapter.a(adapter);
+            } else if (fullRec.type == 2) {
+                if (currentPage == 1) {
+                    // This local shadows the linearAdapter field, so the field is not set on page
+                    // 1 and later pages build a new list instead of appending.
+                    LinearAdapter linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
+                    delegateAdapter.a(linearAdapter);
+                    DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                    delegateAdapter.a(dividerAdapter);
+                } else {
+                    if (linearAdapter == null) {
+                        linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
+                        delegateAdapter.a(linearAdapter);
+                    } else {
+                        // Later pages append their items to the existing list instead of adding
+                        // another block.
+                        linearAdapter.addRecommends(fullRec.items);
+                    }
+                }
+            } else if (fullRec.type == 4) {
+                Book2x3Adapter book2x3Adapter = new Book2x3Adapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
+                delegateAdapter.a(book2x3Adapter);
+                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                delegateAdapter.a(dividerAdapter);
+            } else if (fullRec.type == 5) {
+                OnePlusBook1x3Adapter onePlusBook1x3Adapter = new OnePlusBook1x3Adapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
+                delegateAdapter.a(onePlusBook1x3Adapter);
+                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                delegateAdapter.a(dividerAdapter);
+            } else if (fullRec.type == 7) {
+                Book2x2Adapter book2x2Adapter = new Book2x2Adapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
+                delegateAdapter.a(book2x2Adapter);
+                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                delegateAdapter.a(dividerAdapter);
+            } else if (fullRec.type == 8) {
+                Book1x4Adapter book1x4Adapter = new Book1x4Adapter(mActivity, fullRec, 0xFF66BBFF);
+                delegateAdapter.a(book1x4Adapter);
+                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                delegateAdapter.a(dividerAdapter);
+            } else if (fullRec.type == 9) {
+                HorizontalScrollAdapter horizontalScrollAdapter = new HorizontalScrollAdapter(mActivity, fullRec, 0xFF66BBFF);
+                delegateAdapter.a(horizontalScrollAdapter);
+                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                delegateAdapter.a(dividerAdapter);
+            } else if (fullRec.type == 10) {
+                OnlyPicture2x2Adapter onlyPicture2x2Adapter = new OnlyPicture2x2Adapter(mActivity, fullRec, 0xFF66BBFF);
+                delegateAdapter.a(onlyPicture2x2Adapter);
+                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                delegateAdapter.a(dividerAdapter);
+            } else if (fullRec.type == 11) {
+                MixedHorizontalScrollAdapter mixedHorizontalScrollAdapter = new MixedHorizontalScrollAdapter(mActivity, fullRec, 0xFF66BBFF);
+                delegateAdapter.a(mixedHorizontalScrollAdapter);
+                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                delegateAdapter.a(dividerAdapter);
+            }
+        }
+    }
+
+}

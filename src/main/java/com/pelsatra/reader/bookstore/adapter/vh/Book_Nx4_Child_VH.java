@@ -1,0 +1,40 @@
+package com.pelsatra.reader.bookstore.adapter.vh;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.layout.QMUILinearLayout;
+import com.pelsatra.reader.R;
+import com.pelsatra.reader.util.DensityUtil;
+import com.pelsatra.reader.view.RadiusImageView;
+
+/**
+ * A single cell inside the four-column grid that Book_Nx4_VH shows, with cover and title.
+ */
+public class Book_Nx4_Child_VH extends RecyclerView.ViewHolder {
+
+    @BindView(R.id.shadow) public QMUILinearLayout shadow;
+    @BindView(R.id.cover) public RadiusImageView cover;
+    @BindView(R.id.title) public TextView title;
+
+    public Book_Nx4_Child_VH(Context context, ViewGroup parent) {
+        // attachToRoot is false so the inner RecyclerView can add the view itself.
+        this(LayoutInflater.from(context).inflate(R.layout.item_store_rec_view_nx4, parent, false));
+    }
+
+    private Book_Nx4_Child_VH(@NonNull View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+        // Runs after bind, because shadow is only set by ButterKnife.
+        shadow.setRadiusAndShadow(DensityUtil.dp2px(4.0f), DensityUtil.dp2px(8.0f), 0.5f);
+    }
+
+}

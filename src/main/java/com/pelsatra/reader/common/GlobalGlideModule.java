@@ -1,0 +1,31 @@
+package com.pelsatra.reader.common;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+
+import java.io.InputStream;
+
+/**
+ * Glide configuration: applies a builder option and routes GlideUrl loading through OkHttp instead
+ * of Glide's default HTTP stack.
+ */
+public class GlobalGlideModule extends AppGlideModule {
+
+    @Override
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
+        builder.a(new com.bumptech.glide.d.b.b.g(context));
+    }
+
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        // Registers the OkHttp loader for GlideUrl to InputStream so image requests use OkHttp.
+        registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelsatra.reader.user.cache;
+
+import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.util.PathUtils;
+import com.pelsatra.reader.util.PrefsUtils;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.commons.a.k;
+
+public class CacheManager implements AppConstants {
+
+    public static long getCacheSize() {
+        long length = k.q(PathUtils.getCacheDirectory());
+        Map<String, ?> map = cachePrefs.getAll();
+        for (String key : map.keySet()) {
+            length += String.valueOf(map.get(key)).length();
+        }
+        return length;
+    }
+
+    public static String formatSize(long size) {
+        return k.a(size);
+    }
+
+    public static void clearCache() {
+        try {
+            k.f(PathUtils.getCacheDirectory());
+            PrefsUtils.clear2(cachePrefs);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
