@@ -248,7 +248,7 @@ public class AdManager {
                 strategy.adDataList.add(item);
             }
 
-            strategy.id = TimeUtils.currentTimeSeconds();
+            strategy.id = TimeUtils.currentSeconds();
         }
 
         return strategy;
@@ -257,7 +257,7 @@ public class AdManager {
     private void requestStrategies() {
         // Stamped before the request goes out, so a failed or slow request still waits a full
         // interval before the next tick retries.
-        lastSyncTime = TimeUtils.currentTimeSeconds();
+        lastSyncTime = TimeUtils.currentSeconds();
 
         String url = "/index/ad/adlist";
         String timestamp = "";
@@ -481,7 +481,7 @@ public class AdManager {
     public static final void log(String msg) {
         Logger.logInfo("MiserAD", msg);
         if (GlobalApp.visible) {
-            ToastUtils.show(msg);
+            ToastUtils.showToast(msg);
         }
     }
 
@@ -694,7 +694,7 @@ public class AdManager {
                                 // Removes queued ticks so that an external requestTick does not
                                 // leave two 5 second chains running.
                                 handler.removeMessages(tickMsg);
-                                long now = TimeUtils.currentTimeSeconds();
+                                long now = TimeUtils.currentSeconds();
                                 long deltaTime = now - (lastSyncTime + minSyncInterval);
                                 // Fetches once lastSyncTime + minSyncInterval has passed. The
                                 // second clause adds nothing, since deltaTime >= 300 already

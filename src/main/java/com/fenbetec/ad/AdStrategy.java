@@ -64,7 +64,7 @@ class AdStrategy implements Serializable {
         if (!isStarted) {
             isStarted = true;
             isRunning = false;
-            timeTick = TimeUtils.now();
+            timeTick = TimeUtils.currentSeconds();
             workingIdx = 0;
         }
     }
@@ -364,7 +364,7 @@ class AdStrategy implements Serializable {
         }
 
         public void start() {
-            timeTick = TimeUtils.now();
+            timeTick = TimeUtils.currentSeconds();
             // The start of the day window and the count reset only on the first start; later
             // cycles the same day keep counting toward the limit.
             if (startTimeTick <= 0L) {
@@ -383,7 +383,7 @@ class AdStrategy implements Serializable {
             if (exposedLimit > 0) {
                 // A new calendar day clears the daily count, so the plan starts counting from zero
                 // when it next starts.
-                if (!TimeUtils.isSameDay(TimeUtils.now(), startTimeTick)) {
+                if (!TimeUtils.isSameDay(TimeUtils.currentSeconds(), startTimeTick)) {
                     startTimeTick = 0L;
                     timeTick = 0L;
                     exposedCnt = 0;
@@ -410,8 +410,8 @@ class AdStrategy implements Serializable {
             if (isStarted()) {
                 // Saves the time shown so far and moves the tick up, so the time paused is not
                 // counted when isTerminal adds both parts.
-                ellispedTime += TimeUtils.now() - timeTick;
-                timeTick = TimeUtils.now();
+                ellispedTime += TimeUtils.currentSeconds() - timeTick;
+                timeTick = TimeUtils.currentSeconds();
             }
         }
 
@@ -426,13 +426,13 @@ class AdStrategy implements Serializable {
 
         public void onResume() {
             if (isStarted()) {
-                timeTick = TimeUtils.now();
+                timeTick = TimeUtils.currentSeconds();
             }
         }
 
         public boolean isTerminal() {
             if (exposedLimit > 0) { //限制了曝光次数
-                if (TimeUtils.isSameDay(TimeUtils.now(), startTimeTick)) { //在有效期内
+                if (TimeUtils.isSameDay(TimeUtils.currentSeconds(), startTimeTick)) { //在有效期内
 
                     // With a daily limit, the plan ends once the count passes the limit; for
                     // position id "1" it ends as soon as the count reaches the limit, with no
@@ -445,7 +445,7 @@ class AdStrategy implements Serializable {
                     // at once. Example: limit 3, count 3, showTime 5000, 2000 ms in a past run
                     // plus 3000 ms now gives 5000 and ends it.
                     if (exposedCnt == exposedLimit && showTime > 0L && !isInternalPlayMode) {
-                        if (TimeUtils.now() - timeTick + ellispedTime >= showTime) {
+                        if (TimeUtils.currentSeconds() - timeTick + ellispedTime >= showTime) {
                             exposedCnt += 1;
                             return true;
                         }
@@ -454,7 +454,7 @@ class AdStrategy implements Serializable {
             }
             // Time shown is the time since the last tick plus time saved across pauses; a plan
             // never started (tick 0) or with no showTime never ends here.
-            return showTime > 0L && !isInternalPlayMode && timeTick > 0L && TimeUtils.now() - timeTick + ellispedTime >= showTime;
+            return showTime > 0L && !isInternalPlayMode && timeTick > 0L && TimeUtils.currentSeconds() - timeTick + ellispedTime >= showTime;
         }
 
         public void merge(@NonNull AdPlan adPlan) {
@@ -471,7 +471,7 @@ class AdStrategy implements Serializable {
             // Reaching the limit restarts the timer so the extra timed showing in isTerminal is
             // measured from this moment.
             if (exposedCnt == exposedLimit && exposedLimit > 0) {
-                timeTick = TimeUtils.now();
+                timeTick = TimeUtils.currentSeconds();
                 ellispedTime = 0L;
                 AdManager.log("计划 id: " + id + " 已曝：" + exposedCnt + " 总曝：" + exposedLimit + " 延展");
             } else {

@@ -11,6 +11,14 @@ public final class AppConfig {
 
   public static final String CHANNEL = "mfxsxz";
 
+  /**
+   * A build may preset a book (and chapter) that a fresh install opens on first start; blank
+   * means none.
+   */
+  public static final String BOOK_ID = "";
+  public static final String BOOK_NAME = "";
+  public static final String CHAPTER_ID = "";
+
   public static final String VERSION_NAME = "1.2.1";
   /**
    * Must stay in step with VERSION_NAME; the splash compares it with the stored "ver_code".
@@ -29,6 +37,8 @@ public final class AppConfig {
   public static final boolean IS_TEST = false;
   public static final boolean IS_DEBUG_AD = false;
   public static final int FLAVOR_ID = 0;
+
+  public static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 
   public static final String BAIDU_APP_ID = "YOUR_BAIDU_APP_ID";
 

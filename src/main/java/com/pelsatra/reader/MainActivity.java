@@ -40,7 +40,6 @@ import com.pelsatra.reader.bookstore.BookStoreFragment;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
-import com.pelsatra.reader.common.observer.ApiObserver;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.FreshUserTipDialog;
 import com.pelsatra.reader.common.view.LoadingDialog;
@@ -61,7 +60,7 @@ import com.pelsatra.reader.user.NoAdReadActivity;
 import com.pelsatra.reader.user.PreferSexActivity;
 import com.pelsatra.reader.user.UpdateInfoActivity;
 import com.pelsatra.reader.user.cache.CacheManager;
-import com.pelsatra.reader.util.AppConfig;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.DisplayUtils;
 import com.pelsatra.reader.util.ImageLoader;
@@ -191,19 +190,19 @@ public class MainActivity extends SlidingFragmentActivity {
         // On the very first launch, open the book preset for this build, if any
         String lastAccessDate = PrefsUtils.getString(AppConstants.globalPrefs, "LAST_ACCESS_DATE");
         // The preset id must be non-empty and all digits, otherwise Integer.valueOf would throw.
-        if (TextUtils.isEmpty(lastAccessDate) && !TextUtils.isEmpty(AppConfig.getBookId()) && TextUtils.isDigitsOnly(AppConfig.getBookId())) {
+        if (TextUtils.isEmpty(lastAccessDate) && !TextUtils.isEmpty(AppConfig.BOOK_ID) && TextUtils.isDigitsOnly(AppConfig.BOOK_ID)) {
             Book book = new Book();
-            book.id = Integer.valueOf(AppConfig.getBookId());
-            book.title = AppConfig.getBookName();
+            book.id = Integer.valueOf(AppConfig.BOOK_ID);
+            book.title = AppConfig.BOOK_NAME;
             // Without a valid preset chapter id, lastId keeps its default.
-            if (!TextUtils.isEmpty(AppConfig.getChapterId()) && TextUtils.isDigitsOnly(AppConfig.getChapterId())) {
-                book.lastId = Integer.valueOf(AppConfig.getChapterId());
+            if (!TextUtils.isEmpty(AppConfig.CHAPTER_ID) && TextUtils.isDigitsOnly(AppConfig.CHAPTER_ID)) {
+                book.lastId = Integer.valueOf(AppConfig.CHAPTER_ID);
             }
             startActivity(ReadActivity.createIntent(mContext, book));
         }
         // The date has day precision, so a change of calendar day counts as a new day regardless
         // of the hour.
-        String currentDate = TimeUtils.formatNow("yyyy-MM-dd");
+        String currentDate = TimeUtils.formatCurrentTime("yyyy-MM-dd");
         // On the first visit of the day, including the very first launch when the stored date is
         // empty, the store tab opens and the daily state is reset. Later visits on the same day
         // open the shelf.
@@ -366,7 +365,7 @@ public class MainActivity extends SlidingFragmentActivity {
             }
             super.onBackPressed();
         } else {
-            mExitToast = ToastUtils.show("再按一次退出应用");
+            mExitToast = ToastUtils.showToast("再按一次退出应用");
             mLastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -465,7 +464,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
             public void handleCleared(Boolean result) {
                 dismissLoadingDialog();
-                ToastUtils.showWithType(1, "清理完成！");
+                ToastUtils.showIconToast(1, "清理完成！");
                 refreshCacheSize();
             }
         });
@@ -492,7 +491,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
     private void checkForUpdate(final boolean showDialog) {
         ApiClient.request("/index/system_v1100/version_param", ApiClient.buildParams("/index/system_v1100/version_param", ""))
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onSubscribe(a.a.c.c disposable) {
                         if (showDialog) {
@@ -532,7 +531,7 @@ public class MainActivity extends SlidingFragmentActivity {
                                     // The update is offered only when the server's channel matches
                                     // this build's channel and the package type is 10. Otherwise
                                     // the code falls through to the "already latest" toast.
-                                    if (channel.equals(AppConfig.getChannel()) && packageType == 10) {
+                                    if (channel.equals(AppConfig.CHANNEL) && packageType == 10) {
                                         if (isUpgrade == 1 && !TextUtils.isEmpty(url) && isNewerVersion(version)) {
                                             if (isForce == 1) {
                                                 ForceUpdateAlertDialog.showDialog(mContext, url, version, unit);
@@ -553,7 +552,7 @@ public class MainActivity extends SlidingFragmentActivity {
                                 }
                             }
                             if (showDialog) {
-                                ToastUtils.showWithType(2, "已是最新版本！");
+                                ToastUtils.showIconToast(2, "已是最新版本！");
                             }
                         } else if (showDialog) {
                             ApiClient.handleServerError(serverNo);
@@ -566,7 +565,7 @@ public class MainActivity extends SlidingFragmentActivity {
                         // for a check the user started.
                         if (showDialog) {
                             dismissLoadingDialog();
-                            ToastUtils.showWithType(3, "网络罢工啦！");
+                            ToastUtils.showIconToast(3, "网络罢工啦！");
                         }
                     }
                 });
@@ -602,7 +601,7 @@ public class MainActivity extends SlidingFragmentActivity {
      */
     private boolean isUpdateReminderDue(String version, int days) {
         long lastNoticeTime = PrefsUtils.getLong(AppConstants.globalPrefs, version);
-        long currentTime = TimeUtils.currentTimeSeconds();
+        long currentTime = TimeUtils.currentSeconds();
         // days is in days and the times are in seconds. With days = 3 the limit is 3 * 86400 =
         // 259200 seconds, and a reminder is due once more time than that has passed.
         return currentTime - lastNoticeTime > days * 24 * 60 * 60;

@@ -27,12 +27,11 @@ import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.jpush.JPushReceiver;
 import com.pelsatra.reader.user.PreferSexActivity;
-import com.pelsatra.reader.util.AppInfo;
 import com.pelsatra.reader.util.DisplayUtils;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.util.StorageUtils;
 import com.pelsatra.reader.util.ToastUtils;
-import com.pelsatra.reader.util.rom.RomDetector;
+import com.pelsatra.reader.util.notch.RomDetector;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatCrashReporter;
 import com.tencent.stat.StatReportStrategy;
@@ -86,7 +85,7 @@ public class SplashActivity extends BaseActivity {
   public void onPermissionCheck() {
     // Permissions are asked only when the ROM check asks for them and one of the two is missing;
     // in every other case the app starts at once.
-    if (RomDetector.needsPermissionCheck() && !hasRequiredPermissions()) {
+    if (RomDetector.isMarshmallowOrAbove() && !hasRequiredPermissions()) {
       requestPermissions();
     } else {
       startApp();
@@ -109,7 +108,7 @@ public class SplashActivity extends BaseActivity {
       public void a() {
         // On denial the toast stays up for two seconds and then the splash closes, so the app
         // never starts.
-        ToastUtils.show(2, "权限被拒绝，无法开启应用！");
+        ToastUtils.showIconToast(2, "权限被拒绝，无法开启应用！");
         splashHandler.postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -186,7 +185,7 @@ public class SplashActivity extends BaseActivity {
     // 友盟Analytics
     UMConfigure.setLogEnabled(false);
     UMConfigure.setEncryptEnabled(true);
-    UMConfigure.init(activity, AppInfo.getUmengKey(), AppInfo.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, null);
+    UMConfigure.init(activity, AppConfig.UMENG_APP_KEY, AppConfig.CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, null);
     // Umeng share
     Config.DEBUG = false;
     UMShareConfig uMShareConfig = new UMShareConfig();
@@ -202,7 +201,7 @@ public class SplashActivity extends BaseActivity {
   }
 
   private void initStatistics() {
-    StatConfig.setInstallChannel(AppInfo.getChannel());
+    StatConfig.setInstallChannel(AppConfig.CHANNEL);
     // 启用memory cache
     StatConfig.setNumEventsCachedInMemory(20);
     // 设置刷新本地存储时间为30秒

@@ -29,10 +29,10 @@ public class AdExpiryChecker {
     private final static Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (GlobalApp.getSettings().vipEndTime <= TimeUtils.currentTime() &&
-                    GlobalApp.getSettings().readVipEndTime <= TimeUtils.currentTime()) { //过期
+            if (GlobalApp.getSettings().vipEndTime <= TimeUtils.currentSeconds() &&
+                    GlobalApp.getSettings().readVipEndTime <= TimeUtils.currentSeconds()) { //过期
                 UserManager userManager = GlobalApp.getSettings();
-                if (userManager != null && userManager.readVipEndTime <= TimeUtils.currentTime()) {
+                if (userManager != null && userManager.readVipEndTime <= TimeUtils.currentSeconds()) {
                     userManager.readVipEndTime = 0;
                     userManager.saveProfile();
                 }
@@ -60,8 +60,8 @@ public class AdExpiryChecker {
         // Any pending run is cancelled first so that repeated calls never stack several polling
         // loops.
         cancel();
-        long timeDiff01 = GlobalApp.getSettings().vipEndTime - TimeUtils.currentTime();
-        long timeDiff02 = GlobalApp.getSettings().readVipEndTime - TimeUtils.currentTime();
+        long timeDiff01 = GlobalApp.getSettings().vipEndTime - TimeUtils.currentSeconds();
+        long timeDiff02 = GlobalApp.getSettings().readVipEndTime - TimeUtils.currentSeconds();
         boolean willExpire = (timeDiff01 > 0 && timeDiff01 <= DISTANCE_LIMIT_SECS) ||
                 (timeDiff02 > 0 && timeDiff02 <= DISTANCE_LIMIT_SECS);
         if (willExpire) {

@@ -89,6 +89,6 @@ public class AdStatReporter implements AppConstants {
      * The user is ad-free while either of the two VIP end times is still in the future.
      */
     public static boolean isAdFreeActive() {
-        return GlobalApp.getSettings().vipEndTime > TimeUtils.currentTime() || GlobalApp.getSettings().readVipEndTime > TimeUtils.currentTime();
+        return GlobalApp.getSettings().vipEndTime > TimeUtils.currentSeconds() || GlobalApp.getSettings().readVipEndTime > TimeUtils.currentSeconds();
     }
 }

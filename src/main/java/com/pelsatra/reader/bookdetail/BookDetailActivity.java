@@ -24,10 +24,10 @@ import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
 import com.pelsatra.reader.bookstore.view.RecommendBlock;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.blur.BlurTransformation;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.SharePanelDialog;
 import com.pelsatra.reader.api.ApiClient;
-import com.pelsatra.reader.util.AppConfig;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.util.ImageLoader;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.NumberFormatUtil;
@@ -209,7 +209,7 @@ public class BookDetailActivity extends BaseActivity {
         // The path carries the book id and channel, so book must already be set by showBook.
         String url = "http://share.example" + String.format(Locale.getDefault(),
                 "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s",
-                book.id, 0, 10, AppConfig.getChannel());
+                book.id, 0, 10, AppConfig.CHANNEL);
 
         UMWeb web = new UMWeb(url);
         web.setTitle("《" + book.title + "》好书分享");
@@ -305,11 +305,11 @@ public class BookDetailActivity extends BaseActivity {
             book.lastPos = shelfBook.lastPos;
         }
         // The save time is stamped just before saving.
-        book.lastDate = TimeUtils.now();
+        book.lastDate = TimeUtils.currentSeconds();
 
         BookShelfSaver.save(book);
 
-        ToastUtils.show(1, "加入书架成功！");
+        ToastUtils.showIconToast(1, "加入书架成功！");
     }
 
     private void loadBookInfo() {
@@ -370,7 +370,7 @@ public class BookDetailActivity extends BaseActivity {
                                 // no ad.
                                 loadAd();
                             } else {
-                                ToastUtils.show(2, JsonUtils.getString(data, "msg"));
+                                ToastUtils.showIconToast(2, JsonUtils.getString(data, "msg"));
                                 finish();
                             }
                         } else {
@@ -424,7 +424,7 @@ public class BookDetailActivity extends BaseActivity {
         ApiClient.getInstance().post("/index/recommend_v0200/detail", map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);

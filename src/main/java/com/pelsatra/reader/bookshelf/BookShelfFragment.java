@@ -27,7 +27,6 @@ import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.JsonUtils;
@@ -103,7 +102,7 @@ public class BookShelfFragment extends BaseFragment {
                     return;
                 }
                 int headerHeight = headerView.getHeight() - StatusBarUtils.getStatusBarHeight();
-                new ShelfManageDialog(getActivity(), headerHeight + DensityUtil.dp2px(50), books).show();
+                new ShelfManageDialog(getActivity(), headerHeight + DensityUtil.dpToPx(50), books).show();
             }
         }));
         loadFloatAd();
@@ -199,7 +198,7 @@ public class BookShelfFragment extends BaseFragment {
     private void fetchRecommend() {
         Map<String, String> params = ApiClient.buildParams("/index/recommend_v0200/shelf_banner", "");
         ApiClient.instance().post("/index/recommend_v0200/shelf_banner", params)
-                .c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
+                .c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver<String>() {
             @Override
             public void onSubscribe(a.a.c.c disposable) {
                 addDisposable(disposable);

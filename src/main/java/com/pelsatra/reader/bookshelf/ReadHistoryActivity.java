@@ -49,7 +49,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
     @Override
     public void initView() {
         mTitleBar.getMiddleTextView().setTypeface(AppConstants.typeface);
-        mRecyclerView.setPadding(0, 0, 0, DensityUtil.dp2px(15));
+        mRecyclerView.setPadding(0, 0, 0, DensityUtil.dpToPx(15));
         mRefreshLayout.c(false);
         mRefreshLayout.a(new b() {
             @Override
@@ -159,7 +159,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
             @Override
             public void onError(Throwable e) {
                 if (!"custom".equals(e.getMessage())) {
-                    ToastUtils.showToast(3, "");
+                    ToastUtils.showIconToast(3, "");
                 }
                 page = lastPage;
                 if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
@@ -218,12 +218,12 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                     JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
                     int status = JsonUtils.getInt(resultData, "status");
                     if (status == 1) {
-                        ToastUtils.showToast(1, "");
+                        ToastUtils.showIconToast(1, "");
                         books.clear();
                         adapter.notifyDataSetChanged();
                         setRightActionVisible(!books.isEmpty());
                     } else {
-                        ToastUtils.showToast(2, JsonUtils.getString(resultData, "msg"));
+                        ToastUtils.showIconToast(2, JsonUtils.getString(resultData, "msg"));
                     }
                 } else {
                     ApiClient.showError(serverNo);
@@ -238,7 +238,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
-                ToastUtils.showToast(3, "");
+                ToastUtils.showIconToast(3, "");
             }
         });
     }

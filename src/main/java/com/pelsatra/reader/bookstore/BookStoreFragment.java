@@ -106,7 +106,7 @@ public class BookStoreFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy, so events can arrive after the view is
         // gone unless these two stay paired.
         EventBus.getDefault().register(this);
-        ImageLoader.load(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+        ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
         setupFragments();
         setupIndicator();
         setupViewPager();
@@ -173,10 +173,10 @@ public class BookStoreFragment extends BaseFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setColors(0xFFFFFFFF);
-                indicator.setLineWidth(DensityUtil.dp2px(10));
-                indicator.setLineHeight(DensityUtil.dp2px(2));
-                indicator.setRoundRadius(DensityUtil.dp2px(2));
-                indicator.setYOffset(DensityUtil.dp2px(1));
+                indicator.setLineWidth(DensityUtil.dpToPx(10));
+                indicator.setLineHeight(DensityUtil.dpToPx(2));
+                indicator.setRoundRadius(DensityUtil.dpToPx(2));
+                indicator.setYOffset(DensityUtil.dpToPx(1));
                 return indicator;
             }
         });
@@ -222,11 +222,11 @@ public class BookStoreFragment extends BaseFragment {
             boolean isWhite = (boolean) message.obj;
             mStoreTitleBar.setBackgroundColor(isWhite ? 0xFFFFFFFF : 0x00000000);
         } else if (message.what == 2147483644) {
-            ImageLoader.load(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+            ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
         } else if (message.what == 2147483628) {
             // The preference changed, so the tab order and fragment instances are rebuilt, and
             // both the indicator and the pager are refreshed.
-            Logger.log("prefer_sex = " + PrefsUtils.getInt(mContext, "KEY_PREFER_SEX"));
+            Logger.info("prefer_sex = " + PrefsUtils.getInt(mContext, "KEY_PREFER_SEX"));
             setupFragments();
             IPagerNavigator navigator = mMagicIndicator.getNavigator();
             if (navigator != null) {

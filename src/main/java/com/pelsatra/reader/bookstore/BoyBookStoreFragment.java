@@ -167,7 +167,7 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                                 parseRecommend(resultData);
                             } else {
                                 String msg = JsonUtils.getString(resultData, "msg");
-                                ToastUtils.show(2, msg);
+                                ToastUtils.showIconToast(2, msg);
                                 // A non-success status goes through the same path as a network
                                 // failure, restoring the page and closing the refresh state.
                                 onError(new Throwable());

@@ -129,7 +129,7 @@ public class GirlBookStoreFragment extends BaseRecyclerFragment {
         int recommendTime = PrefsUtils.getInt(cachePrefs, "girl_rec_time");
         String recommendContent = PrefsUtils.getString(cachePrefs, "cache_girl_rec");
         // The cached recommendations are used for up to an hour
-        if (TimeUtils.currentTimeSeconds() - recommendTime > 3600 || TextUtils.isEmpty(recommendContent)) {
+        if (TimeUtils.currentSeconds() - recommendTime > 3600 || TextUtils.isEmpty(recommendContent)) {
             requestPage();
         } else {
             // A cached string that no longer parses falls back to a network request instead of an
@@ -192,7 +192,7 @@ public class GirlBookStoreFragment extends BaseRecyclerFragment {
                                 return;
                             } else {
                                 String errorMsg = JsonUtils.getString(resultData, "msg");
-                                ToastUtils.show(2, errorMsg);
+                                ToastUtils.showIconToast(2, errorMsg);
                             }
                         } else {
                             ApiClient.handleServerNo(serverNo);
@@ -226,8 +226,8 @@ public class GirlBookStoreFragment extends BaseRecyclerFragment {
 
     private void cacheResponse(String resultData) {
         // Seconds, matching the comparison in initData.
-        PrefsUtils.putLong3(cachePrefs, "girl_rec_time", TimeUtils.currentTimeSeconds());
-        PrefsUtils.putString3(cachePrefs, "cache_girl_rec", resultData);
+        PrefsUtils.putLong(cachePrefs, "girl_rec_time", TimeUtils.currentSeconds());
+        PrefsUtils.putString(cachePrefs, "cache_girl_rec", resultData);
     }
 
     /**

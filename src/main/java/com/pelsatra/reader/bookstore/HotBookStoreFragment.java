@@ -129,7 +129,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
         int recommendTime = PrefsUtils.getInt(cachePrefs, "hot_rec_time");
         String recommendContent = PrefsUtils.getString(cachePrefs, "cache_hot_rec");
         // The cached recommendations are used for up to an hour
-        if (TimeUtils.currentTimeSeconds() - recommendTime > 3600 || TextUtils.isEmpty(recommendContent)) {
+        if (TimeUtils.currentSeconds() - recommendTime > 3600 || TextUtils.isEmpty(recommendContent)) {
             requestPage();
         } else {
             // A cached string that no longer parses falls back to a network request.
@@ -224,7 +224,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
                                 return;
                             } else {
                                 String errorMsg = JsonUtils.getString(resultData, "msg");
-                                ToastUtils.show(2, errorMsg);
+                                ToastUtils.showIconToast(2, errorMsg);
                             }
                         } else {
                             ApiClient.handleServerNo(serverNo);
@@ -257,8 +257,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     private void cacheResponse(String resultData) {
-        PrefsUtils.putLong3(cachePrefs, "hot_rec_time", TimeUtils.currentTimeSeconds());
-        PrefsUtils.putString3(cachePrefs, "cache_hot_rec", resultData);
+        PrefsUtils.putLong(cachePrefs, "hot_rec_time", TimeUtils.currentSeconds());
+        PrefsUtils.putString(cachePrefs, "cache_hot_rec", resultData);
     }
 
     private void parseRecommend(JSONObject jsonObject) {

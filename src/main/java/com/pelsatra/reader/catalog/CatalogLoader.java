@@ -11,7 +11,7 @@ import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.cache.CacheBook;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.read.model.CatalogItem;
 import com.pelsatra.reader.util.JsonUtils;
 
@@ -60,12 +60,12 @@ public class CatalogLoader {
             }
         }).c(a.a.m.b.b()).a(a.a.a.b.a_2.a());
         // 从服务器加载特定章节的目录
-        JSONObject segmentParams = JsonUtils.createObject();
-        JsonUtils.put(segmentParams, "wid", bookId);
+        JSONObject segmentParams = JsonUtils.createJsonObject();
+        JsonUtils.putValue(segmentParams, "wid", bookId);
         // A negative index is sent as 0. Note that hasChapterRange treats a negative index as "all
         // chapters".
-        JsonUtils.put(segmentParams, "index", index < 0 ? 0 : index);
-        JsonUtils.put(segmentParams, "num", num);
+        JsonUtils.putValue(segmentParams, "index", index < 0 ? 0 : index);
+        JsonUtils.putValue(segmentParams, "num", num);
         Map<String, String> segmentSigned = ApiClient.sign("/index/work/catalog", ApiClient.toParams(segmentParams));
         final ab<CatalogResult> loadSegment = ApiClient.getInstance().post("/index/work/catalog", segmentSigned)
                 .c(a.a.m.b.b()).o(new a.a.f.h<String, ab<CatalogResult>>() {
@@ -151,11 +151,11 @@ public class CatalogLoader {
                     }
                 }).a(a.a.a.b.a_2.a());
         // 获取书的完整目录
-        JSONObject catalogParams = JsonUtils.createObject();
-        JsonUtils.put(catalogParams, "wid", bookId);
-        JsonUtils.put(catalogParams, "index", 0);
+        JSONObject catalogParams = JsonUtils.createJsonObject();
+        JsonUtils.putValue(catalogParams, "wid", bookId);
+        JsonUtils.putValue(catalogParams, "index", 0);
         // num -1 asks for the whole catalog, matching the "all" case in hasChapterRange.
-        JsonUtils.put(catalogParams, "num", -1);
+        JsonUtils.putValue(catalogParams, "num", -1);
         Map<String, String> catalogSigned = ApiClient.sign("/index/work/catalog", ApiClient.toParams(catalogParams));
         final ab<CatalogResult> loadCatalog = ApiClient.getInstance().post("/index/work/catalog", catalogSigned)
                 .c(a.a.m.b.b()).o(new a.a.f.h<String, ab<CatalogResult>>() {
@@ -271,12 +271,12 @@ public class CatalogLoader {
     public static void checkAppUpdate(final int wid, int recid) {
         final CacheBook book = GlobalApp.getInstance().getDatabase().getBook(wid + "");
         if (book == null || book.getLast_sync_time() + 10 * 60 * 1000 <= System.currentTimeMillis()) { // 10分钟检查一次
-            JSONObject object = JsonUtils.createObject();
-            JsonUtils.put(object, "wid", wid);
-            JsonUtils.put(object, "rec_id", recid);
+            JSONObject object = JsonUtils.createJsonObject();
+            JsonUtils.putValue(object, "wid", wid);
+            JsonUtils.putValue(object, "rec_id", recid);
             Map<String, String> params = ApiClient.toParams(object);
             Map<String, String> signed = ApiClient.sign("/index/work/app_update_work", params);
-            ApiClient.getInstance().post("/index/work/app_update_work", signed).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
+            ApiClient.getInstance().post("/index/work/app_update_work", signed).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver<String>() {
                 @Override
                 public void onSubscribe(a.a.c.c d) {
 

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.fenbetec.ad.AdManager;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.util.AppSettings;
 import com.pelsatra.reader.util.FileUtils;
@@ -168,7 +168,7 @@ public class RecommendManager {
             ApiClient.getService().request("/index/ad/book_read_rank", requestParams)
                     .c(((a.a.m.b) null).b())
                     .a(((a.a.a.b.a_2) null).a())
-                    .subscribe(new ApiObserver() {
+                    .subscribe(new EmptyObserver() {
                         @Override
                         public void onSubscribe(a.a.c.c d) {
                         }
@@ -245,7 +245,7 @@ public class RecommendManager {
         String resource = "/index/ad/last_read_update";
         Map<String, String> requestParams = ApiClient.buildParams(resource, "");
         ApiClient.fetch(resource, requestParams)
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object response) {
                         handleUpdateTime((String) response);
@@ -283,12 +283,12 @@ public class RecommendManager {
          * taken when the cache is built.
          */
         public RecommendCache() {
-            timeStamp = TimeUtils.formatTime(System.currentTimeMillis());
-            this.time_version = TimeUtils.currentTime();
+            timeStamp = TimeUtils.formatDate(System.currentTimeMillis());
+            this.time_version = TimeUtils.currentSeconds();
         }
 
         public Date getDate() {
-            return TimeUtils.parseTime(timeStamp);
+            return TimeUtils.parseDate(timeStamp);
         }
 
         public String toJson() {

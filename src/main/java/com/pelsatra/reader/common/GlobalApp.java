@@ -247,7 +247,7 @@ public class GlobalApp extends MultiDexApplication implements MessageCodes, AppC
 		}
 		// Must use the same "yyyyMMdd" format as the stored extDateKey value, or the same-day
 		// check never matches.
-		String currentDate = TimeUtils.formatCurrentDate("yyyyMMdd");
+		String currentDate = TimeUtils.formatCurrentTime("yyyyMMdd");
 		int readTime = TimeUtils.currentSeconds() - this.foregroundStartTime;
 		SharedPreferences globalPrefs = getGlobalPrefs();
 		String extDate = PrefsUtils.getString(globalPrefs, extDateKey);
@@ -275,7 +275,7 @@ public class GlobalApp extends MultiDexApplication implements MessageCodes, AppC
 		} else if (msg.what == MSG_PREFER_SEX_SET) {
 			// Uses globalPrefs2 directly, so it relies on getGlobalPrefs having already been
 			// called. AppConstants.globalPrefs does that when the interface is initialized.
-			PrefsUtils.putBoolean3(globalPrefs2, preferSexSetKey, true);
+			PrefsUtils.putBoolean(globalPrefs2, preferSexSetKey, true);
 			// Reloads the shelf only when the message carries Boolean true. A null or non-Boolean
 			// obj skips the reload.
 			if (msg.obj instanceof Boolean && (Boolean) msg.obj) {

@@ -210,10 +210,10 @@ public class JsonEntityParser implements AppConstants {
         final int preferSex = JsonUtils.getInt(jsonBase, "prefer_sex");
         // The preference is stored even when 0; only a nonzero value marks it as chosen and clears
         // the first-time flag, and a 0 never resets those flags.
-        PrefsUtils.putInt3(GLOBAL_PREFS, "KEY_PREFER_SEX", preferSex);
+        PrefsUtils.putInt(GLOBAL_PREFS, "KEY_PREFER_SEX", preferSex);
         if(!(preferSex == 0)) {
-            PrefsUtils.putBoolean3(GLOBAL_PREFS, "KEY_PREFER_SEX_SET", true);
-            PrefsUtils.putBoolean3(GLOBAL_PREFS, "KEY_PREFER_SEX_FIRST_SET", false);
+            PrefsUtils.putBoolean(GLOBAL_PREFS, "KEY_PREFER_SEX_SET", true);
+            PrefsUtils.putBoolean(GLOBAL_PREFS, "KEY_PREFER_SEX_FIRST_SET", false);
         }
 
         userManager.avatar = JsonUtils.getString(jsonBase, "avatar_url");
@@ -229,7 +229,7 @@ public class JsonEntityParser implements AppConstants {
         // Looks up today's day of month on the device clock, for example "17", and treats a value
         // of 1 as signed today; the device date, not the server's, decides the key.
         if (JsonUtils.getInt(jsonSignList, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))) == 1) {
-            userManager.signDate = TimeUtils.format("yyyy-MM-dd");
+            userManager.signDate = TimeUtils.formatCurrentTime("yyyy-MM-dd");
         } else {
             // An empty date means not signed today.
             userManager.signDate = "";

@@ -125,7 +125,7 @@ public class Recommend implements Parcelable {
             // Search does not start an activity. A Message carrying a SearchWord is posted on
             // EventBus, and the subscriber for that what code performs the search.
             SearchWord searchWord = new SearchWord();
-            searchWord.sourceId = TimeUtils.now();
+            searchWord.sourceId = TimeUtils.currentSeconds();
             searchWord.keyword = recommend.keyword;
             Message message = Message.obtain();
             message.what = 2147483638;

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 
 public class SearchWord implements Parcelable {
     /**
-     * A search keyword plus sourceId. Recommend fills sourceId from TimeUtils.now(). Parcel order
+     * A search keyword plus sourceId. Recommend fills sourceId from TimeUtils.currentSeconds(). Parcel order
      * is keyword, then sourceId.
      */
     public String keyword;

@@ -14,7 +14,7 @@ import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.JsonEntityParser;
 import com.pelsatra.reader.common.MessageCodes;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.FreshUserTipDialog;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.PrefsUtils;
@@ -108,7 +108,7 @@ public class UserManager implements MessageCodes, AppConstants {
      */
     public void switchUser() {
         UserManager manager = UserManager.getInstance();
-        PrefsUtils.putInt3(globalPrefs,"last_uid",manager.userId);
+        PrefsUtils.putInt(globalPrefs,"last_uid",manager.userId);
         manager.prefs = PrefsUtils.getPrefs("user_info_" + manager.userId);
         saveToken();
 
@@ -119,9 +119,9 @@ public class UserManager implements MessageCodes, AppConstants {
 
     private void saveToken() {
         UserManager manager = UserManager.getInstance();
-        PrefsUtils.putString3(manager.prefs,"user_token",manager.token);
-        PrefsUtils.putInt3(manager.prefs,"user_token_time", manager.tokenTime);
-        PrefsUtils.putBoolean3(manager.prefs, "KEY_IS_VISITOR", manager.isVisitor);
+        PrefsUtils.putString(manager.prefs,"user_token",manager.token);
+        PrefsUtils.putInt(manager.prefs,"user_token_time", manager.tokenTime);
+        PrefsUtils.putBoolean(manager.prefs, "KEY_IS_VISITOR", manager.isVisitor);
     }
 
     /**
@@ -130,15 +130,15 @@ public class UserManager implements MessageCodes, AppConstants {
      */
     public void saveProfile() {
         UserManager manager = UserManager.getInstance();
-        PrefsUtils.putString3(manager.prefs,"KEY_HEAD", manager.avatar);
-        PrefsUtils.putString3(manager.prefs,"KEY_NICKNAME", manager.nickname);
-        PrefsUtils.putInt3(manager.prefs, "KEY_SEX",  manager.sex);
-        PrefsUtils.putInt3(manager.prefs, "KEY_MONEY", manager.money);
-        PrefsUtils.putInt3(manager.prefs, "KEY_VIP_END", manager.vipEndTime);
-        PrefsUtils.putInt3(manager.prefs, "KEY_READ_VIP_END", manager.readVipEndTime);
-        PrefsUtils.putInt3(manager.prefs, "KEY_MSG", manager.messageCount);
-        PrefsUtils.putInt3(manager.prefs, "KEY_SIGN_DAYS", manager.signDays);
-        PrefsUtils.putString3(manager.prefs, "KEY_SIGN_DATE",  manager.signDate);
+        PrefsUtils.putString(manager.prefs,"KEY_HEAD", manager.avatar);
+        PrefsUtils.putString(manager.prefs,"KEY_NICKNAME", manager.nickname);
+        PrefsUtils.putInt(manager.prefs, "KEY_SEX",  manager.sex);
+        PrefsUtils.putInt(manager.prefs, "KEY_MONEY", manager.money);
+        PrefsUtils.putInt(manager.prefs, "KEY_VIP_END", manager.vipEndTime);
+        PrefsUtils.putInt(manager.prefs, "KEY_READ_VIP_END", manager.readVipEndTime);
+        PrefsUtils.putInt(manager.prefs, "KEY_MSG", manager.messageCount);
+        PrefsUtils.putInt(manager.prefs, "KEY_SIGN_DAYS", manager.signDays);
+        PrefsUtils.putString(manager.prefs, "KEY_SIGN_DATE",  manager.signDate);
 
         Message msg = Message.obtain();
         msg.what = 2147483644;
@@ -187,7 +187,7 @@ public class UserManager implements MessageCodes, AppConstants {
                             ApiClient.handleServerError(serverNo);
                         }
                         // Every failure path resets the dialog state and emits an error, so onNext
-                        // never runs and ApiObserver receives the error.
+                        // never runs and EmptyObserver receives the error.
                         FreshUserTipDialog.reset();
                         return ab.a(new ae<String>() {
                             @Override
@@ -196,7 +196,7 @@ public class UserManager implements MessageCodes, AppConstants {
                             }
                         });
                     }
-                }).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver() {
+                }).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver() {
             @Override
             public void onNext(Object response) {
                 handleLoginResponse((String) response);
@@ -244,7 +244,7 @@ public class UserManager implements MessageCodes, AppConstants {
         ApiClient.getInstance().request("/index/user_v0200/index", params)
                 .c(a.a.m.b.b())
                 .a(a.a.a.b.a_2.a())
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object response) {
                         handleUserInfo((String) response);
@@ -273,7 +273,7 @@ public class UserManager implements MessageCodes, AppConstants {
         ApiClient.getInstance().request("/index/user_v0200/finance", params)
                 .c(a.a.m.b.b())
                 .a(a.a.a.b.a_2.a())
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object response) {
                         handleFinance((String) response);

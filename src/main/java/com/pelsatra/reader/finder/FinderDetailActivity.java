@@ -116,7 +116,7 @@ public class FinderDetailActivity extends BaseRecyclerActivity {
                                 // so a bad status and a bad server code both reach it.
                                 return;
                             } else {
-                                ToastUtils.showToast(2, JsonUtils.getString(resultData, "msg"));
+                                ToastUtils.showIconToast(2, JsonUtils.getString(resultData, "msg"));
                             }
                         } else {
                             ApiClient.handleServerError(serverNo);

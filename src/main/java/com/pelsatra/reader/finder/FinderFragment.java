@@ -22,7 +22,7 @@ import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.entity.SearchWord;
 import com.pelsatra.reader.finder.adapter.FinderAdapter;
@@ -214,7 +214,7 @@ public class FinderFragment extends BaseFragment {
                                 showFeed(resultData);
                                 return;
                             } else {
-                                ToastUtils.showToast(2, JsonUtils.getString(resultData, "msg"));
+                                ToastUtils.showIconToast(2, JsonUtils.getString(resultData, "msg"));
                             }
                         } else {
                             ApiClient.handleServerError(serverNo);
@@ -315,7 +315,7 @@ public class FinderFragment extends BaseFragment {
 
         ApiClient.getService().request(path, params)
                 .c(a.a.m.b.b()).a(a_2.a())
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object o) {
                         String body = (String) o;

@@ -16,7 +16,7 @@ import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.Logger;
-import com.pelsatra.reader.util.AppConfig;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.entity.Recommend;
 
 import java.util.HashSet;
@@ -189,7 +189,7 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
         // Tags combine a fixed version string with the build channel, using sequence 1 so the
         // result can be told apart from the alias call.
         tags.add("1.2.1");
-        tags.add(AppConfig.getChannel());
+        tags.add(AppConfig.CHANNEL);
         JPushInterface.setTags(AppConstants.app, 1, tags);
     }
 }

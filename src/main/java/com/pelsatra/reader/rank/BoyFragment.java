@@ -153,7 +153,7 @@ public class BoyFragment extends BaseRecyclerFragment {
                         return;
                     } else {
                         final String msg = JsonUtils.getString(data, "msg");
-                        ToastUtils.show(2, msg);
+                        ToastUtils.showIconToast(2, msg);
                     }
                 } else {
                     ApiClient.handleServerError(serverNo);
@@ -166,7 +166,7 @@ public class BoyFragment extends BaseRecyclerFragment {
     }
 
     private void saveSortCache(String sortInfo) {
-        PrefsUtils.putString2(cachePrefs, "boy_sort", sortInfo);
+        PrefsUtils.putString(cachePrefs, "boy_sort", sortInfo);
     }
 
     /**

@@ -148,7 +148,7 @@ public class GirlFragment extends BaseRecyclerFragment {
                         return;
                     } else {
                         final String msg = JsonUtils.getString(data, "msg");
-                        ToastUtils.show(2, msg);
+                        ToastUtils.showIconToast(2, msg);
                     }
                 } else {
                     ApiClient.handleServerError(serverNo);
@@ -160,7 +160,7 @@ public class GirlFragment extends BaseRecyclerFragment {
     }
 
     private void saveSortCache(String sortInfo) {
-        PrefsUtils.putString2(cachePrefs, "girl_sort", sortInfo);
+        PrefsUtils.putString(cachePrefs, "girl_sort", sortInfo);
     }
 
     private void parseSortList(JSONObject jsonData) {

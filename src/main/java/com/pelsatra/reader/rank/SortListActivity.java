@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.c.d;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.entity.Book;
@@ -179,7 +179,7 @@ public class SortListActivity extends BaseRecyclerActivity {
                 .post(url, map)
                 .c(a.a.m.b.b())
                 .a(a_2.a())
-                .subscribe(new ApiObserver<String>() {
+                .subscribe(new EmptyObserver<String>() {
                     @Override
                     public void onSubscribe(a.a.c.c d) {
                         addDisposable(d);

@@ -58,7 +58,6 @@ import com.pelsatra.reader.catalog.RecommendManager;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.SharePanelDialog;
 import com.pelsatra.reader.entity.Book;
@@ -71,17 +70,17 @@ import com.pelsatra.reader.read.view.ExitConfirmDialog;
 import com.pelsatra.reader.read.view.PageView;
 import com.pelsatra.reader.read.view.ReaderSettings;
 import com.pelsatra.reader.user.NoAdReadActivity;
-import com.pelsatra.reader.util.AppConfig;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.util.BrightnessUtil;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.Logger;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.util.StatusBarUtils;
-import com.pelsatra.reader.util.SystemUiUtils;
+import com.pelsatra.reader.util.DisplayUtils;
 import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.util.ToastUtils;
-import com.pelsatra.reader.util.rom.RomDetector;
+import com.pelsatra.reader.util.notch.RomDetector;
 import com.pelsatra.reader.view.listener.OnItemCheckListener;
 import com.pelsatra.reader.view.listener.SimpleSeekListener;
 
@@ -307,12 +306,12 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         // inset is the status bar height, the top panel is pushed down by the same amount, and the
         // window is made immersive.
         if (RomDetector.hasNotch(getWindow())) {
-            if (RomDetector.hasCornerNotch()) {
-                ReaderSettings.textPaddingX = DensityUtil.dp2px(15.0F);//圆角刘海
+            if (RomDetector.isNotchDisplayEnabled()) {
+                ReaderSettings.textPaddingX = DensityUtil.dpToPx(15.0F);//圆角刘海
             } else {
                 ReaderSettings.textPaddingX = StatusBarUtils.getStatusBarHeight();
                 mTopNavPanel.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
-                RomDetector.setImmersive(getWindow(), true);
+                RomDetector.setNotchMode(getWindow(), true);
             }
         }
 
@@ -425,7 +424,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            SystemUiUtils.setImmersive(getWindow(), false);
+            DisplayUtils.setImmersive(getWindow(), false);
         }
     }
 
@@ -476,7 +475,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             hideChapterEndRec();
             resetInsertAdCounter();
         } else if (msg.what == 2147483633) {
-            ToastUtils.show("免广告已到期");
+            ToastUtils.showToast("免广告已到期");
         } else if (msg.what == 2147483630) {
             loadCatalog(0, -1, new g<CatalogResult>() {
                 @Override
@@ -500,14 +499,14 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     throwable.fillInStackTrace().printStackTrace();
-                    Logger.tagOrDefault("loadBookDir error2 ...");
+                    Logger.info("loadBookDir error2 ...");
                 }
             });
         } else if (msg.what == 2147483629) {
             // The session is flushed before its start time is reset. Reversing the order would
             // lose the seconds read so far.
             flushReadTime();
-            sessionStartTime = TimeUtils.nowSeconds();
+            sessionStartTime = TimeUtils.currentSeconds();
             WeeklyReadCounter.resetWeeklyReadTimesOnMonday();
         }
     }
@@ -539,7 +538,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.fillInStackTrace().printStackTrace();
-                            Logger.tagOrDefault("loadBookDir error1 ...");
+                            Logger.info("loadBookDir error1 ...");
                         }
                     });
                 }
@@ -573,13 +572,13 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             catalogAdapter.setCurrentIndex(pageLoader.getCurrentChapterIndex());
         }
         if (oldIndex == -1) {
-            sessionStartTime = lastFlipTime = TimeUtils.nowSeconds();
+            sessionStartTime = lastFlipTime = TimeUtils.currentSeconds();
         } else if (oldIndex == newIndex) {
             // do nothing
         } else if (lastFlipTime == 0) {
             // do nothing
         } else {
-            int now = TimeUtils.nowSeconds();
+            int now = TimeUtils.currentSeconds();
             // Seconds on the old chapter. Example: a flip at 1000 s followed by one at 1045 s logs
             // 45.
             int duration = now - lastFlipTime;
@@ -781,7 +780,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (pageLoader != null) {
             startActivity(ReportChapterErrorActivity.createIntent(context, book, pageLoader.getCurrentChapterId(), pageLoader.getCurrentChapterIndex()));
         } else {
-            ToastUtils.showTyped(3, "参数错误！");
+            ToastUtils.showIconToast(3, "参数错误！");
         }
     }
 
@@ -800,7 +799,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         dismissMenu();
 
         String url = "http://share.example"
-                + String.format(Locale.getDefault(), "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s", book.id, pageLoader != null ? pageLoader.getCurrentChapterId() : -1, 10, AppConfig.getChannel());
+                + String.format(Locale.getDefault(), "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s", book.id, pageLoader != null ? pageLoader.getCurrentChapterId() : -1, 10, AppConfig.CHANNEL);
         com.umeng.socialize.media.g media = new com.umeng.socialize.media.g(url);
         media.b("《" + book.title + "》好书分享");
         media.a(new com.umeng.socialize.media.d(context, book.cover));
@@ -1045,7 +1044,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     private void loadBookData() {
         book = (Book) getIntent().getParcelableExtra("book");
         if (book == null) {
-            ToastUtils.showLong("参数错误");
+            ToastUtils.showToast("参数错误");
             finish();
             return;
         }
@@ -1228,7 +1227,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         book.lastOrder = pageLoader.getCurrentChapterIndex();
         book.lastId = pageLoader.getCurrentChapterId();
         book.lastPos = pageLoader.getPagePos();
-        book.lastDate = TimeUtils.nowSeconds();
+        book.lastDate = TimeUtils.currentSeconds();
 
         // The shelf entry is updated only when the book is already on the shelf. addBook runs
         // either way.
@@ -1258,7 +1257,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (rewardAdView != null) rewardAdView.resume();
         if (blankAdView != null) blankAdView.resume();
         mNightMask.setVisibility(View.GONE);
-        lastFlipTime = sessionStartTime = TimeUtils.nowSeconds();
+        lastFlipTime = sessionStartTime = TimeUtils.currentSeconds();
     }
 
     /**
@@ -1292,8 +1291,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             return;
         }
 
-        String now = TimeUtils.formatNow("yyyyMMdd");
-        int duration = TimeUtils.nowSeconds() - sessionStartTime;
+        String now = TimeUtils.formatCurrentTime("yyyyMMdd");
+        int duration = TimeUtils.currentSeconds() - sessionStartTime;
         int WEEK_READ_TIMES = PrefsUtils.getInt(prefs, "WEEK_READ_TIMES") + duration;
         PrefsUtils.putInt(prefs, "WEEK_READ_TIMES", WEEK_READ_TIMES);
         String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
@@ -1311,8 +1310,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (sessionStartTime == 0) {
             return;
         }
-        String time = TimeUtils.formatTime(sessionStartTime, "yyyyMMdd");
-        int duration = TimeUtils.nowSeconds() - sessionStartTime;
+        String time = TimeUtils.formatTimestamp(sessionStartTime, "yyyyMMdd");
+        int duration = TimeUtils.currentSeconds() - sessionStartTime;
         String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
         int READ_TIME = PrefsUtils.getInt(prefs, "READ_TIME");
 
@@ -1827,7 +1826,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         String encode = ApiClient.encode(jsonObject);
         Map<String, String> params = ApiClient.sign("/index/work/info", encode);
 
-        ApiClient.getInstance().post("/index/work/info", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
+        ApiClient.getInstance().post("/index/work/info", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver<String>() {
             @Override
             public void onSubscribe(a.a.c.c disposable) {
                 // Registered so the request is disposed along with the activity.
@@ -1836,7 +1835,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
             @Override
             public void onNext(String response) {
-                JSONObject json = JsonUtils.parseJson(response);
+                JSONObject json = JsonUtils.parseJsonObject(response);
                 if ("SN000".equals(JsonUtils.getString(json, "ServerNo"))) {
                     JSONObject data = JsonUtils.getJsonObject(json, "ResultData");
                     if (JsonUtils.getInt(data, "status") == 1) {

@@ -15,7 +15,7 @@ import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.bookstore.view.RecommendView;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.util.JsonUtils;
@@ -106,7 +106,7 @@ public class ReadEndActivity extends BaseActivity {
         ApiClient.getInstance().request(readEndPath, map)
                 .c(a.a.m.b.b())
                 .a(a.a.a.b.a_2.a())
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((String) o);
@@ -132,7 +132,7 @@ public class ReadEndActivity extends BaseActivity {
                                 mRecommendContainer.addView(recommendView.getRecView());
                             } else {
                                 String msg = JsonUtils.getString(resultData, "msg");
-                                ToastUtils.show(2, msg);
+                                ToastUtils.showIconToast(2, msg);
                             }
                         } else {
                             ApiClient.handleServerNo(serverNo);

@@ -38,7 +38,7 @@ import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
 import com.pelsatra.reader.common.JsonEntityParser;
 import com.pelsatra.reader.common.NoneResultVH;
 import com.pelsatra.reader.common.AppConstants;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.util.DisplayUtils;
 import com.pelsatra.reader.util.ImageLoader;
 import com.pelsatra.reader.util.JsonUtils;
@@ -175,7 +175,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
         ApiClient.getService().request(url, headers)
                 .c(a.a.m.b.b())
                 .a(a.a.a.b.a_2.a())
-                .subscribe(new ApiObserver<String>() {
+                .subscribe(new EmptyObserver<String>() {
                     @Override
                     public void onNext(String response) {
                         JSONObject jsonObject = JsonUtils.parseJsonObject(response);
@@ -310,7 +310,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
                         return upstream.c(a.a.m.b.b())
                                 .a(a.a.a.b.a_2.a());
                     }
-                }).subscribe(new ApiObserver<Boolean>() {
+                }).subscribe(new EmptyObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean bool) {
                         itemHolder.shelfButton.setVisibility(bool ? View.GONE : View.VISIBLE);
@@ -329,13 +329,13 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
                             book.lastPos = localBook.lastPos;
                         }
 
-                        book.lastDate = TimeUtils.now();
+                        book.lastDate = TimeUtils.currentSeconds();
 
                         BookShelfSaver.save(book);
 
                         itemHolder.shelfButton.setVisibility(View.GONE);
 
-                        ToastUtils.show(1, "加入书架成功！");
+                        ToastUtils.showIconToast(1, "加入书架成功！");
                     }
                 });
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,6 @@ import com.pelsatra.reader.cache.DatabaseManager;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.entity.Recommend;
@@ -281,18 +280,18 @@ public class SearchActivity extends BaseActivity {
         Editable editableText = mEditText.getText();
         if (editableText != null && !TextUtils.isEmpty(editableText.toString().trim())) {
             SearchWord searchWord = new SearchWord();
-            searchWord.sourceId = TimeUtils.currentTime();
+            searchWord.sourceId = TimeUtils.currentSeconds();
             searchWord.keyword = editableText.toString().trim();
             saveHistory(searchWord);
             startSearch(searchWord);
         } else if (hint != null && !TextUtils.isEmpty(hint.toString().trim())) {
             SearchWord searchWord = new SearchWord();
-            searchWord.sourceId = TimeUtils.currentTime();
+            searchWord.sourceId = TimeUtils.currentSeconds();
             searchWord.keyword = hint.toString().trim();
             saveHistory(searchWord);
             startSearch(searchWord);
         } else {
-            ToastUtils.show("请输入搜索关键字");
+            ToastUtils.showToast("请输入搜索关键字");
         }
     }
 
@@ -326,7 +325,7 @@ public class SearchActivity extends BaseActivity {
             public ag<List<SearchWord>> a(@NonNull ab<List<SearchWord>> upstream) {
                 return upstream.c(a.a.m.b.b()).a(a.a.a.b.a_2.a());
             }
-        }).subscribe(new ApiObserver() {
+        }).subscribe(new EmptyObserver() {
             @Override
             public void onNext(Object o) {
                 showHistory(((List<SearchWord>) o));
@@ -339,7 +338,7 @@ public class SearchActivity extends BaseActivity {
         ApiClient.getApi().post("/index/recommend_v0120/search", params)
                 .c(a.a.m.b.b())
                 .a(a.a.a.b.a_2.a())
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object o) {
                         parseResponse((String) o);
@@ -500,7 +499,7 @@ public class SearchActivity extends BaseActivity {
 
         String postData = ApiClient.encodeContent(content);
         Map<String, String> params = ApiClient.buildParams(url, postData);
-        ApiClient.request(url, params).subscribe(new ApiObserver() {
+        ApiClient.request(url, params).subscribe(new EmptyObserver() {
             @Override
             public void onNext(Object o) {
                 parseResponse((String) o);
@@ -555,7 +554,7 @@ public class SearchActivity extends BaseActivity {
                         return;
                     } else {
                         String msg = JsonUtils.getString(resultData, "msg");
-                        ToastUtils.showWithType(2, msg);
+                        ToastUtils.showIconToast(2, msg);
                     }
                 } else {
                     ApiClient.handleServerError(ServerNo);

@@ -142,7 +142,7 @@ public class FileUtils {
         } catch (IOException e) {
             Logger.error(e.getMessage());
         } finally {
-            IoUtils.closeQuietly(output);
+            IOUtils.closeQuietly(output);
         }
     }
 
@@ -192,7 +192,7 @@ public class FileUtils {
                 Logger.error(e1.getMessage());
                 return null;
             } finally {
-                IoUtils.closeQuietly(is);
+                IOUtils.closeQuietly(is);
             }
         }
         return null;

@@ -9,7 +9,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Static wrappers around Glide loads. Every call catches all exceptions and only logs the message
@@ -27,7 +30,7 @@ public class ImageLoader {
             return;
         }
         try {
-            f_2.c(context).b(url).a(com.bumptech.glide.g.g.a(placeholder).h(placeholder).b(com.bumptech.glide.d.b.i.d)).a(view);
+            Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).error(placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(view);
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }
@@ -38,7 +41,7 @@ public class ImageLoader {
      */
     public static void loadBitmap(Context context, Bitmap bitmap, ImageView view) {
         try {
-            f_2.c(context).b(bitmap).a(view);
+            Glide.with(context).load(bitmap).into(view);
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }
@@ -49,21 +52,21 @@ public class ImageLoader {
             return;
         }
         try {
-            f_2.c(context).b(url).a(com.bumptech.glide.g.g.a(placeholder).e(placeholder)
-                    .b(com.bumptech.glide.d.b.i.d)).a(view);
+            Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).error(placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(view);
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }
     }
 
-    public static void loadUrlWithTransform(Context context, String url, int placeholder, ImageView view, com.bumptech.glide.d.d.a.g transform) {
+    public static void loadUrlWithTransform(Context context, String url, int placeholder, ImageView view, BitmapTransformation transform) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         try {
 
-            f_2.c(context).b(url).a(com.bumptech.glide.g.g.a(placeholder).h(placeholder)
-                    .b(com.bumptech.glide.d.b.i.d).b(transform)).a(view);
+            Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).error(placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).transform(transform)).into(view);
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }
@@ -78,7 +81,7 @@ public class ImageLoader {
             return;
         }
         try {
-            f_2.c(context).b(Integer.valueOf(id)).a(view);
+            Glide.with(context).load(Integer.valueOf(id)).into(view);
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }
@@ -89,8 +92,8 @@ public class ImageLoader {
      */
     public static void loadUri(Context context, Uri uri, int placeholder, ImageView view) {
         try {
-            f_2.c(context).b(uri).a(com.bumptech.glide.g.g.a(placeholder).h(placeholder)
-                    .b(com.bumptech.glide.d.b.i.d)).a(view);
+            Glide.with(context).load(uri).apply(RequestOptions.placeholderOf(placeholder).error(placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(view);
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }
@@ -102,8 +105,8 @@ public class ImageLoader {
      */
     public static void preloadImage(Context context, String url, int placeholder) {
         try {
-            f_2.c(context).b(url).a(com.bumptech.glide.g.g.a(placeholder).h(placeholder)
-                    .b(com.bumptech.glide.d.b.i.d)).d();
+            Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeholder).error(placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).preload();
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }
@@ -115,7 +118,7 @@ public class ImageLoader {
      */
     public static void clearImage(Context context, ImageView view) {
         try {
-            f_2.c(context).b(new ColorDrawable(Color.TRANSPARENT)).a(view);
+            Glide.with(context).load(new ColorDrawable(Color.TRANSPARENT)).into(view);
         } catch (Exception e) {
             Logger.info(e.getMessage());
         }

@@ -108,7 +108,7 @@ public class ForceUpdateAlertDialog extends AlertDialog {
 
             @Override
             public void onFailure() {
-                ToastUtils.showToast(3, "更新下载失败，点击重试！");
+                ToastUtils.showIconToast(3, "更新下载失败，点击重试！");
 
                 File apkFile = NormalUpdateAlertDialog.getApkFile(apkUrl);
                 if (apkFile.exists()) {

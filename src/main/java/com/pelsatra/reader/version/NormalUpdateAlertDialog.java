@@ -92,7 +92,7 @@ public class NormalUpdateAlertDialog extends AlertDialog implements AppConstants
         if (downloading) {
             long currentTime = System.currentTimeMillis();
             if ((currentTime - lastBackPressTime) >= 2000) {
-                exitToast = ToastUtils.showToast(2, "下载更新中，再按一次取消更新！");
+                exitToast = ToastUtils.showIconToast(2, "下载更新中，再按一次取消更新！");
                 lastBackPressTime = currentTime;
                 return;
             } else {
@@ -115,7 +115,7 @@ public class NormalUpdateAlertDialog extends AlertDialog implements AppConstants
 
     @OnClick(R.id.no)
     public void no() {
-        PrefsUtils.putLong3(globalPrefs, version, TimeUtils.now());
+        PrefsUtils.putLong(globalPrefs, version, TimeUtils.currentSeconds());
         dismiss();
     }
 
@@ -164,7 +164,7 @@ public class NormalUpdateAlertDialog extends AlertDialog implements AppConstants
 
             @Override
             public void onFailure() {
-                ToastUtils.showToast(3, "更新下载失败！");
+                ToastUtils.showIconToast(3, "更新下载失败！");
                 downloading = false;
 
                 File apkFile = getApkFile(apkUrl);

@@ -165,7 +165,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     @Override
     public void onADExposure() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADExposure :: " + adData);
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADExposure :: " + adData);
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -182,7 +182,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     @Override
     public void onADClicked() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADClicked :: " + adData);
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADClicked :: " + adData);
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

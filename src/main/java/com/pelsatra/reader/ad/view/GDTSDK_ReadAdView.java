@@ -168,7 +168,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
         }
 
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
         }
         // Only shows an ad here when none is on screen, so a refill does not replace the current
         // ad.
@@ -188,7 +188,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
     @Override
     public void onADExposure(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -200,7 +200,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

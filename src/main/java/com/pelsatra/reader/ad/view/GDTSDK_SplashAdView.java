@@ -43,7 +43,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
 
     @Override
     public void bindAd(@NonNull AdItem data) {
-        Logger.tagOrDefault("GDTSDK_SplashAdView :: data :: ");
+        Logger.info("GDTSDK_SplashAdView :: data :: ");
         this.adData = data;
         // Marks when the request started, so a failure can keep the splash up until the request is
         // five seconds old.
@@ -146,7 +146,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     @Override
     public void onADPresent() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADPresent");
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADPresent");
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -161,7 +161,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     @Override
     public void onADClicked() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADClicked");
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADClicked");
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -173,7 +173,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     @Override
     public void onADExposure() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADExposure");
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADExposure");
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

@@ -82,7 +82,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
                 currentView.render();
                 addView(currentView);
                 rendered = true;
-                Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: render :: " + currentView.getBoundData().getTitle());
+                Logger.info("GDT :: " + adView.getAdPosition() + " :: render :: " + currentView.getBoundData().getTitle());
             }
         }
 
@@ -166,7 +166,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
         }
 
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
         }
 
         // Only shows an ad here when none is on screen, so one that arrives later waits in the
@@ -187,7 +187,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     @Override
     public void onADExposure(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -199,7 +199,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

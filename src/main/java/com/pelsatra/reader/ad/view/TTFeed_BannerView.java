@@ -252,7 +252,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         // Debug builds only: a creative click also simulates a load failure, to exercise the error
         // path.
         if (GlobalApp.isDebug) {
-            ToastUtils.show("test -error");
+            ToastUtils.showToast("test -error");
             onError(0, "test -error");
         }
         AdStatReporter.reportClick(adConfig);

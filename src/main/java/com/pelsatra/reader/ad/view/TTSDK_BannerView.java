@@ -172,7 +172,7 @@ public class TTSDK_BannerView extends FrameLayout implements TTAdNative.BannerAd
     @Override
     public void onAdShow(View view, int i) {
         if (adView != null)
-            Logger.tagOrDefault(adView.getAdPosition() + " :: onAdShow");
+            Logger.info(adView.getAdPosition() + " :: onAdShow");
         for (int j = 0; listeners != null && j < listeners.size(); j++)
             listeners.get(j).onExposed();
         AdStatReporter.reportExposure(adData);

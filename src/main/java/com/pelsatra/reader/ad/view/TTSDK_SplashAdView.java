@@ -159,7 +159,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
             return;
         }
         if (adView != null)
-            Logger.tagOrDefault(adView.getAdPosition() + " :: onSplashAdLoad");
+            Logger.info(adView.getAdPosition() + " :: onSplashAdLoad");
         for (int j = 0; listeners != null && j < listeners.size(); j++)
             listeners.get(j).onDataLoadOk();
         if (splashCallback != null)
@@ -170,7 +170,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
             @Override
             public void onAdClicked(View view, int type) {
                 if (adView != null)
-                    Logger.tagOrDefault(adView.getAdPosition() + " :: onAdClicked");
+                    Logger.info(adView.getAdPosition() + " :: onAdClicked");
                 for (int j = 0; listeners != null && j < listeners.size(); j++)
                     listeners.get(j).onClicked();
                 AdStatReporter.reportClick(adData);
@@ -179,7 +179,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
             @Override
             public void onAdShow(View view, int type) {
                 if (adView != null)
-                    Logger.tagOrDefault(adView.getAdPosition() + " :: onAdShow");
+                    Logger.info(adView.getAdPosition() + " :: onAdShow");
                 for (int j = 0; listeners != null && j < listeners.size(); j++)
                     listeners.get(j).onExposed();
                 AdStatReporter.reportExposure(adData);

@@ -98,7 +98,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The flag and date change only on the list's own Book object, not in storage;
                     // the full refresh redraws the row without its flag.
                     book.update = 0;
-                    book.lastDate = TimeUtils.currentTime();
+                    book.lastDate = TimeUtils.currentSeconds();
                     notifyDataSetChanged();
                     // A new-task flag is added because the context may not be an activity.
                     context.startActivity(ReadActivity.createIntent(context, book).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

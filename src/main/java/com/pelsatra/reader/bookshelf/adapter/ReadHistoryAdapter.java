@@ -20,7 +20,7 @@ import com.pelsatra.reader.bookshelf.store.BookShelfHelper;
 import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
 import com.pelsatra.reader.cache.DatabaseManager;
 import com.pelsatra.reader.common.NoneResultVH;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.read.ReadActivity;
 import com.pelsatra.reader.util.ImageLoader;
@@ -66,7 +66,7 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final Book book = books.get(i);
             // lastOrder starts at zero, so order 0 shows as chapter 1.
             String newChapter = "您上次阅读至 第" + (book.lastOrder + 1) + "章";
-            String date = TimeUtils.format(book.lastDate, "MM月dd日 HH:mm");
+            String date = TimeUtils.formatTimestamp(book.lastDate, "MM月dd日 HH:mm");
             ImageLoader.loadUrlWithPlaceholder(context, book.cover, R.drawable.default_cover, holder.mCover);
             holder.mTitle.setText(book.title);
             holder.mProgress.setText(newChapter);
@@ -84,7 +84,7 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public ag<Boolean> a(ab<Boolean> upstream) {
                     return upstream.c(a.a.m.b.b()).a(a_2.a());
                 }
-            }).subscribe(new ApiObserver() {
+            }).subscribe(new EmptyObserver() {
                 @Override
                 public void onNext(Object value) {
                     boolean state = (Boolean) value;
@@ -109,11 +109,11 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         book.lastPos = temp.lastPos;
                     }
                     // The date is set after the copy, so the shelf entry counts as read just now.
-                    book.lastDate = TimeUtils.currentTime();
+                    book.lastDate = TimeUtils.currentSeconds();
                     BookShelfSaver.saveBook(book);
                     // The button is hidden at once rather than waiting for a new database check.
                     holder.mShelf.setVisibility(View.GONE);
-                    ToastUtils.show(1, "加入书架成功！");
+                    ToastUtils.showIconToast(1, "加入书架成功！");
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {

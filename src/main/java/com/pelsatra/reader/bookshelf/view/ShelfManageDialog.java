@@ -24,7 +24,7 @@ import com.pelsatra.reader.bookshelf.adapter.BookShelfManageAdapter;
 import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.view.SharePanelDialog;
-import com.pelsatra.reader.util.AppConfig;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.util.DisplayUtils;
 import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.entity.Book;
@@ -217,7 +217,7 @@ public class ShelfManageDialog extends AlertDialog implements AppConstants {
 
             // The URL carries the book id and the app channel.
             String shareUrl = "http://sc.novelshare.example" + String.format(Locale.getDefault(),
-                    "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s", book.id, 0, 10, AppConfig.getChannel());
+                    "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s", book.id, 0, 10, AppConfig.CHANNEL);
 
             UMWeb md = new UMWeb(shareUrl);
             md.setTitle("《" + book.title + "》好书分享");

@@ -211,7 +211,7 @@ public class RecView_3 extends LinearLayout implements RecommendBlock {
             super(itemView);
             ButterKnife.bind(this, itemView);
 
-            shadow.setRadiusAndShadow(DensityUtil.dp2px(4f), DensityUtil.dp2px(8f), 0.5f);
+            shadow.setRadiusAndShadow(DensityUtil.dpToPx(4f), DensityUtil.dpToPx(8f), 0.5f);
         }
     }
 }

@@ -111,11 +111,11 @@ public class RecView_4 extends LinearLayout implements RecommendBlock {
             // The 90dp taken from the screen width covers the margins around three covers: 15+5
             // plus 10+5 plus 10+5 plus 10+15... the per-item sizing leaves room for three; on a
             // 1080px screen at 3x density that gives (1080-270)/3 = 270px.
-            layoutParams.width = (int) ((DisplayUtils.getScreenWidth() - DensityUtil.dp2px(90f)) / 3f);
+            layoutParams.width = (int) ((DisplayUtils.getScreenWidth() - DensityUtil.dpToPx(90f)) / 3f);
             // Layout params are set on every bind because recycled holders carry the margins of
             // the item they last showed.
-            layoutParams.leftMargin = index == 0 ? DensityUtil.dp2px(15f) : DensityUtil.dp2px(10f);
-            layoutParams.rightMargin = index == getItemCount() - 1 ? DensityUtil.dp2px(15f) : DensityUtil.dp2px(5f);
+            layoutParams.leftMargin = index == 0 ? DensityUtil.dpToPx(15f) : DensityUtil.dpToPx(10f);
+            layoutParams.rightMargin = index == getItemCount() - 1 ? DensityUtil.dpToPx(15f) : DensityUtil.dpToPx(5f);
             holder.shadow.setLayoutParams(layoutParams);
 
             // The click listener captures rec, so a recycled holder opens the item it now shows.
@@ -149,7 +149,7 @@ public class RecView_4 extends LinearLayout implements RecommendBlock {
             super(itemView);
             ButterKnife.bind(this, itemView);
 
-            shadow.setRadiusAndShadow(DensityUtil.dp2px(4f), DensityUtil.dp2px(8f), 0.5f);
+            shadow.setRadiusAndShadow(DensityUtil.dpToPx(4f), DensityUtil.dpToPx(8f), 0.5f);
         }
     }
 }

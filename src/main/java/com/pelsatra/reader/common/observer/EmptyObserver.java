@@ -21,7 +21,7 @@ public class EmptyObserver<T> implements Observer<T> {
 	public void onError(Throwable e) {
 		// Errors are only logged, so a subscriber using this base class never crashes on onError
 		// unless it overrides it.
-		Logger.tagOrDefault("---------- EmptyObserver onError ----------");
+		Logger.info("---------- EmptyObserver onError ----------");
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class BottomSheet extends AlertDialog {
 				dl.setBackgroundColor(0xFFF2F2F2);
 				mItemGroup.addView(dl, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DensityUtil.dp2px(1.0F)));
+						DensityUtil.dpToPx(1.0F)));
 			}
 
 		}

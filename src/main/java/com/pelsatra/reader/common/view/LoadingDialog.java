@@ -70,14 +70,14 @@ public class LoadingDialog extends AlertDialog {
 	private void cancelPendingRequests() {
 		if (disposable != null && !disposable.isDisposed()) {
 			disposable.dispose();
-			Logger.tagOrDefault("关闭联网等待对话框时，取消网络请求！");
+			Logger.info("关闭联网等待对话框时，取消网络请求！");
 		}
 
 		// Only a call already executed and not canceled is canceled; both references are cleared
 		// afterwards so a reused dialog does not cancel a stale request.
 		if (call != null && call.isExecuted() && !call.isCanceled()) {
 			call.cancel();
-			Logger.tagOrDefault("关闭联网等待对话框时，取消网络请求！");
+			Logger.info("关闭联网等待对话框时，取消网络请求！");
 		}
 
 		disposable = null;

@@ -102,7 +102,7 @@ public class SharePanelDialog extends AlertDialog {
 					share2();
 
 				} else {
-					ToastUtils.showToast(2, "您未安装微信！");
+					ToastUtils.showIconToast(2, "您未安装微信！");
 				}
 			}
 		});
@@ -121,7 +121,7 @@ public class SharePanelDialog extends AlertDialog {
 					share2();
 
 				} else {
-					ToastUtils.showToast(2, "您未安装微信！");
+					ToastUtils.showIconToast(2, "您未安装微信！");
 				}
 			}
 		});
@@ -138,7 +138,7 @@ public class SharePanelDialog extends AlertDialog {
 				if (cmb == null) return;
 				cmb.setPrimaryClip(ClipData.newPlainText(null, media.c()));
 
-				ToastUtils.showToast(1, "复制链接成功！");
+				ToastUtils.showIconToast(1, "复制链接成功！");
 			}
 		});
 

@@ -300,7 +300,7 @@ public abstract class PageLoader {
                 listener.onPageSelected(getCurrentPageIndex());
             }
         } else {
-            Logger.tagOrDefault(" read  mCurrentChapter not isSuccess: " + currentChapter.title);
+            Logger.info(" read  mCurrentChapter not isSuccess: " + currentChapter.title);
         }
     }
 
@@ -358,7 +358,7 @@ public abstract class PageLoader {
             return true;
         }
         if (!isChapterListEmpty()) {
-            ToastUtils.show("已经是第一章了");
+            ToastUtils.showToast("已经是第一章了");
         }
         return false;
     }
@@ -377,7 +377,7 @@ public abstract class PageLoader {
             preloadNeighbors();
         } else {
             if (!isChapterListEmpty()) {
-                ToastUtils.show("已经是第一章了");
+                ToastUtils.showToast("已经是第一章了");
             }
         }
     }
@@ -499,7 +499,7 @@ public abstract class PageLoader {
         }
         if (!isLoaded()) {
             paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(DensityUtil.sp(18));
+            paint.setTextSize(DensityUtil.spToPx(18));
             paint.setColor(ReaderSettings.background.getTextColor());
             RectF rectF = new RectF(0, 0, viewWidth, viewHeight);
             // The baseline is chosen so the text's font box is centred vertically in the rect. The
@@ -926,7 +926,7 @@ public abstract class PageLoader {
     }
 
     public int getContentHeight() {
-        return viewHeight - ReaderSettings.textPaddingY - DensityUtil.dp(50);
+        return viewHeight - ReaderSettings.textPaddingY - DensityUtil.dpToPx(50);
     }
     /**
      * 获取当前页面最后一行的底部
@@ -936,7 +936,7 @@ public abstract class PageLoader {
         if (isPageReady() && currentPage != null) {
             TextLine line = currentPage.getLastLine();
             if (line != null) {
-                tb = (int) (line.y + DensityUtil.dp(30));
+                tb = (int) (line.y + DensityUtil.dpToPx(30));
             }
         }
         return tb;
@@ -960,7 +960,7 @@ public abstract class PageLoader {
 
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
-        paint.setTextSize(DensityUtil.sp(12));
+        paint.setTextSize(DensityUtil.spToPx(12));
 
         String bookTitle = String.format(Locale.getDefault(), "《%s》", book.title);
 
@@ -983,7 +983,7 @@ public abstract class PageLoader {
             resetPaint(paint);
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setColor(ReaderSettings.background.getTextColor());
-            paint.setTextSize(DensityUtil.sp(ReaderSettings.textSize + 4));
+            paint.setTextSize(DensityUtil.spToPx(ReaderSettings.textSize + 4));
 
             Paint p = ReaderSettings.createPaint(PageType.TITLE);
             for (TextLine line : titleLines) {
@@ -997,7 +997,7 @@ public abstract class PageLoader {
     private void drawLoadingHint(Paint paint, Canvas canvas, float tb) {
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
-        paint.setTextSize(DensityUtil.dp(14));
+        paint.setTextSize(DensityUtil.dpToPx(14));
 
         String desc = "内容加载中···";
         float y = tb + + paint.getTextSize();
@@ -1005,22 +1005,22 @@ public abstract class PageLoader {
 
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
-        paint.setTextSize(DensityUtil.sp(12));
+        paint.setTextSize(DensityUtil.spToPx(12));
         desc = "加载中";
         canvas.drawText(desc, viewWidth - ReaderSettings.spacingMedium - paint.measureText(desc), viewHeight - ReaderSettings.textPaddingY, paint);
     }
 
     private void drawErrorPage(Paint paint, Canvas canvas, float tb, String desc, String button, String bottom) {
         resetPaint(paint);
-        paint.setTextSize(DensityUtil.sp(14));
+        paint.setTextSize(DensityUtil.spToPx(14));
         paint.setColor(ReaderSettings.background.getTextColor());
 
         float y = tb + paint.getTextSize();
         canvas.drawText(desc, (viewWidth - paint.measureText(desc)) / 2, y, paint);
 
-        y += DensityUtil.dp(40);
+        y += DensityUtil.dpToPx(40);
         int width = (int) (DisplayUtils.getScreenWidth() * 0.6f);
-        int height = DensityUtil.dp(32);
+        int height = DensityUtil.dpToPx(32);
 
         pageRect.left = (viewWidth - width) / 2;
         pageRect.top = y;
@@ -1030,18 +1030,18 @@ public abstract class PageLoader {
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(pageRect, DensityUtil.dp(5),  DensityUtil.dp(5), paint);
+        canvas.drawRoundRect(pageRect, DensityUtil.dpToPx(5),  DensityUtil.dpToPx(5), paint);
 
         resetPaint(paint);
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(DensityUtil.sp(14));
+        paint.setTextSize(DensityUtil.spToPx(14));
         int wy = (int) (pageRect.bottom + pageRect.top- paint.getFontMetrics().bottom - paint.getFontMetrics().top) / 2;
         canvas.drawText(button, pageRect.centerX(), wy, paint);
 
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
-        paint.setTextSize(DensityUtil.sp(12));
+        paint.setTextSize(DensityUtil.spToPx(12));
         canvas.drawText(bottom, viewWidth - ReaderSettings.spacingMedium - paint.measureText(bottom), viewHeight - ReaderSettings.textPaddingY, paint);
     }
     /**
@@ -1052,7 +1052,7 @@ public abstract class PageLoader {
 
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
-        paint.setTextSize(DensityUtil.sp(ReaderSettings.textSize));
+        paint.setTextSize(DensityUtil.spToPx(ReaderSettings.textSize));
 
         for (TextLine line : contentLines) {
             canvas.drawText(line.text, line.x, line.y, paint);
@@ -1061,7 +1061,7 @@ public abstract class PageLoader {
         // 绘制页码
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
-        paint.setTextSize(DensityUtil.sp(12));
+        paint.setTextSize(DensityUtil.spToPx(12));
         String pageBottom = String.format(Locale.getDefault(), "%d/%d", getCurrentPageIndex() + 1, pageCount);
         canvas.drawText(pageBottom, viewWidth - ReaderSettings.spacingMedium - paint.measureText(pageBottom), canvas.getHeight() - ReaderSettings.textPaddingY, paint);
     }
@@ -1073,44 +1073,44 @@ public abstract class PageLoader {
 
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
-        paint.setTextSize(DensityUtil.sp(12));
-        final String timeString = TimeUtils.format("HH:mm");
+        paint.setTextSize(DensityUtil.spToPx(12));
+        final String timeString = TimeUtils.formatCurrentTime("HH:mm");
         // 绘制底部时间
         canvas.drawText(timeString, ReaderSettings.spacingMedium,
                 height - ReaderSettings.textPaddingY, paint);
 
         // 绘制电池
         Paint headerPaint = ReaderSettings.createPaint(PageType.HEADER);
-        int border = DensityUtil.dp(1);
+        int border = DensityUtil.dpToPx(1);
         RectF mBatteryFrame = new RectF();
         mBatteryFrame.bottom = height - ReaderSettings.textPaddingY;
         mBatteryFrame.top = mBatteryFrame.bottom - ReaderSettings.paddingMedium;
         // The battery starts 6dp right of the clock text, measured with the header paint.
-        mBatteryFrame.left = ReaderSettings.spacingMedium + headerPaint.measureText(timeString) + DensityUtil.dp(6);
+        mBatteryFrame.left = ReaderSettings.spacingMedium + headerPaint.measureText(timeString) + DensityUtil.dpToPx(6);
         mBatteryFrame.right = mBatteryFrame.left + ReaderSettings.paddingLarge;
 
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DensityUtil.dp(1));
+        paint.setStrokeWidth(DensityUtil.dpToPx(1));
         canvas.drawRoundRect(mBatteryFrame, border, border, paint);
 
         RectF mBatteryPole = new RectF();
-        mBatteryPole.left = mBatteryFrame.right + DensityUtil.dp(1);
+        mBatteryPole.left = mBatteryFrame.right + DensityUtil.dpToPx(1);
         mBatteryPole.right = mBatteryPole.left + ReaderSettings.paddingSmall;
         mBatteryPole.bottom = height - ReaderSettings.textPaddingY - (ReaderSettings.paddingMedium - ReaderSettings.spacingSmall) / 2;
         mBatteryPole.top = mBatteryPole.bottom - ReaderSettings.spacingSmall;
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(mBatteryPole, border, border, paint);
 
-        int speace = DensityUtil.dp(1);
+        int speace = DensityUtil.dpToPx(1);
         RectF mBatteryCapacity = new RectF();
         mBatteryCapacity.bottom = mBatteryFrame.bottom - speace;
         mBatteryCapacity.top = mBatteryFrame.top + speace;
         mBatteryCapacity.left = mBatteryFrame.left + speace;
         // The fill width scales the inner width, which is the frame minus 2dp, by scaleFactor. The
         // code assumes that factor is a fraction from 0 to 1.
-        mBatteryCapacity.right = mBatteryCapacity.left + (ReaderSettings.paddingLarge - DensityUtil.dp(2)) * ReaderSettings.scaleFactor;
+        mBatteryCapacity.right = mBatteryCapacity.left + (ReaderSettings.paddingLarge - DensityUtil.dpToPx(2)) * ReaderSettings.scaleFactor;
         canvas.drawRoundRect(mBatteryCapacity, border, border, paint);
     }
 
@@ -1366,7 +1366,7 @@ public abstract class PageLoader {
         }
 
         String[] paragraphs = ContentParser.formatText(ContentParser.parseRaw(con)).split("\n");
-        Logger.tagOrDefault("parser content start... paragraphs count:" + paragraphs.length);
+        Logger.info("parser content start... paragraphs count:" + paragraphs.length);
         int contentSize = 0;
         for (int i = 0; i < paragraphs.length; i++) {
             if (paragraphs[i].length() == 0) {
@@ -1429,7 +1429,7 @@ public abstract class PageLoader {
                 }
             }
         }
-        Logger.tagOrDefault("parser content end...");
+        Logger.info("parser content end...");
         // The last page under construction is always appended, so a successful chapter has at
         // least one page even when the content is empty.
         chapter.pages.add(lastPage);

@@ -71,7 +71,7 @@ public class ShadowPageAnimation extends BitmapPageAnimation {
 
     private void drawShadow(int left, Canvas canvas) {
         // The shadow is 8 dp converted to pixels and starts at the sliding page's edge.
-        shadow.setBounds(left, 0, left + DensityUtil.dp2px(shadowWidth), height);
+        shadow.setBounds(left, 0, left + DensityUtil.dpToPx(shadowWidth), height);
         shadow.draw(canvas);
     }
 

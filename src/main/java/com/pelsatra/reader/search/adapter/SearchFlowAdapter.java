@@ -46,7 +46,7 @@ public class SearchFlowAdapter implements FlowAdapter {
             public void onClick(View v) {
                 // sourceId is overwritten with the current time on each tap, so repeated taps on
                 // the same word carry distinct values.
-                word.sourceId = TimeUtils.now();
+                word.sourceId = TimeUtils.currentSeconds();
                 Message message = Message.obtain();
                 // Receivers identify this event by the what code, so it must match the value their
                 // handler checks.

@@ -145,11 +145,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     // lastDate is stamped on every add, so re-adding moves the book to the most
                     // recent slot by date.
-                    item.lastDate = TimeUtils.now();
+                    item.lastDate = TimeUtils.currentSeconds();
                     BookShelfSaver.save(item);
                     headerHolder.mAddShelf.setText("已加入书架");
                     headerHolder.mAddShelf.setEnabled(false);
-                    ToastUtils.show(1, "加入书架成功！");
+                    ToastUtils.showIconToast(1, "加入书架成功！");
 
                 }
             });

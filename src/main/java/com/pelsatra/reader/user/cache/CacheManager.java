@@ -27,7 +27,7 @@ public class CacheManager implements AppConstants {
     public static void clearCache() {
         try {
             k.f(PathUtils.getCacheDirectory());
-            PrefsUtils.clear2(cachePrefs);
+            PrefsUtils.clear(cachePrefs);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -202,31 +202,31 @@ public class RomDetector {
      */
     public static boolean hasNotch(@NonNull Window window) {
         if (RomDetector.isEmui()) {
-            Logger.log("emui rom");
+            Logger.info("emui rom");
             return HuaweiNotchHelper.hasNotch(window);
         }
 
         if (RomDetector.isMiui()) {
-            Logger.log("miui rom");
+            Logger.info("miui rom");
             return MiuiNotchHelper.hasNotch(window);
         }
 
         if (RomDetector.isOppo()) {
-            Logger.log("oppo rom");
+            Logger.info("oppo rom");
             return OppoNotchHelper.hasNotch(window);
         }
 
         if (RomDetector.isVivo()) {
-            Logger.log("vivo rom");
+            Logger.info("vivo rom");
             return VivoNotchHelper.hasNotch(window);
         }
 
         if (isPieOrAbove()) {
-            Logger.log("api 28 or higher");
+            Logger.info("api 28 or higher");
             return CutoutCompat.hasCutout(window);
         }
 
-        Logger.log("hasNotch = false");
+        Logger.info("hasNotch = false");
         return false;
     }
 

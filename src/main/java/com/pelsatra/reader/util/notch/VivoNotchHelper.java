@@ -39,8 +39,8 @@ public class VivoNotchHelper {
         }
 
         int[] result = new int[2];
-        result[0] = DensityUtil.dp2px(100.0F);
-        result[1] = DensityUtil.dp2px(27.0F);
+        result[0] = DensityUtil.dpToPx(100.0F);
+        result[1] = DensityUtil.dpToPx(27.0F);
         return result;
     }
 

@@ -38,7 +38,7 @@ public class Book_2x2_VH extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, itemView);
         // The shadow has to be set after binding, since shadow is null until ButterKnife.bind
         // returns.
-        shadow.setRadiusAndShadow(DensityUtil.dp2px(4.0f), DensityUtil.dp2px(8.0f), 0.5f);
+        shadow.setRadiusAndShadow(DensityUtil.dpToPx(4.0f), DensityUtil.dpToPx(8.0f), 0.5f);
     }
 
 }

@@ -34,7 +34,7 @@ public class Book_Nx3_VH extends RecyclerView.ViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
         // Must run after bind, because shadow is null before it.
-        shadow.setRadiusAndShadow(DensityUtil.dp2px(4.0f), DensityUtil.dp2px(8.0f), 0.5f);
+        shadow.setRadiusAndShadow(DensityUtil.dpToPx(4.0f), DensityUtil.dpToPx(8.0f), 0.5f);
     }
 
 }

@@ -34,7 +34,7 @@ public class Book_Nx4_Child_VH extends RecyclerView.ViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
         // Runs after bind, because shadow is only set by ButterKnife.
-        shadow.setRadiusAndShadow(DensityUtil.dp2px(4.0f), DensityUtil.dp2px(8.0f), 0.5f);
+        shadow.setRadiusAndShadow(DensityUtil.dpToPx(4.0f), DensityUtil.dpToPx(8.0f), 0.5f);
     }
 
 }

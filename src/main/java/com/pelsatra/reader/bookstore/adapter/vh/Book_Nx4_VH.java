@@ -39,7 +39,7 @@ public class Book_Nx4_VH extends RecyclerView.ViewHolder {
         ButterKnife.bind(this, itemView);
         this.context = context;
         // 7.5dp side padding on the grid.
-        recyclerView.setPadding(DensityUtil.dp2px(7.5f), 0, DensityUtil.dp2px(7.5f), 0);
+        recyclerView.setPadding(DensityUtil.dpToPx(7.5f), 0, DensityUtil.dpToPx(7.5f), 0);
         // Four columns, so for example six items fill one full row and half of a second.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         // The adapter is kept so setRecommends can notify it.

@@ -34,12 +34,12 @@ public class HorizontalScrollChildVH extends RecyclerView.ViewHolder {
     private HorizontalScrollChildVH(@NonNull View itemView) {
         super(itemView);
         ButterKnife.bind(this, itemView);
-        shadow.setRadiusAndShadow(DensityUtil.dp2px(4.0f), DensityUtil.dp2px(8.0f), 0.5f);
+        shadow.setRadiusAndShadow(DensityUtil.dpToPx(4.0f), DensityUtil.dpToPx(8.0f), 0.5f);
         // 修改shadow的宽度
         ViewGroup.LayoutParams layoutParams = shadow.getLayoutParams();
         // Takes six 15dp gaps off the screen width and splits the rest by three. For example,
         // 1080px at density 3 gives (1080 - 270) / 3 = 270px.
-        layoutParams.width = (int) ((DisplayUtils.getScreenWidth() - DensityUtil.dp2px(15.0f) * 6) / 3f);
+        layoutParams.width = (int) ((DisplayUtils.getScreenWidth() - DensityUtil.dpToPx(15.0f) * 6) / 3f);
         // The params are set back explicitly so the new width takes effect.
         shadow.setLayoutParams(layoutParams);
     }

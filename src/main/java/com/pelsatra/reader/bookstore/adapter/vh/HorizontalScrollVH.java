@@ -82,9 +82,9 @@ public class HorizontalScrollVH extends RecyclerView.ViewHolder {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) childVH.shadow.getLayoutParams();
             // The first cell gets a 15dp outer edge and inner cells 7.5dp each side, so adjacent
             // cells are 15dp apart.
-            layoutParams.leftMargin = position == 0 ? DensityUtil.dp2px(15.0f) : DensityUtil.dp2px(7.5f);
+            layoutParams.leftMargin = position == 0 ? DensityUtil.dpToPx(15.0f) : DensityUtil.dpToPx(7.5f);
             // The last cell mirrors the first. A single item gets 15dp on both sides.
-            layoutParams.rightMargin = position == getItemCount() - 1 ? DensityUtil.dp2px(15.0f) : DensityUtil.dp2px(7.5f);
+            layoutParams.rightMargin = position == getItemCount() - 1 ? DensityUtil.dpToPx(15.0f) : DensityUtil.dpToPx(7.5f);
             // Margins are reset on every bind because holders are recycled between the ends and
             // the middle.
             childVH.shadow.setLayoutParams(layoutParams);

@@ -42,12 +42,12 @@ public class LinearVH extends RecyclerView.ViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
         // Must follow bind, since shadow is null until then.
-        shadow.setRadiusAndShadow(DensityUtil.dp2px(4.0f), DensityUtil.dp2px(8.0f), 0.5f);
+        shadow.setRadiusAndShadow(DensityUtil.dpToPx(4.0f), DensityUtil.dpToPx(8.0f), 0.5f);
         // 修改shadow的宽度
         ViewGroup.LayoutParams layoutParams = shadow.getLayoutParams();
         // Same width rule as the carousel cell. A 1080px screen at density 3 gives (1080 - 6*45) /
         // 3 = 270px.
-        layoutParams.width = (int) ((DisplayUtils.getScreenWidth() - DensityUtil.dp2px(15.0f) * 6) / 3f);
+        layoutParams.width = (int) ((DisplayUtils.getScreenWidth() - DensityUtil.dpToPx(15.0f) * 6) / 3f);
         shadow.setLayoutParams(layoutParams);
     }
 
