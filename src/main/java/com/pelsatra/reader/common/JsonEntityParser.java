@@ -210,10 +210,10 @@ public class JsonEntityParser implements AppConstants {
         final int preferSex = JsonUtils.getInt(jsonBase, "prefer_sex");
         // The preference is stored even when 0; only a nonzero value marks it as chosen and clears
         // the first-time flag, and a 0 never resets those flags.
-        PrefsUtils.putInt(GLOBAL_PREFS, "KEY_PREFER_SEX", preferSex);
+        PrefsUtils.putInt(globalPrefs, "KEY_PREFER_SEX", preferSex);
         if(!(preferSex == 0)) {
-            PrefsUtils.putBoolean(GLOBAL_PREFS, "KEY_PREFER_SEX_SET", true);
-            PrefsUtils.putBoolean(GLOBAL_PREFS, "KEY_PREFER_SEX_FIRST_SET", false);
+            PrefsUtils.putBoolean(globalPrefs, "KEY_PREFER_SEX_SET", true);
+            PrefsUtils.putBoolean(globalPrefs, "KEY_PREFER_SEX_FIRST_SET", false);
         }
 
         userManager.avatar = JsonUtils.getString(jsonBase, "avatar_url");

@@ -294,7 +294,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
                 itemHolder.descView.setText(book.desc);
                 itemHolder.authorView.setText(book.author);
                 itemHolder.sortView.setText(book.sort);
-                itemHolder.wordsView.setText(NumberFormatUtil.formatCount(book.wordCount) + "字");
+                itemHolder.wordsView.setText(NumberFormatUtil.format(book.wordCount) + "字");
 
                 // Check off the UI thread whether the book is already on the shelf
                 ab.a(new ae<Boolean>() {

@@ -197,6 +197,6 @@ public class NormalUpdateAlertDialog extends AlertDialog implements AppConstants
     }
 
     public static File getApkFile(String apkUrl) {
-        return new File(appContext.getExternalCacheDir(), ApiClient.toFileName(apkUrl) + ".apk");
+        return new File(app.getExternalCacheDir(), ApiClient.toFileName(apkUrl) + ".apk");
     }
 }
