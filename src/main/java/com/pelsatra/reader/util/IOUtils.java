@@ -12,8 +12,7 @@ public class IOUtils {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException e) {
-                Logger.info(e.getMessage());
+            } catch (IOException ignored) {
             }
         }
     }
