@@ -372,7 +372,7 @@ public class AdManager {
                             log("网络请求广告策略数据结束");
                         } else {
                             log("网络请求广告策略数据异常");
-                            ApiClient.handleErrorCode(code);
+                            ApiClient.handleServerError(code);
                             com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_get_ad_data_failed", code);
                         }
                     }

@@ -491,7 +491,7 @@ public class MainActivity extends SlidingFragmentActivity {
     }
 
     private void checkForUpdate(final boolean showDialog) {
-        ApiClient.request("/index/system_v1100/version_param", ApiClient.buildParams("/index/system_v1100/version_param", ""))
+        ApiClient.post("/index/system_v1100/version_param", ApiClient.buildParams("/index/system_v1100/version_param", ""))
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onSubscribe(a.a.c.c disposable) {

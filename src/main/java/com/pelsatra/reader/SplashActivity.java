@@ -282,6 +282,6 @@ public class SplashActivity extends BaseActivity {
   private void requestStartAdvertise() {
     RecommendManager.syncUpdateTime();
     String endPoint = "/index/recommend_v0200/start_advertise";
-    ApiClient.request(endPoint, ApiClient.buildParams(endPoint, "")).subscribe(new EmptyObserver<>());
+    ApiClient.post(endPoint, ApiClient.buildParams(endPoint, "")).subscribe(new EmptyObserver<>());
   }
 }

@@ -307,7 +307,7 @@ public class BookDetailActivity extends BaseActivity {
         // The save time is stamped just before saving.
         book.lastDate = TimeUtils.now();
 
-        BookShelfSaver.save(book);
+        BookShelfSaver.saveBook(book);
 
         ToastUtils.show(1, "加入书架成功！");
     }
@@ -317,9 +317,9 @@ public class BookDetailActivity extends BaseActivity {
         JsonUtils.putValue(obj, "wid", bookId);
         JsonUtils.putValue(obj, "rec_id", recId);
 
-        Map<String, String> map = ApiClient.sign("/index/work/info", ApiClient.toParams(obj));
+        Map<String, String> map = ApiClient.buildParams("/index/work/info", ApiClient.encodeParams(obj));
 
-        ApiClient.getInstance().post("/index/work/info", map)
+        ApiClient.getInstance().request("/index/work/info", map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -419,9 +419,9 @@ public class BookDetailActivity extends BaseActivity {
         JSONObject obj = JsonUtils.createJsonObject();
         JsonUtils.putValue(obj, "wid", bookId);
 
-        Map<String, String> map = ApiClient.sign("/index/recommend_v0200/detail", ApiClient.toParams(obj));
+        Map<String, String> map = ApiClient.buildParams("/index/recommend_v0200/detail", ApiClient.encodeParams(obj));
 
-        ApiClient.getInstance().post("/index/recommend_v0200/detail", map)
+        ApiClient.getInstance().request("/index/recommend_v0200/detail", map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {

@@ -127,7 +127,7 @@ public class CatalogActivity extends BaseActivity {
                         refreshCatalogView();
                     } else {
                         String message = result.getMessage();
-                        ApiClient.handleApiError(message);
+                        ApiClient.handleServerError(message);
                     }
                 } else {
                     ToastUtils.showCenteredToast("目录加载失败...");
@@ -212,7 +212,7 @@ public class CatalogActivity extends BaseActivity {
                             refreshCatalogView();
                         } else {
                             String message = result.getMessage();
-                            ApiClient.handleApiError(message);
+                            ApiClient.handleServerError(message);
                         }
                     } else {
                         ToastUtils.showCenteredToast("目录加载失败...");

@@ -198,7 +198,7 @@ public class BookShelfFragment extends BaseFragment {
 
     private void fetchRecommend() {
         Map<String, String> params = ApiClient.buildParams("/index/recommend_v0200/shelf_banner", "");
-        ApiClient.instance().post("/index/recommend_v0200/shelf_banner", params)
+        ApiClient.getInstance().request("/index/recommend_v0200/shelf_banner", params)
                 .c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
             @Override
             public void onSubscribe(a.a.c.c disposable) {
@@ -216,7 +216,7 @@ public class BookShelfFragment extends BaseFragment {
                     }
                     showRecommend(resultData);
                 } else {
-                    ApiClient.showError(serverNo);
+                    ApiClient.handleServerError(serverNo);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class BookShelfFragment extends BaseFragment {
         JSONObject jsonObject = JsonUtils.createJsonObject();
         JsonUtils.putValue(jsonObject, "books", builder);
         String path = "/index/shelf/book_update";
-        Map<String, String> params = ApiClient.buildParams(path, ApiClient.encode(jsonObject));
+        Map<String, String> params = ApiClient.buildParams(path, ApiClient.encodeParams(jsonObject));
         ApiClient.post(path, params).subscribe(new EmptyObserver<String>() {
 
             @Override
@@ -287,7 +287,7 @@ public class BookShelfFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ApiClient.showError(serverNo);
+                    ApiClient.handleServerError(serverNo);
                 }
             }
 

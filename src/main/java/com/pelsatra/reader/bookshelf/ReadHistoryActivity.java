@@ -108,8 +108,8 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
         JSONObject body = JsonUtils.createJsonObject();
         JsonUtils.putValue(body, "page", page);
         JsonUtils.putValue(body, "size", 20);
-        Map<String, String> params = ApiClient.buildParams("/index/user/user_history", ApiClient.encode(body));
-        ApiClient.instance().post("/index/user/user_history", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ai<String>() {
+        Map<String, String> params = ApiClient.buildParams("/index/user/user_history", ApiClient.encodeParams(body));
+        ApiClient.getInstance().request("/index/user/user_history", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ai<String>() {
             @Override
             public void onSubscribe(c disposable) {
                 addDisposable(disposable);
@@ -151,7 +151,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                     }
                     appendBooks(tempList);
                 } else {
-                    ApiClient.showError(serverNo);
+                    ApiClient.handleServerError(serverNo);
                     onError(new Throwable("custom"));
                 }
             }
@@ -198,7 +198,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
         ab.a(new ae<Void>() {
             @Override
             public void a(ad<Void> emitter) throws Exception {
-                DatabaseManager.getRecordDb().saveHistory(books);
+                DatabaseManager.getRecordDb().saveBooks(books);
                 emitter.onComplete();
             }
         }).c(a.a.m.b.b()).subscribe(new EmptyObserver<Void>());
@@ -226,7 +226,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                         ToastUtils.showToast(2, JsonUtils.getString(resultData, "msg"));
                     }
                 } else {
-                    ApiClient.showError(serverNo);
+                    ApiClient.handleServerError(serverNo);
                 }
             }
 

@@ -142,7 +142,7 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
         JsonUtils.putValue(requestJSON, "page_id", 2);
         JsonUtils.putValue(requestJSON, "page", this.currentPage);
         Map<String, String> map = ApiClient.buildParams("/index/bookstore/index", ApiClient.encodeParams(requestJSON));
-        ApiClient.getApi().post("/index/bookstore/index", map)
+        ApiClient.getInstance().request("/index/bookstore/index", map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -173,7 +173,7 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                                 onError(new Throwable());
                             }
                         } else {
-                            ApiClient.handleErrorCode(serverNo);
+                            ApiClient.handleServerError(serverNo);
                             onError(new Throwable());
                         }
                     }

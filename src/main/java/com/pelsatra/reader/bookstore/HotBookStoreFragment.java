@@ -191,8 +191,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
         JsonUtils.putValue(jsonObject, "page_id", 1);
         JsonUtils.putValue(jsonObject, "page", page);
         Map<String, String> params = ApiClient.buildParams("/index/bookstore/index",
-                ApiClient.encodeData(jsonObject));
-        ApiClient.getService().request("/index/bookstore/index", params)
+                ApiClient.encodeParams(jsonObject));
+        ApiClient.getInstance().request("/index/bookstore/index", params)
                 .subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -227,7 +227,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
                                 ToastUtils.show(2, errorMsg);
                             }
                         } else {
-                            ApiClient.handleServerNo(serverNo);
+                            ApiClient.handleServerError(serverNo);
                         }
                         onError(new Throwable());
                     }

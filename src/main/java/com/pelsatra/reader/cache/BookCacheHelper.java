@@ -34,7 +34,7 @@ public class BookCacheHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			// A failure here is only printed, so the table may be missing and later DAO calls then
 			// fail.
-			TableUtils.b(connectionSource, CacheBook.class);
+			TableUtils.createTableIfNotExists(connectionSource, CacheBook.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -71,7 +71,7 @@ public class BookCacheHelper extends OrmLiteSqliteOpenHelper {
 		}
 		
 		try {
-			return d.a(bid);
+			return d.queryForId(bid);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -88,7 +88,7 @@ public class BookCacheHelper extends OrmLiteSqliteOpenHelper {
 		// Writes through one helper are serialized on the same lock that guards DAO creation.
 		synchronized (lock) {
 			try {
-				d.g(book);
+				d.createOrUpdate(book);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -117,7 +117,7 @@ public class BookCacheHelper extends OrmLiteSqliteOpenHelper {
 		// null here.
 		synchronized (this) {
 			try {
-				dao.g(book);
+				dao.createOrUpdate(book);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

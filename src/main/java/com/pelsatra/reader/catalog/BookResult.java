@@ -1,7 +1,7 @@
 package com.pelsatra.reader.catalog;
 
-import com.pelsatra.reader.read.model.CatalogItem;
-import com.pelsatra.reader.read.model.ChapterLayout;
+import com.pelsatra.reader.read.chapter.CatalogItem;
+import com.pelsatra.reader.read.chapter.ChapterLayout;
 
 /**
  * Outcome of laying out one chapter. It mirrors ContentResult but carries a ChapterLayout instead
@@ -89,7 +89,7 @@ public class BookResult {
      */
     public static BookResult ofBook(int index, CatalogItem chapter, ChapterLayout book, int total) {
         BookResult chapterResult = new BookResult();
-        if (book == null || book.isEmpty()) {
+        if (book == null || book.hasNoPages()) {
             return ofNoContent(index, chapter, total);
         }
         chapterResult.index = index;

@@ -1,8 +1,13 @@
 package com.pelsatra.reader.catalog;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -12,8 +17,9 @@ import com.pelsatra.reader.cache.CacheBook;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
 import com.pelsatra.reader.common.observer.ApiObserver;
-import com.pelsatra.reader.read.model.CatalogItem;
+import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.util.JsonUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +27,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -34,12 +41,12 @@ public class CatalogLoader {
      * covering index..index+num, then the full server catalog. The first source that emits a
      * result wins; a source that only completes hands over to the next.
      */
-    public static a.a.c.c loadCatalog(@NonNull final String bookId, final int index, final int num, @NonNull a.a.f.g<CatalogResult> success, @NonNull a.a.f.g<Throwable> error) {
+    public static Disposable loadCatalog(@NonNull final String bookId, final int index, final int num, @NonNull Consumer<CatalogResult> success, @NonNull Consumer<Throwable> error) {
         // 从磁盘加载目录
-        final ab<CatalogResult> loadFromDisk = ab.a(new ae<CatalogResult>() {
+        final Observable<CatalogResult> loadFromDisk = Observable.create(new ObservableOnSubscribe<CatalogResult>() {
             @Override
-            public void a(ad<CatalogResult> e) throws Exception {
-                CacheBook book = GlobalApp.getInstance().getDatabase().getBook(bookId);
+            public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
+                CacheBook book = GlobalApp.getInstance().getDatabase().findBook(bookId);
                 CatalogCache cache = CatalogFileStore.readCatalog(bookId);
                 // The cached list must cover the requested range. For example, 30 cached chapters
                 // cannot satisfy index 20, num 20, because that needs 40.
@@ -58,27 +65,27 @@ public class CatalogLoader {
                     e.onNext(CatalogResult.ofCache(bookId, cache));
                 }
             }
-        }).c(a.a.m.b.b()).a(a.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // 从服务器加载特定章节的目录
-        JSONObject segmentParams = JsonUtils.createObject();
-        JsonUtils.put(segmentParams, "wid", bookId);
+        JSONObject segmentParams = JsonUtils.createJsonObject();
+        JsonUtils.putValue(segmentParams, "wid", bookId);
         // A negative index is sent as 0. Note that hasChapterRange treats a negative index as "all
         // chapters".
-        JsonUtils.put(segmentParams, "index", index < 0 ? 0 : index);
-        JsonUtils.put(segmentParams, "num", num);
-        Map<String, String> segmentSigned = ApiClient.sign("/index/work/catalog", ApiClient.toParams(segmentParams));
-        final ab<CatalogResult> loadSegment = ApiClient.getInstance().post("/index/work/catalog", segmentSigned)
-                .c(a.a.m.b.b()).o(new a.a.f.h<String, ab<CatalogResult>>() {
+        JsonUtils.putValue(segmentParams, "index", index < 0 ? 0 : index);
+        JsonUtils.putValue(segmentParams, "num", num);
+        Map<String, String> segmentSigned = ApiClient.buildParams("/index/work/catalog", ApiClient.encodeParams(segmentParams));
+        final Observable<CatalogResult> loadSegment = ApiClient.getInstance().request("/index/work/catalog", segmentSigned)
+                .subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<CatalogResult>>() {
                     @Override
-                    public ab<CatalogResult> apply(String s) throws Exception {
+                    public Observable<CatalogResult> apply(String s) throws Exception {
                         final JSONObject object = JsonUtils.parseJsonObject(s);
                         String serverNo = JsonUtils.getString(object, "ServerNo");
                         // Any server code other than SN000 ends the chain with a failed result
                         // instead of falling through to the full catalog request.
                         if (!"SN000".equals(serverNo)) { // 请求错误
-                            return ab.a(new ae<CatalogResult>() {
+                            return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                                 @Override
-                                public void a(ad<CatalogResult> e) throws Exception {
+                                public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                     e.onNext(CatalogResult.ofFailed(bookId, serverNo));
                                 }
                             });
@@ -89,23 +96,23 @@ public class CatalogLoader {
                         // server's message is passed through as a no_directory result.
                         if (count == 0) { // 没有目录数据
                             final String msg = JsonUtils.getString(resultData, "msg");
-                            return ab.a(new ae<CatalogResult>() {
+                            return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                                 @Override
-                                public void a(ad<CatalogResult> e) throws Exception {
+                                public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                     e.onNext(CatalogResult.ofNoDirectory(bookId, msg));
                                 }
                             });
                         }
                         final int dataLastUpdatetime = JsonUtils.getInt(resultData, "update_time");
-                        CacheBook book = GlobalApp.getInstance().getDatabase().getBook(bookId);
+                        CacheBook book = GlobalApp.getInstance().getDatabase().findBook(bookId);
                         final CatalogCache cache = CatalogFileStore.readCatalog(bookId);
                         // The server's update time differs from the cached one, so the cached
                         // segments belong to another version. The directory is dropped and the
                         // chain completes, letting the full catalog request run.
                         if (cache != null && dataLastUpdatetime != cache.getLast_updatetime()) {
-                            return ab.a(new ae<CatalogResult>() {
+                            return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                                 @Override
-                                public void a(ad<CatalogResult> e) throws Exception {
+                                public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                     CatalogFileStore.deleteBookDir(bookId);
                                     e.onComplete(); // 本地目录过期，请重新获取目录
                                 }
@@ -125,12 +132,12 @@ public class CatalogLoader {
                         // check passes.
                         temp.setData(mergeCatalog(temp.getData(), list));
                         final CatalogCache finalCache = temp;
-                        // The check uses only the freshly returned list, not the merged one, so a
-                        // short server reply always falls through to the full catalog.
-                        if (!hasChapterRange(list, index, num)) {
-                            return ab.a(new ae<CatalogResult>() {
+                        // The merged catalog must cover the requested range; otherwise the full
+                        // catalog is fetched.
+                        if (!hasChapterRange(temp.getData(), index, num)) {
+                            return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                                 @Override
-                                public void a(ad<CatalogResult> e) throws Exception {
+                                public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                     CatalogFileStore.deleteBookDir(bookId);
                                     e.onComplete(); // 返回目录章节数不足，请重新获取目录
                                 }
@@ -141,35 +148,36 @@ public class CatalogLoader {
                         temp.setLast_updatetime(dataLastUpdatetime); // 记录数据更新时间
                         CatalogFileStore.writeCatalog(bookId, temp);
                         if (book == null) book = CacheBook.create(bookId, dataLastUpdatetime, -1);
-                        GlobalApp.getInstance().getDatabase().insertOrReplaceBook(book);
-                        return ab.a(new ae<CatalogResult>() {
+                        book.setUpdate_time(dataLastUpdatetime);
+                        GlobalApp.getInstance().getDatabase().saveBook(book);
+                        return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                             @Override
-                            public void a(ad<CatalogResult> e) throws Exception {
+                            public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                 e.onNext(CatalogResult.ofCache(bookId, finalCache));
                             }
                         });
                     }
-                }).a(a.a.a.b.a_2.a());
+                }).observeOn(AndroidSchedulers.mainThread());
         // 获取书的完整目录
-        JSONObject catalogParams = JsonUtils.createObject();
-        JsonUtils.put(catalogParams, "wid", bookId);
-        JsonUtils.put(catalogParams, "index", 0);
+        JSONObject catalogParams = JsonUtils.createJsonObject();
+        JsonUtils.putValue(catalogParams, "wid", bookId);
+        JsonUtils.putValue(catalogParams, "index", 0);
         // num -1 asks for the whole catalog, matching the "all" case in hasChapterRange.
-        JsonUtils.put(catalogParams, "num", -1);
-        Map<String, String> catalogSigned = ApiClient.sign("/index/work/catalog", ApiClient.toParams(catalogParams));
-        final ab<CatalogResult> loadCatalog = ApiClient.getInstance().post("/index/work/catalog", catalogSigned)
-                .c(a.a.m.b.b()).o(new a.a.f.h<String, ab<CatalogResult>>() {
+        JsonUtils.putValue(catalogParams, "num", -1);
+        Map<String, String> catalogSigned = ApiClient.buildParams("/index/work/catalog", ApiClient.encodeParams(catalogParams));
+        final Observable<CatalogResult> loadCatalog = ApiClient.getInstance().request("/index/work/catalog", catalogSigned)
+                .subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<CatalogResult>>() {
                     @Override
-                    public ab<CatalogResult> apply(String s) throws Exception {
+                    public Observable<CatalogResult> apply(String s) throws Exception {
                         final JSONObject object = JsonUtils.parseJsonObject(s);
                         String serverNo = JsonUtils.getString(object, "ServerNo");
                         if (!"SN000".equals(serverNo)) { // 请求错误
                             // Analytics event recording the failing server code; "" + serverNo
                             // turns a null code into the text "null".
-                            com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_dir_failed", "" + serverNo);
-                            return ab.a(new ae<CatalogResult>() {
+                            MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_dir_failed", "" + serverNo);
+                            return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                                 @Override
-                                public void a(ad<CatalogResult> e) throws Exception {
+                                public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                     e.onNext(CatalogResult.ofFailed(bookId, serverNo));
                                 }
                             });
@@ -178,15 +186,15 @@ public class CatalogLoader {
                         int count = JsonUtils.getInt(resultData, "count");
                         if (count == 0) { // 没有目录数据
                             final String msg = JsonUtils.getString(resultData, "msg");
-                            return ab.a(new ae<CatalogResult>() {
+                            return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                                 @Override
-                                public void a(ad<CatalogResult> e) throws Exception {
+                                public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                     e.onNext(CatalogResult.ofNoDirectory(bookId, msg));
                                 }
                             });
                         }
                         final int dataLastUpdatetime = JsonUtils.getInt(resultData, "update_time");
-                        CacheBook book = GlobalApp.getInstance().getDatabase().getBook(bookId);
+                        CacheBook book = GlobalApp.getInstance().getDatabase().findBook(bookId);
                         if (book == null) {
                             book = new CacheBook();
                             book.setBookId(bookId);
@@ -204,18 +212,18 @@ public class CatalogLoader {
                         // An existing book record keeps its other fields; only update_time is
                         // refreshed here.
                         book.setUpdate_time(dataLastUpdatetime); // 记录数据更新时间
-                        GlobalApp.getInstance().getDatabase().insertOrReplaceBook(book);
-                        return ab.a(new ae<CatalogResult>() {
+                        GlobalApp.getInstance().getDatabase().saveBook(book);
+                        return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                             @Override
-                            public void a(ad<CatalogResult> e) throws Exception {
+                            public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {
                                 e.onNext(CatalogResult.ofCache(bookId, cache));
                             }
                         });
                     }
-                }).a(a.a.a.b.a_2.a());
+                }).observeOn(AndroidSchedulers.mainThread());
         // The sources are concatenated so that each one subscribes only after the previous
         // completes. The first emitted item is taken and then delivered to success or error.
-        return ab.a(loadFromDisk, loadSegment, loadCatalog).q().j().b(success, error);
+        return Observable.concat(loadFromDisk, loadSegment, loadCatalog).firstElement().toSingle().subscribe(success, error);
     }
 
     /**
@@ -269,16 +277,16 @@ public class CatalogLoader {
      * 600000 ms since last_sync_time. A book with no record is always checked.
      */
     public static void checkAppUpdate(final int wid, int recid) {
-        final CacheBook book = GlobalApp.getInstance().getDatabase().getBook(wid + "");
+        final CacheBook book = GlobalApp.getInstance().getDatabase().findBook(wid + "");
         if (book == null || book.getLast_sync_time() + 10 * 60 * 1000 <= System.currentTimeMillis()) { // 10分钟检查一次
-            JSONObject object = JsonUtils.createObject();
-            JsonUtils.put(object, "wid", wid);
-            JsonUtils.put(object, "rec_id", recid);
-            Map<String, String> params = ApiClient.toParams(object);
-            Map<String, String> signed = ApiClient.sign("/index/work/app_update_work", params);
-            ApiClient.getInstance().post("/index/work/app_update_work", signed).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
+            JSONObject object = JsonUtils.createJsonObject();
+            JsonUtils.putValue(object, "wid", wid);
+            JsonUtils.putValue(object, "rec_id", recid);
+            String params = ApiClient.encodeParams(object);
+            Map<String, String> signed = ApiClient.buildParams("/index/work/app_update_work", params);
+            ApiClient.getInstance().request("/index/work/app_update_work", signed).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
                 @Override
-                public void onSubscribe(a.a.c.c d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -317,7 +325,7 @@ public class CatalogLoader {
                         CatalogFileStore.deleteBookDir(wid + ""); // 清理本地文件
                         // Posts message what = 2147483630 on the event bus so that listeners
                         // reload the catalog.
-                        org.greenrobot.eventbus.c.a().d(Message.obtain(null, 2147483630)); // 发送目录过期消息
+                        EventBus.getDefault().post(Message.obtain(null, 2147483630)); // 发送目录过期消息
                     }
                 }
             });

@@ -1,6 +1,6 @@
 package com.pelsatra.reader.catalog;
 
-import com.pelsatra.reader.read.model.CatalogItem;
+import com.pelsatra.reader.read.chapter.CatalogItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.pelsatra.reader.catalog;
 
 import android.text.TextUtils;
 
-import com.pelsatra.reader.read.model.CatalogItem;
+import com.pelsatra.reader.read.chapter.CatalogItem;
 
 /**
  * Outcome of loading one chapter's text: its index among total chapters, the chapter entry, a

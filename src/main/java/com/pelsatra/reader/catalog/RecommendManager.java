@@ -3,6 +3,9 @@ package com.pelsatra.reader.catalog;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import com.fenbetec.ad.AdManager;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -82,6 +85,7 @@ public class RecommendManager {
     public void reload() {
         String file = StorageUtils.recommendDir + "/_" + sortId + "r.json";
         FileUtils.deletePath(file);
+        this.cache = null;
 
         //重新拉取
         this.fetchRecommend(this.wid, this.sortId);
@@ -165,12 +169,12 @@ public class RecommendManager {
             JSONObject jsonObject = JsonUtils.createJsonObject();
             JsonUtils.putValue(jsonObject, "wid", wid);
             Map<String, String> requestParams = ApiClient.buildParams("/index/ad/book_read_rank", ApiClient.encodeParams(jsonObject));
-            ApiClient.getService().request("/index/ad/book_read_rank", requestParams)
-                    .c(((a.a.m.b) null).b())
-                    .a(((a.a.a.b.a_2) null).a())
+            ApiClient.getInstance().request("/index/ad/book_read_rank", requestParams)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver() {
                         @Override
-                        public void onSubscribe(a.a.c.c d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -244,7 +248,7 @@ public class RecommendManager {
     public static void syncUpdateTime() {
         String resource = "/index/ad/last_read_update";
         Map<String, String> requestParams = ApiClient.buildParams(resource, "");
-        ApiClient.fetch(resource, requestParams)
+        ApiClient.post(resource, requestParams)
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object response) {
@@ -283,12 +287,12 @@ public class RecommendManager {
          * taken when the cache is built.
          */
         public RecommendCache() {
-            timeStamp = TimeUtils.formatTime(System.currentTimeMillis());
-            this.time_version = TimeUtils.currentTime();
+            timeStamp = TimeUtils.formatDate(System.currentTimeMillis());
+            this.time_version = TimeUtils.currentSeconds();
         }
 
         public Date getDate() {
-            return TimeUtils.parseTime(timeStamp);
+            return TimeUtils.parseDate(timeStamp);
         }
 
         public String toJson() {

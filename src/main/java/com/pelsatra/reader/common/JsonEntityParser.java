@@ -10,7 +10,7 @@ import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.entity.Recommend;
 import com.pelsatra.reader.entity.UserManager;
 import com.pelsatra.reader.rank.entity.SortInfo;
-import com.pelsatra.reader.read.bean.CatalogItem;
+import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.user.bean.UserMessage;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class JsonEntityParser implements AppConstants {
      * returning an object, so each call overwrites the current user state.
      */
     public static void applyUserInfo(JSONObject jsonInfo) {
-        UserManager userManager = GlobalApp.i();
+        UserManager userManager = GlobalApp.getSettings();
 
         JSONObject jsonBase = JsonUtils.getJsonObject(jsonInfo, "base");
         JSONObject jsonFinance = JsonUtils.getJsonObject(jsonInfo, "finance");
@@ -210,10 +210,10 @@ public class JsonEntityParser implements AppConstants {
         final int preferSex = JsonUtils.getInt(jsonBase, "prefer_sex");
         // The preference is stored even when 0; only a nonzero value marks it as chosen and clears
         // the first-time flag, and a 0 never resets those flags.
-        PrefsUtils.putInt3(GLOBAL_PREFS, "KEY_PREFER_SEX", preferSex);
+        PrefsUtils.putInt3(globalPrefs, "KEY_PREFER_SEX", preferSex);
         if(!(preferSex == 0)) {
-            PrefsUtils.putBoolean3(GLOBAL_PREFS, "KEY_PREFER_SEX_SET", true);
-            PrefsUtils.putBoolean3(GLOBAL_PREFS, "KEY_PREFER_SEX_FIRST_SET", false);
+            PrefsUtils.putBoolean3(globalPrefs, "KEY_PREFER_SEX_SET", true);
+            PrefsUtils.putBoolean3(globalPrefs, "KEY_PREFER_SEX_FIRST_SET", false);
         }
 
         userManager.avatar = JsonUtils.getString(jsonBase, "avatar_url");

@@ -80,6 +80,7 @@ public class Book implements Parcelable, Serializable {
         dest.writeString(this.sort);
         dest.writeInt(this.isfinish);
         dest.writeInt(this.wordCount);
+        dest.writeInt(this.parent_sortid);
         // The chapter is written last and may be null. writeParcelable records the null, and
         // readParcelable returns null for it.
         dest.writeParcelable(this.chapter, flags);
@@ -103,6 +104,7 @@ public class Book implements Parcelable, Serializable {
         this.sort = in.readString();
         this.isfinish = in.readInt();
         this.wordCount = in.readInt();
+        this.parent_sortid = in.readInt();
         // Reads with LastChapter's class loader so the nested type can be resolved when the Parcel
         // is read back.
         this.chapter = in.readParcelable(LastChapter.class.getClassLoader());

@@ -1,10 +1,12 @@
 package com.pelsatra.reader.entity;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.ag;
-import a.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.SharedPreferences;
 import android.os.Message;
@@ -153,16 +155,16 @@ public class UserManager implements MessageCodes, AppConstants {
      */
     public void loginDevice(boolean experienceMode) {
         Map<String, String> params = (experienceMode) ?
-                ApiClient.buildParams(0, "", 0, "/index/login_v102/device_login", "") : ApiClient.buildUserParams("/index/login_v102/device_login", "");
+                ApiClient.buildParams(0, "", 0, "/index/login_v102/device_login", "") : ApiClient.buildParams("/index/login_v102/device_login", "");
         ApiClient.getInstance().request("/index/login_v102/device_login", params)
-                .c(a.a.m.b.b())
-                .o(new h<String, ag<String>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
-                    public ag<String> apply(String response) throws Exception {
+                    public ObservableSource<String> apply(String response) throws Exception {
                         return parseLoginResponse(response);
                     }
 
-                    public ag<String> parseLoginResponse(String response) throws Exception {
+                    public ObservableSource<String> parseLoginResponse(String response) throws Exception {
                         JSONObject res = JsonUtils.parseJsonObject(response);
                         String serverNo = JsonUtils.getString(res, "ServerNo");
                         if ("SN000".equals(serverNo)) {
@@ -181,7 +183,7 @@ public class UserManager implements MessageCodes, AppConstants {
                                 Map<String, String> params = ApiClient.buildParams(pendingUserId, pendingToken, pendingTokenTime, "/index/user_v0200/index", "");
                                 // Uses the pending credentials because the singleton still holds
                                 // the old session at this point.
-                                return ApiClient.getInstance().request("/index/user_v0200/index", params).c(a.a.m.b.b());
+                                return ApiClient.getInstance().request("/index/user_v0200/index", params).subscribeOn(Schedulers.io());
                             }
                         } else {
                             ApiClient.handleServerError(serverNo);
@@ -189,14 +191,14 @@ public class UserManager implements MessageCodes, AppConstants {
                         // Every failure path resets the dialog state and emits an error, so onNext
                         // never runs and ApiObserver receives the error.
                         FreshUserTipDialog.reset();
-                        return ab.a(new ae<String>() {
+                        return Observable.create(new ObservableOnSubscribe<String>() {
                             @Override
-                            public void a(ad<String> e) throws Exception {
+                            public void subscribe(ObservableEmitter<String> e) throws Exception {
                                 e.onError(new Throwable());
                             }
                         });
                     }
-                }).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver() {
             @Override
             public void onNext(Object response) {
                 handleLoginResponse((String) response);
@@ -240,10 +242,10 @@ public class UserManager implements MessageCodes, AppConstants {
      * profile as it is.
      */
     public void refreshUserInfo() {
-        Map<String, String> params = ApiClient.buildUserParams("/index/user_v0200/index", "");
+        Map<String, String> params = ApiClient.buildParams("/index/user_v0200/index", "");
         ApiClient.getInstance().request("/index/user_v0200/index", params)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object response) {
@@ -269,10 +271,10 @@ public class UserManager implements MessageCodes, AppConstants {
     }
 
     public void refreshFinance() {
-        Map<String, String> params = ApiClient.buildUserParams("/index/user_v0200/finance", "");
+        Map<String, String> params = ApiClient.buildParams("/index/user_v0200/finance", "");
         ApiClient.getInstance().request("/index/user_v0200/finance", params)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object response) {

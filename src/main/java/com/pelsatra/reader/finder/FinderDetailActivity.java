@@ -85,10 +85,10 @@ public class FinderDetailActivity extends BaseRecyclerActivity {
         JsonUtils.putValue(object, "rec_id", recId);
 
         String path = "/index/bookstore/project_index";
-        String data = ApiClient.encodeBody(object);
+        String data = ApiClient.encodeParams(object);
         Map<String, String> params = ApiClient.buildParams(path, data);
 
-        ApiClient.getService().request(path, params)
+        ApiClient.getInstance().request(path, params)
                 .c(b.b()).a(a_2.a())
                 .subscribe(new ai() {
                     @Override

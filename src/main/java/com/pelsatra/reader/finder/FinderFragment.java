@@ -186,10 +186,10 @@ public class FinderFragment extends BaseFragment {
         JsonUtils.putValue(object, "page", currentPage);
 
         String path = "/index/bookstore/project";
-        String data = ApiClient.encodeBody(object);
+        String data = ApiClient.encodeParams(object);
         Map<String, String> params = ApiClient.buildParams(path, data);
 
-        ApiClient.getService().request(path, params)
+        ApiClient.getInstance().request(path, params)
                 .c(a.a.m.b.b()).a(a_2.a())
                 .subscribe(new ai() {
                     @Override
@@ -313,7 +313,7 @@ public class FinderFragment extends BaseFragment {
         String data = "";
         Map<String, String> params = ApiClient.buildParams(path, data);
 
-        ApiClient.getService().request(path, params)
+        ApiClient.getInstance().request(path, params)
                 .c(a.a.m.b.b()).a(a_2.a())
                 .subscribe(new ApiObserver() {
                     @Override

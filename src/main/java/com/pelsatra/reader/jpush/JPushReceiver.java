@@ -155,7 +155,7 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
             JSONObject data = JsonUtils.createJsonObject();
             JsonUtils.putValue(data, "jpushid", regId);
 
-            ApiClient.request("/index/push/user_mapping", ApiClient.buildRequestBody("/index/push/user_mapping", ApiClient.buildParams(data))).subscribe(new EmptyObserver() {
+            ApiClient.post("/index/push/user_mapping", ApiClient.buildParams("/index/push/user_mapping", ApiClient.encodeParams(data))).subscribe(new EmptyObserver() {
                 @Override
                 public void onNext(Object o) {
                     handleRegisterResponse((String) o);

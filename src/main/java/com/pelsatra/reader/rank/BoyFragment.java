@@ -110,7 +110,7 @@ public class BoyFragment extends BaseRecyclerFragment {
     private void loadRankLibrary() {
         final JSONObject requestData = JsonUtils.createJsonObject();
         JsonUtils.putValue(requestData, "sex", 1);
-        final Map<String, String> headers = ApiClient.createParamMap("/index/rank_v0200/library", ApiClient.buildParams(requestData));
+        final Map<String, String> headers = ApiClient.buildParams("/index/rank_v0200/library", ApiClient.encodeParams(requestData));
         ApiClient.getInstance().request("/index/rank_v0200/library", headers)
                 .c(a.a.m.b.b()).a(a_2.a()).subscribe(new ai() {
             @Override

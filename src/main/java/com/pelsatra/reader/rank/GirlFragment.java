@@ -108,7 +108,7 @@ public class GirlFragment extends BaseRecyclerFragment {
     private void loadRankLibrary() {
         final JSONObject requestData = JsonUtils.createJsonObject();
         JsonUtils.putValue(requestData, "sex", 2);
-        final Map<String, String> headers = ApiClient.createParamMap("/index/rank_v0200/library", ApiClient.buildParams(requestData));
+        final Map<String, String> headers = ApiClient.buildParams("/index/rank_v0200/library", ApiClient.encodeParams(requestData));
         ApiClient.getInstance().request("/index/rank_v0200/library", headers)
                 .c(a.a.m.b.b()).a(a_2.a()).subscribe(new ai() {
             @Override

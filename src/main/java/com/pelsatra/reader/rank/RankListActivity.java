@@ -184,9 +184,9 @@ public class RankListActivity extends BaseRecyclerActivity {
         JsonUtils.putValue(params, "rank_type", rankType);
 
         String url = "/index/rank/rank_list";
-        Map<String, String> map = ApiClient.buildParams(url, ApiClient.encode(params));
-        ApiClient.getService()
-                .post(url, map)
+        Map<String, String> map = ApiClient.buildParams(url, ApiClient.encodeParams(params));
+        ApiClient.getInstance()
+                .request(url, map)
                 .c(a.a.m.b.b())
                 .a(a_2.a())
                 .subscribe(new ai<String>() {

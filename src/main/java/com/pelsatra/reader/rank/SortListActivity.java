@@ -174,9 +174,9 @@ public class SortListActivity extends BaseRecyclerActivity {
     private void requestFilters() {
         String url = "/index/rank_v0200/sort_filter";
         // The filter request sends the same params as the book list, including page and pagesize.
-        Map<String, String> map = ApiClient.buildParams(url, ApiClient.encode(requestParams));
-        ApiClient.getService()
-                .post(url, map)
+        Map<String, String> map = ApiClient.buildParams(url, ApiClient.encodeParams(requestParams));
+        ApiClient.getInstance()
+                .request(url, map)
                 .c(a.a.m.b.b())
                 .a(a_2.a())
                 .subscribe(new ApiObserver<String>() {
@@ -213,9 +213,9 @@ public class SortListActivity extends BaseRecyclerActivity {
         JsonUtils.putValue(requestParams, "page", page);
 
         String url = "/index/rank_v0200/sort_filter_list";
-        Map<String, String> map = ApiClient.buildParams(url, ApiClient.encode(requestParams));
-        ApiClient.getService()
-                .post(url, map)
+        Map<String, String> map = ApiClient.buildParams(url, ApiClient.encodeParams(requestParams));
+        ApiClient.getInstance()
+                .request(url, map)
                 .c(a.a.m.b.b())
                 .a(a_2.a())
                 .subscribe(new ai<String>() {

@@ -492,7 +492,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                             }
                             refreshCatalog();
                         } else {
-                            ApiClient.showError(result.getMessage());
+                            ApiClient.handleServerError(result.getMessage());
                         }
                     }
                 }
@@ -600,7 +600,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 }
             }
             if (duration > 0 && catalogIdA != 0) {
-                DatabaseManager.getAppLogDb().saveFlipLog(book.recId, book.id, catalogIdA, catalogIdB, duration);
+                DatabaseManager.getAppLogDb().insertChapterFlipState(book.recId, book.id, catalogIdA, catalogIdB, duration);
                 ReportUploader.uploadBookStats(false);
             }
         }
@@ -624,7 +624,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             if (chapterId <= 0) {
                 return;
             }
-            DatabaseManager.getPageStateDb().savePageState(book.id, book.recId, chapterId, position + 1);
+            DatabaseManager.getPageStateDb().insertPageState(book.id, book.recId, chapterId, position + 1);
             ReportUploader.uploadPages(false);
         }).c(a.a.m.b.b()).subscribe(new EmptyObserver<>());
 
@@ -1057,7 +1057,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         mBookTitle.setText(TextUtils.isEmpty(book.title) ? "" : book.title);
         mAuthor.setText(TextUtils.isEmpty(book.author) ? "" : "作者：" + book.author);
 
-        CacheBook cacheBook = GlobalApp.getInstance().getDatabase().getHelper("" + book.id);
+        CacheBook cacheBook = GlobalApp.getInstance().getDatabase().findBook("" + book.id);
         // A parent_sortid below 0 means unknown. The cached value is used only in that case, so a
         // known id is never overwritten.
         if (cacheBook != null && book.parent_sortid < 0) {
@@ -1232,8 +1232,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         // The shelf entry is updated only when the book is already on the shelf. addBook runs
         // either way.
-        if (BookShelfSaver.isSaved(book.id)) {
-            BookShelfSaver.update(book);
+        if (BookShelfSaver.isOnShelf(book.id)) {
+            BookShelfSaver.saveBook(book);
         }
 
         BookShelfHelper.addBook(book);
@@ -1328,7 +1328,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * super.onBackPressed, skipping this class's own back handling.
      */
     private void exitReader() {
-        if (BookShelfSaver.isSaved(book.id) || book.isEmpty() || book.counts <= 0) {
+        if (BookShelfSaver.isOnShelf(book.id) || book.isEmpty() || book.counts <= 0) {
             super.onBackPressed();
         } else {
             new ExitConfirmDialog(context, new View.OnClickListener() {
@@ -1339,7 +1339,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookShelfSaver.save(book);
+                    BookShelfSaver.saveBook(book);
                     ReadActivity.super.onBackPressed();
                 }
             }).show();
@@ -1500,7 +1500,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             readEndAdBox.setLayoutParams(p);
 
             if (catalogLoader != null) {
-                Book recommendBook = catalogLoader.getRecommendBook();
+                Book recommendBook = catalogLoader.getRecommendBook2();
                 if (recommendBook != null) {
                     mBlankAdBox.setVisibility(View.GONE);
                     mRewardAdBox.setVisibility(View.GONE);
@@ -1824,10 +1824,10 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         JSONObject jsonObject = JsonUtils.createJsonObject();
         JsonUtils.putValue(jsonObject, "wid", book.id);
         JsonUtils.putValue(jsonObject, "rec_id", book.recId);
-        String encode = ApiClient.encode(jsonObject);
-        Map<String, String> params = ApiClient.sign("/index/work/info", encode);
+        String encode = ApiClient.encodeParams(jsonObject);
+        Map<String, String> params = ApiClient.buildParams("/index/work/info", encode);
 
-        ApiClient.getInstance().post("/index/work/info", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
+        ApiClient.getInstance().request("/index/work/info", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
             @Override
             public void onSubscribe(a.a.c.c disposable) {
                 // Registered so the request is disposed along with the activity.
@@ -1842,7 +1842,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                     if (JsonUtils.getInt(data, "status") == 1) {
                         Book mBookInfo = JsonEntityParser.parseBook(JsonUtils.getJsonObject(data, "info"));
                         if (mBookInfo != null) {
-                            CacheBook cacheBook = GlobalApp.getInstance().getDatabase().getHelper("" + mBookInfo.id);
+                            CacheBook cacheBook = GlobalApp.getInstance().getDatabase().findBook("" + mBookInfo.id);
                             if (cacheBook != null) {
                                 cacheBook.setParent_sortid(mBookInfo.parent_sortid);
                             } else {
@@ -1850,7 +1850,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                                 // which this code does not otherwise set.
                                 cacheBook = CacheBook.create("" + mBookInfo.id, -1L, mBookInfo.parent_sortid);
                             }
-                            GlobalApp.getInstance().getDatabase().saveCacheBook(cacheBook);
+                            GlobalApp.getInstance().getDatabase().saveBook(cacheBook);
 
                             if (catalogLoader != null && catalogLoader.sortId != mBookInfo.parent_sortid) {
                                 //sort has changed
@@ -1908,7 +1908,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                         refreshCatalog();
                         startReading();
                     } else if (result != null) {
-                        ApiClient.showError(result.getMessage());
+                        ApiClient.handleServerError(result.getMessage());
                         if (pageLoader == null) {
                             return;
                         }

@@ -135,7 +135,7 @@ public class ReadEndActivity extends BaseActivity {
                                 ToastUtils.show(2, msg);
                             }
                         } else {
-                            ApiClient.handleServerNo(serverNo);
+                            ApiClient.handleServerError(serverNo);
                         }
                     }
                 });

@@ -172,8 +172,8 @@ public class ReportChapterErrorActivity extends BaseActivity {
         JsonUtils.putValue(params, "cid", chapterId);
         JsonUtils.putValue(params, "err_type", errTypeBuilder.toString());
         // The same path is used to build the parameters and to send the request.
-        Map<String, String> requestParams = ApiClient.buildParams("/index/system/feed_back", ApiClient.encodeJson(params));
-        ApiClient.getAppService().requestApp("/index/system/feed_back", requestParams)
+        Map<String, String> requestParams = ApiClient.buildParams("/index/system/feed_back", ApiClient.encodeParams(params));
+        ApiClient.getInstance().request("/index/system/feed_back", requestParams)
                 .c(b.b())
                 .a(a.a.a.b.a_2.a())
                 .subscribe(new EmptyObserver<String>() {

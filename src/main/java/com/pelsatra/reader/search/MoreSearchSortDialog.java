@@ -172,7 +172,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
         String url = "/index/recommend_v0120/sort_search";
         Map<String, String> headers = ApiClient.buildParams(url, ApiClient.encodeParams(object));
 
-        ApiClient.getService().request(url, headers)
+        ApiClient.getInstance().request(url, headers)
                 .c(a.a.m.b.b())
                 .a(a.a.a.b.a_2.a())
                 .subscribe(new ApiObserver<String>() {
@@ -189,7 +189,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
                             }
                             showSortResult(result);
                         } else {
-                            ApiClient.handleErrorCode(code);
+                            ApiClient.handleServerError(code);
                             // A non-success code goes through the same path as a network error so
                             // the page is restored and the refresh state ends.
                             onError(new Throwable());
@@ -300,7 +300,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
                 ab.a(new ae<Boolean>() {
                     @Override
                     public void a(@NonNull ad<Boolean> e) throws Exception {
-                        Boolean bool = DatabaseManager.getShelfDb().containsBook(book.id);
+                        Boolean bool = DatabaseManager.getShelfDb().isOnShelf(book.id);
                         e.onNext(bool);
                         e.onComplete();
                     }
@@ -331,7 +331,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
 
                         book.lastDate = TimeUtils.now();
 
-                        BookShelfSaver.save(book);
+                        BookShelfSaver.saveBook(book);
 
                         itemHolder.shelfButton.setVisibility(View.GONE);
 

@@ -255,7 +255,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @OnClick(R.id.searchHistoryClear) public void searchHistoryClear() {
-        DatabaseManager.getSearchDb().clearSearchWords();
+        DatabaseManager.getSearchDb().clearWords();
         loadHistory();
     }
 
@@ -318,7 +318,7 @@ public class SearchActivity extends BaseActivity {
         ab.a(new ae<List<SearchWord>>() {
             @Override
             public void a(@NonNull ad<List<SearchWord>> emitter) throws Exception {
-                emitter.onNext(DatabaseManager.getSearchDb().getSearchWords());
+                emitter.onNext(DatabaseManager.getSearchDb().getRecentWords());
                 emitter.onComplete();
             }
         }).a(new ah<List<SearchWord>, List<SearchWord>>() {
@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivity {
 
     private void fetchRecommend() {
         Map<String, String> params = ApiClient.buildParams("/index/recommend_v0120/search", "");
-        ApiClient.getApi().post("/index/recommend_v0120/search", params)
+        ApiClient.getInstance().request("/index/recommend_v0120/search", params)
                 .c(a.a.m.b.b())
                 .a(a.a.a.b.a_2.a())
                 .subscribe(new ApiObserver() {
@@ -465,8 +465,8 @@ public class SearchActivity extends BaseActivity {
         ab.a(new ae<List<SearchWord>>() {
             @Override
             public void a(@NonNull ad<List<SearchWord>> emitter) throws Exception {
-                DatabaseManager.getSearchDb().addSearchWord(word);
-                emitter.onNext(DatabaseManager.getSearchDb().getSearchWords());
+                DatabaseManager.getSearchDb().saveWord(word);
+                emitter.onNext(DatabaseManager.getSearchDb().getRecentWords());
             }
         }).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver() {
             @Override
@@ -498,9 +498,9 @@ public class SearchActivity extends BaseActivity {
         JsonUtils.putValue(content, "page", page);
         JsonUtils.putValue(content, "size", 20);
 
-        String postData = ApiClient.encodeContent(content);
+        String postData = ApiClient.encodeParams(content);
         Map<String, String> params = ApiClient.buildParams(url, postData);
-        ApiClient.request(url, params).subscribe(new ApiObserver() {
+        ApiClient.post(url, params).subscribe(new ApiObserver() {
             @Override
             public void onNext(Object o) {
                 parseResponse((String) o);

@@ -75,7 +75,7 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ab.a(new ae<Boolean>() {
                 @Override
                 public void a(ad<Boolean> emitter) throws Exception {
-                    boolean state = DatabaseManager.getShelfDb().hasBook(book.id);
+                    boolean state = DatabaseManager.getShelfDb().isOnShelf(book.id);
                     emitter.onNext(state);
                     emitter.onComplete();
                 }

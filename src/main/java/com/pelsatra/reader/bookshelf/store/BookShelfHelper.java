@@ -8,7 +8,7 @@ import com.pelsatra.reader.entity.Book;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Every write to the record store posts the same message code on the event bus, so listeners
@@ -20,7 +20,7 @@ public class BookShelfHelper implements MessageCodes {
         Message message = Message.obtain();
         // Posted after the save returns, so a listener that reloads sees the new book.
         message.what = 2147483639;
-        c.a().d(message);
+        EventBus.getDefault().post(message);
     }
 
     /**
@@ -34,17 +34,17 @@ public class BookShelfHelper implements MessageCodes {
         DatabaseManager.getRecordDb().saveBooks(books);
         Message message = Message.obtain();
         message.what = 2147483639;
-        c.a().d(message);
+        EventBus.getDefault().post(message);
     }
 
     public static void clearBooks() {
-        DatabaseManager.getRecordDb().deleteAll();
+        DatabaseManager.getRecordDb().clearBooks();
         Message message = Message.obtain();
         message.what = 2147483639;
-        c.a().d(message);
+        EventBus.getDefault().post(message);
     }
 
     public static Book getBook(int bookId) {
-        return DatabaseManager.getRecordDb().findBook(bookId);
+        return DatabaseManager.getRecordDb().getBook(bookId);
     }
 }

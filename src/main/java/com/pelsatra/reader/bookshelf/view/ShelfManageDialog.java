@@ -189,7 +189,7 @@ public class ShelfManageDialog extends AlertDialog implements AppConstants {
                 selectedBooks.get(i).lastDate = TimeUtils.currentSeconds() + (selectedBooks.size() - i);
             }
             // The selection is kept after pinning, so the button states need no update.
-            BookShelfSaver.save(selectedBooks);
+            BookShelfSaver.saveBooks(selectedBooks);
 
             books.removeAll(selectedBooks);
             // The pinned books move to the front in selection order, which matches the dates just

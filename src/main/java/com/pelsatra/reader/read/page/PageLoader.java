@@ -1144,10 +1144,10 @@ public abstract class PageLoader {
         final int fBookId = bookId;
         final int fRecId = recId;
 
-        Map<String, String> params = ApiClient.sign("/index/consume/pay_single_cont", ApiClient.toParams(content));
+        Map<String, String> params = ApiClient.buildParams("/index/consume/pay_single_cont", ApiClient.encodeParams(content));
         // The response is parsed on an io-style scheduler. Only the final callbacks are moved back
         // by the observeOn-style call below.
-        return ApiClient.getInstance().post("/index/consume/pay_single_cont", params).c(a.a.m.b.b()).o(new h<String, ab<ContentResult>>() {
+        return ApiClient.getInstance().request("/index/consume/pay_single_cont", params).c(a.a.m.b.b()).o(new h<String, ab<ContentResult>>() {
             @Override
             public ab<ContentResult> apply(final String s) throws Exception {
                 JSONObject resultObj = JsonUtils.parseJsonObject(s);
@@ -1233,8 +1233,8 @@ public abstract class PageLoader {
         JsonUtils.putValue(content, "wid", bookId);
         JsonUtils.putValue(content, "cid", catalog.id);
         JsonUtils.putValue(content, "rec_id", recId);
-        Map<String, String> params = ApiClient.sign("/index/consume/pay_single_cont", ApiClient.toParams(content));
-        ab<BookResult> obRemote = ApiClient.getInstance().post("/index/consume/pay_single_cont", params).c(a.a.m.b.b()).o(new h<String, ab<BookResult>>() {
+        Map<String, String> params = ApiClient.buildParams("/index/consume/pay_single_cont", ApiClient.encodeParams(content));
+        ab<BookResult> obRemote = ApiClient.getInstance().request("/index/consume/pay_single_cont", params).c(a.a.m.b.b()).o(new h<String, ab<BookResult>>() {
             @Override
             public ab<BookResult> apply(final String s) throws Exception {
                 JSONObject resultObj = JsonUtils.parseJsonObject(s);
@@ -1279,7 +1279,7 @@ public abstract class PageLoader {
                     }
                 } else {
                     com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_content_failed", serverNo + "");
-                    ApiClient.logServerError(serverNo);
+                    ApiClient.handleServerError(serverNo);
                     return ab.a(new ae<BookResult>() {
                         @Override
                         public void a(ad<BookResult> emitter) throws Exception {

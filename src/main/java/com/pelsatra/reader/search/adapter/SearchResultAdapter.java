@@ -93,7 +93,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ab.a(new ae<Boolean>() {
                 @Override
                 public void a(ad<Boolean> o) throws Exception {
-                    o.onNext(DatabaseManager.getShelfDb().isInShelf(item.id));
+                    o.onNext(DatabaseManager.getShelfDb().isOnShelf(item.id));
                 }
             })
                     .c(a.a.m.b.b())
@@ -116,7 +116,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ab.a(new ae<Boolean>() {
                 @Override
                 public void a(ad<Boolean> o) throws Exception {
-                    o.onNext(DatabaseManager.getRecordDb().hasReadRecord(item.id));
+                    o.onNext(DatabaseManager.getRecordDb().containsBook(item.id));
                 }
             })
                     .c(a.a.m.b.b())
@@ -146,7 +146,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // lastDate is stamped on every add, so re-adding moves the book to the most
                     // recent slot by date.
                     item.lastDate = TimeUtils.now();
-                    BookShelfSaver.save(item);
+                    BookShelfSaver.saveBook(item);
                     headerHolder.mAddShelf.setText("已加入书架");
                     headerHolder.mAddShelf.setEnabled(false);
                     ToastUtils.show(1, "加入书架成功！");
