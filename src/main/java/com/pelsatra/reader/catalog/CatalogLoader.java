@@ -16,7 +16,7 @@ import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.cache.CacheBook;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.util.JsonUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -284,7 +284,7 @@ public class CatalogLoader {
             JsonUtils.putValue(object, "rec_id", recid);
             String params = ApiClient.encodeParams(object);
             Map<String, String> signed = ApiClient.buildParams("/index/work/app_update_work", params);
-            ApiClient.getInstance().request("/index/work/app_update_work", signed).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+            ApiClient.getInstance().request("/index/work/app_update_work", signed).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

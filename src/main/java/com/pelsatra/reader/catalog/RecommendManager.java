@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers;
 import com.fenbetec.ad.AdManager;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
+import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.util.AppSettings;
 import com.pelsatra.reader.util.FileUtils;
@@ -172,7 +172,7 @@ public class RecommendManager {
             ApiClient.getInstance().request("/index/ad/book_read_rank", requestParams)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ApiObserver() {
+                    .subscribe(new EmptyObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -249,7 +249,7 @@ public class RecommendManager {
         String resource = "/index/ad/last_read_update";
         Map<String, String> requestParams = ApiClient.buildParams(resource, "");
         ApiClient.post(resource, requestParams)
-                .subscribe(new ApiObserver() {
+                .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object response) {
                         handleUpdateTime((String) response);
