@@ -284,13 +284,13 @@ public class MainActivity extends SlidingFragmentActivity {
                 disableSlidingTouch();
             }
         });
-        mSlidingMenu.setStartScrollListener(new SlidingMenu.f() {
+        mSlidingMenu.setStartScrollListener(new SlidingMenu.OnScrollListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int offsetPixels, boolean leftEdge) {
+            public void onPageScrolled(int position, float positionOffset, int offsetPixels, boolean leftEdge) {
                 animateContent(positionOffset);
             }
         });
@@ -307,7 +307,7 @@ public class MainActivity extends SlidingFragmentActivity {
     private void closeSlidingMenu() {
         // The menu may be absent when this is called, so the null check avoids a crash.
         if (null != mSlidingMenu) {
-            mSlidingMenu.e();
+            mSlidingMenu.toggle();
         }
     }
 
@@ -357,8 +357,8 @@ public class MainActivity extends SlidingFragmentActivity {
     public void onBackPressed() {
         // Back closes an open menu first. Otherwise two presses within 2000 ms are needed to
         // leave, and the first press only shows the hint toast and records the time.
-        if (mSlidingMenu != null && mSlidingMenu.f()) {
-            mSlidingMenu.e();
+        if (mSlidingMenu != null && mSlidingMenu.isMenuShowing()) {
+            mSlidingMenu.toggle();
         } else if (System.currentTimeMillis() - mLastBackPressTime < 2000) {
             if (null != mExitToast) {
                 // The hint toast is cancelled so it does not outlive the activity.

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.library.hipermission.c;
-import com.library.hipermission.d;
+import com.library.hipermission.HiPermission;
+import com.library.hipermission.PermissionCallback;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
 import com.pelsatra.reader.ad.AdCallback;
@@ -94,19 +94,19 @@ public class SplashActivity extends BaseActivity {
   }
 
   private boolean hasRequiredPermissions() {
-    return c.a(activity, Manifest.permission.READ_PHONE_STATE)
-            && c.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    return HiPermission.checkPermission(activity, Manifest.permission.READ_PHONE_STATE)
+            && HiPermission.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 
   private void requestPermissions() {
-    c.a(activity).a(new d() {
+    HiPermission.create(activity).checkMutiPermission(new PermissionCallback() {
       @Override
-      public void b() {
+      public void onFinish() {
         startApp();
       }
 
       @Override
-      public void a() {
+      public void onClose() {
         // On denial the toast stays up for two seconds and then the splash closes, so the app
         // never starts.
         ToastUtils.show(2, "权限被拒绝，无法开启应用！");

@@ -1,0 +1,36 @@
+// Stand-in for QMUI 1.x layouts (com.qmuiteam.qmui.layout), which no registry serves: the called members only.
+package com.qmuiteam.qmui.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class QMUILinearLayout extends LinearLayout {
+
+    private int radius;
+    private int shadowElevation;
+    private float shadowAlpha = 1f;
+
+    public QMUILinearLayout(Context context) {
+        this(context, null);
+    }
+
+    public QMUILinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRadiusAndShadow(int radius, int shadowElevation, float shadowAlpha) {
+        this.radius = radius;
+        this.shadowElevation = shadowElevation;
+        this.shadowAlpha = shadowAlpha;
+        QMUILayoutHelper.setRadiusAndShadow(this, radius, shadowElevation, shadowAlpha);
+    }
+
+    public void setShadowElevation(int shadowElevation) {
+        setRadiusAndShadow(radius, shadowElevation, shadowAlpha);
+    }
+
+    public void setShadowAlpha(float shadowAlpha) {
+        setRadiusAndShadow(radius, shadowElevation, shadowAlpha);
+    }
+}
