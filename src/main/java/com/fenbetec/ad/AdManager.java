@@ -1,7 +1,5 @@
 package com.fenbetec.ad;
 
-import a.a.ai;
-
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -21,6 +19,7 @@ import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.Logger;
 import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.util.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -29,6 +28,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -248,7 +251,7 @@ public class AdManager {
                 strategy.adDataList.add(item);
             }
 
-            strategy.id = TimeUtils.currentTimeSeconds();
+            strategy.id = TimeUtils.currentSeconds();
         }
 
         return strategy;
@@ -257,15 +260,15 @@ public class AdManager {
     private void requestStrategies() {
         // Stamped before the request goes out, so a failed or slow request still waits a full
         // interval before the next tick retries.
-        lastSyncTime = TimeUtils.currentTimeSeconds();
+        lastSyncTime = TimeUtils.currentSeconds();
 
         String url = "/index/ad/adlist";
         String timestamp = "";
         Map<String, String> params = ApiClient.buildParams(url, timestamp);
-        ApiClient.getInstance().request(url, params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a())
-                .subscribe(new ai() {
+        ApiClient.getInstance().request(url, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(a.a.c.c disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -276,7 +279,7 @@ public class AdManager {
                     public void handleResponse(String response) {
                         JSONObject json = JsonUtils.parseJsonObject(response);
                         if (json == null) {
-                            com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_get_ad_data_failed", "json-format-error");
+                            MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_get_ad_data_failed", "json-format-error");
                             log("网络请求广告策略数据异常");
                             return;
                         }
@@ -363,7 +366,7 @@ public class AdManager {
                                     adView = findView(strategy.getAdPosId());
                                     if (adView != null && !strategy.isBindedView()) {
                                         bindView(adView, strategy);
-                                        if (adView.isResumed()) {
+                                        if (adView.resumed) {
                                             strategy.resume();
                                         }
                                     }
@@ -373,7 +376,7 @@ public class AdManager {
                         } else {
                             log("网络请求广告策略数据异常");
                             ApiClient.handleErrorCode(code);
-                            com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_get_ad_data_failed", code);
+                            MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_get_ad_data_failed", code);
                         }
                     }
 
@@ -381,7 +384,7 @@ public class AdManager {
                     public void onError(Throwable e) {
                         e.fillInStackTrace().printStackTrace();
                         log("网络请求广告策略数据异常");
-                        com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_get_ad_data_failed", "exception");
+                        MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_get_ad_data_failed", "exception");
                     }
 
                     @Override
@@ -431,9 +434,9 @@ public class AdManager {
         if (strategy != null) {
             AdView adView = findView(strategy.getAdPosId());
             // Rebinds when the strategy has no view yet or the view has lost its binding.
-            if (adView != null && (!strategy.isBindedView() || !adView.isBound())) {
+            if (adView != null && (!strategy.isBindedView() || !adView.hasAdScheduler())) {
                 bindView(adView, strategy);
-                if (adView.isResumed()) {
+                if (adView.resumed) {
                     log("adPosId:" + strategy.getAdPosId() + " 执行策略{" + strategy.getAdPosId() + "} bindView");
                     strategy.resume();
                 }
@@ -481,7 +484,7 @@ public class AdManager {
     public static final void log(String msg) {
         Logger.logInfo("MiserAD", msg);
         if (GlobalApp.visible) {
-            ToastUtils.show(msg);
+            ToastUtils.showToast(msg);
         }
     }
 
@@ -510,7 +513,7 @@ public class AdManager {
     }
 
     protected void bindView(@NonNull AdView adView, @NonNull AdStrategy strategy) {
-        adView.setStrategy(strategy);
+        adView.setScheduler(strategy);
         strategy.bindView(adView);
         strategy.start();
     }
@@ -694,7 +697,7 @@ public class AdManager {
                                 // Removes queued ticks so that an external requestTick does not
                                 // leave two 5 second chains running.
                                 handler.removeMessages(tickMsg);
-                                long now = TimeUtils.currentTimeSeconds();
+                                long now = TimeUtils.currentSeconds();
                                 long deltaTime = now - (lastSyncTime + minSyncInterval);
                                 // Fetches once lastSyncTime + minSyncInterval has passed. The
                                 // second clause adds nothing, since deltaTime >= 300 already

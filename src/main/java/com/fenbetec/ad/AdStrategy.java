@@ -64,7 +64,7 @@ class AdStrategy implements Serializable {
         if (!isStarted) {
             isStarted = true;
             isRunning = false;
-            timeTick = TimeUtils.now();
+            timeTick = TimeUtils.currentSeconds();
             workingIdx = 0;
         }
     }
@@ -73,20 +73,22 @@ class AdStrategy implements Serializable {
         final AdView view = mAdView;
         AdManager.log("AdStrategy id: " + adPosId + " showNoAdView start...");
         if (view != null) {
-            view.showNoAd();
+            view.releaseRenderedAd();
         }
     }
 
     private void showPlan(@NonNull AdPlan adPlan) {
         final AdView adView = mAdView;
         if (adView != null) {
-            // A plan is shown only while the view is visible and accepts it; otherwise a plan
-            // already on screen is taken down. The next plan is preloaded either way.
-            if (adView.isAdVisible() && adView.canShowPlan(adPlan)) {
-                adView.showPlan(adPlan);
+            // A new plan is shown while the view is visible; a plan on a hidden view is taken
+            // down. The next plan is preloaded either way.
+            if (adView.canRender()) {
+                if (adView.isNewPlan(adPlan)) {
+                    adView.sendPlan(adPlan);
+                }
             } else {
-                if (adView.isPlanShowing()) {
-                    adView.hidePlan();
+                if (adView.hasPlan()) {
+                    adView.releaseRenderedAd();
                 }
             }
             AdPlan nextPlan = getNextWorkAvailablePlan();
@@ -117,8 +119,7 @@ class AdStrategy implements Serializable {
     }
 
     public AdPlan getNextWorkAvailablePlan() {
-        // Reads the index before taking the lock and divides by the size, so an empty list throws
-        // here.
+        if (isEmpty()) return null;
         int nextWorkingIdx = (workingIdx + 1) % adList.size();
         synchronized (adList) {
             AdPlan adPlan = null;
@@ -141,11 +142,11 @@ class AdStrategy implements Serializable {
         if(adView!=null){
             AdPlan adPlan = adView.currentPlan;
             if(adPlan!=null){
-                adView.stopCurrentPlan();
+                adView.releaseRenderedAd();
             }
-            // The index moves under the list lock so the plan pickers never read it half-changed;
-            // an empty list would divide by zero here.
+            // The index moves under the list lock so the plan pickers never read it half-changed.
             synchronized (adList){
+                if (adList.isEmpty()) return;
                 workingIdx ++;
                 workingIdx %= adList.size();
             }
@@ -201,8 +202,8 @@ class AdStrategy implements Serializable {
     public void stop() {
         final AdView view = mAdView;
         if (view != null) {
-            view.showNoAd();
-            view.release();
+            view.releaseRenderedAd();
+            view.clearRenderers();
         }
         unBindView();
         isStarted = false;
@@ -239,7 +240,7 @@ class AdStrategy implements Serializable {
     }
 
     public boolean isActive() {
-        return mAdView != null && mAdView.isAdVisible() && isStarted && isRunning;
+        return mAdView != null && mAdView.canRender() && isStarted && isRunning;
     }
 
     public void runTimer() {
@@ -319,7 +320,7 @@ class AdStrategy implements Serializable {
         timeTick = obj.timeTick;
         mAdView = obj.mAdView;
         if (mAdView != null) {
-            mAdView.setStrategy(this);
+            mAdView.setScheduler(this);
         }
     }
 
@@ -364,7 +365,7 @@ class AdStrategy implements Serializable {
         }
 
         public void start() {
-            timeTick = TimeUtils.now();
+            timeTick = TimeUtils.currentSeconds();
             // The start of the day window and the count reset only on the first start; later
             // cycles the same day keep counting toward the limit.
             if (startTimeTick <= 0L) {
@@ -383,7 +384,7 @@ class AdStrategy implements Serializable {
             if (exposedLimit > 0) {
                 // A new calendar day clears the daily count, so the plan starts counting from zero
                 // when it next starts.
-                if (!TimeUtils.isSameDay(TimeUtils.now(), startTimeTick)) {
+                if (!TimeUtils.isSameDay(TimeUtils.currentSeconds(), startTimeTick)) {
                     startTimeTick = 0L;
                     timeTick = 0L;
                     exposedCnt = 0;
@@ -410,8 +411,8 @@ class AdStrategy implements Serializable {
             if (isStarted()) {
                 // Saves the time shown so far and moves the tick up, so the time paused is not
                 // counted when isTerminal adds both parts.
-                ellispedTime += TimeUtils.now() - timeTick;
-                timeTick = TimeUtils.now();
+                ellispedTime += TimeUtils.currentSeconds() - timeTick;
+                timeTick = TimeUtils.currentSeconds();
             }
         }
 
@@ -426,13 +427,13 @@ class AdStrategy implements Serializable {
 
         public void onResume() {
             if (isStarted()) {
-                timeTick = TimeUtils.now();
+                timeTick = TimeUtils.currentSeconds();
             }
         }
 
         public boolean isTerminal() {
             if (exposedLimit > 0) { //限制了曝光次数
-                if (TimeUtils.isSameDay(TimeUtils.now(), startTimeTick)) { //在有效期内
+                if (TimeUtils.isSameDay(TimeUtils.currentSeconds(), startTimeTick)) { //在有效期内
 
                     // With a daily limit, the plan ends once the count passes the limit; for
                     // position id "1" it ends as soon as the count reaches the limit, with no
@@ -445,7 +446,7 @@ class AdStrategy implements Serializable {
                     // at once. Example: limit 3, count 3, showTime 5000, 2000 ms in a past run
                     // plus 3000 ms now gives 5000 and ends it.
                     if (exposedCnt == exposedLimit && showTime > 0L && !isInternalPlayMode) {
-                        if (TimeUtils.now() - timeTick + ellispedTime >= showTime) {
+                        if (TimeUtils.currentSeconds() - timeTick + ellispedTime >= showTime) {
                             exposedCnt += 1;
                             return true;
                         }
@@ -454,7 +455,7 @@ class AdStrategy implements Serializable {
             }
             // Time shown is the time since the last tick plus time saved across pauses; a plan
             // never started (tick 0) or with no showTime never ends here.
-            return showTime > 0L && !isInternalPlayMode && timeTick > 0L && TimeUtils.now() - timeTick + ellispedTime >= showTime;
+            return showTime > 0L && !isInternalPlayMode && timeTick > 0L && TimeUtils.currentSeconds() - timeTick + ellispedTime >= showTime;
         }
 
         public void merge(@NonNull AdPlan adPlan) {
@@ -471,7 +472,7 @@ class AdStrategy implements Serializable {
             // Reaching the limit restarts the timer so the extra timed showing in isTerminal is
             // measured from this moment.
             if (exposedCnt == exposedLimit && exposedLimit > 0) {
-                timeTick = TimeUtils.now();
+                timeTick = TimeUtils.currentSeconds();
                 ellispedTime = 0L;
                 AdManager.log("计划 id: " + id + " 已曝：" + exposedCnt + " 总曝：" + exposedLimit + " 延展");
             } else {

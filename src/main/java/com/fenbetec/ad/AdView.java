@@ -182,6 +182,23 @@ public class AdView extends LinearLayout {
 
     public void setSplashAdCallback(AdCallback splashAdCallback) {
         this.splashAdCallback = splashAdCallback;
+        // A splash renderer preloaded before this call gets the callback too.
+        synchronized (renderers) {
+            for (AdDisplay d : renderers.values()) {
+                if (d instanceof SplashAdDisplay) {
+                    ((SplashAdDisplay) d).setOnSplashAdCallback(splashAdCallback);
+                }
+            }
+        }
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+        loadAd();
+    }
+
+    public void hide() {
+        setVisibility(GONE);
     }
 
     public synchronized void destroy() {
@@ -196,9 +213,7 @@ public class AdView extends LinearLayout {
             adScheduler.destroy();
         }
         currentRenderer = null;
-        currentPlan = null;
         adScheduler = null;
-        splashAdCallback = null;
         handler.removeCallbacksAndMessages(null);
         synchronized (renderers) {
             Iterator<AdItem> iterator = renderers.keySet().iterator();
@@ -217,6 +232,8 @@ public class AdView extends LinearLayout {
             }
             renderers.clear();
         }
+        currentPlan = null;
+        splashAdCallback = null;
     }
 
     /**

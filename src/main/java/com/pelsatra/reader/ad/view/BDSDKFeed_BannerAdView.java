@@ -17,8 +17,8 @@ import com.baidu.mobads.j;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.b.AdDisplay;
-import com.fenbetec.ad.b.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.Logger;
@@ -67,7 +67,7 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
         rendering = false;
         // If the host does not allow the ad yet, nothing is requested here; a later render() call
         // starts the request.
-        if (adView != null && adView.shouldShowAd()) {
+        if (adView != null && adView.canRender()) {
             render();
         }
     }
@@ -76,7 +76,7 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
     public void render() {
         AdManager.log("adPosId:" + adPosition.appAdPosId + " render end()" + " thread:" + Thread.currentThread().getName());
         rendering = true;
-        if (adView != null && adView.shouldShowAd()) {//检测是否显示这条广告
+        if (adView != null && adView.canRender()) {//检测是否显示这条广告
             // A new H5 view is created on every render, so each refresh builds a fresh ad view
             // instead of reusing the last one.
             h5AdView = j.a().a(activity, adParams, R.drawable.default_banner);
@@ -146,7 +146,7 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         Logger.error("BDSDKFeed_BannerAdView onDestroy。。");
         adView = null;
         h5AdView = null;
@@ -163,7 +163,7 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -172,7 +172,7 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners != null && listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -184,7 +184,7 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
     }
 
     @Override
-    public boolean isRendering() {
+    public boolean isRendered() {
         return rendering;
     }
 

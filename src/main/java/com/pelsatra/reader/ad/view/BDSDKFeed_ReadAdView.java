@@ -17,8 +17,8 @@ import com.baidu.mobads.component.XNativeView;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.b.AdDisplay;
-import com.fenbetec.ad.b.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.common.GlobalApp;
@@ -65,7 +65,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
         this.activity = context;
         LayoutInflater.from(context).inflate(R.layout.layout_bd_read_ad, this);
         titleView = findViewById(R.id.tv_native_ad_title);
-        sourceView = findViewById(R.id.tv_native_ad_title);
+        sourceView = findViewById(R.id.tv_native_ad_source);
         descView = findViewById(R.id.tv_native_ad_desc);
         imageView = findViewById(R.id.iv_native_image);
         logoView = findViewById(R.id.iv_ad_logo);
@@ -83,7 +83,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
 
         // Clearing exposed lets the next loaded batch render right away.
         exposed = false;
-        if (adView != null && adView.shouldShowAd()) {
+        if (adView != null && adView.canRender()) {
             render();
         } else {
             setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
     @Override
     public void render() {
         exposed = false;
-        if (adView != null && adView.shouldShowAd()) {
+        if (adView != null && adView.canRender()) {
             // Each render uses up one queued ad, so an ad is never shown twice from the same
             // batch.
             currentAd = adQueue.poll();
@@ -194,7 +194,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
 
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         Logger.error("TTFeed_ReadAdView onDestroy。。");
         adView = null;
         ttAdNative = null;
@@ -212,7 +212,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -220,7 +220,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners != null && listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -232,7 +232,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
     }
 
     @Override
-    public boolean isRendering() {
+    public boolean isRendered() {
         // Always false; this view never reports itself as busy.
         return false;
     }

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import com.baidu.mobads.d_2;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.b.AdDisplay;
-import com.fenbetec.ad.b.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.Logger;
@@ -51,7 +51,7 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
         if (this.adView == null) {
             created = false;
         } else {
-            if (this.adView.shouldShowAd()) {
+            if (this.adView.canRender()) {
                 // render() is posted to the main looper, so the view is built on the UI thread
                 // even when bind() is called from another thread.
                 handler.post(new Runnable() {
@@ -66,7 +66,7 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
 
     @Override
     public void render() {
-        if (adPosition != null && adView != null && adView.shouldShowAd()) {
+        if (adPosition != null && adView != null && adView.canRender()) {
             // The Baidu view is built only once per view. Later renders leave it alone, and the
             // SDK handles its own content.
             if (!created || baiduAdView == null) {
@@ -88,7 +88,7 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         if (baiduAdView != null) {
             // The view is detached before the SDK instance is released, and the field is then
             // cleared, so a later render() builds a new one.
@@ -99,7 +99,7 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -107,7 +107,7 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners != null && listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -124,7 +124,7 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
     }
 
     @Override
-    public boolean isRendering() {
+    public boolean isRendered() {
         // Reports as rendering until the Baidu view exists and has been attached as a child.
         return baiduAdView == null || getChildCount() <= 0;
     }

@@ -13,8 +13,8 @@ import com.baidu.mobads.r;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.b.AdListener;
-import com.fenbetec.ad.b.SplashAdDisplay;
+import com.fenbetec.ad.listener.AdListener;
+import com.fenbetec.ad.render.SplashAdDisplay;
 import com.pelsatra.reader.ad.AdCallback;
 import com.pelsatra.reader.ad.AdStatReporter;
 
@@ -115,7 +115,7 @@ public class BDSDK_SplashAdView extends FrameLayout implements r, SplashAdDispla
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -123,7 +123,7 @@ public class BDSDK_SplashAdView extends FrameLayout implements r, SplashAdDispla
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners != null && listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -140,7 +140,7 @@ public class BDSDK_SplashAdView extends FrameLayout implements r, SplashAdDispla
     }
 
     @Override
-    public void clearCallback(AdCallback callback) {
+    public void removeSplashAdCallback(AdCallback callback) {
         this.callback = null;
     }
 
@@ -246,12 +246,12 @@ public class BDSDK_SplashAdView extends FrameLayout implements r, SplashAdDispla
     }
 
     @Override
-    public boolean isRendering() {
+    public boolean isRendered() {
         return false;
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
     }
 
 }

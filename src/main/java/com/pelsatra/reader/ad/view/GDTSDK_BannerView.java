@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.api.AdDisplay;
-import com.fenbetec.ad.api.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -40,7 +40,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void bindAd(@NonNull AdItem data) {
+    public void bind(@NonNull AdItem data) {
         this.adData = data;
         // Without an AdView the banner is not built yet; loaded stays false so that showNext
         // creates it later.
@@ -65,7 +65,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void showNext() {
+    public void render() {
         // Both the data and the AdView are needed because the banner is built from adData and is
         // only built once an AdView is set.
         if (adData == null || adView == null) {
@@ -95,7 +95,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Removes and destroys only the latest banner; any earlier ones added by repeated binds
         // stay attached.
         if (bannerView != null) {
@@ -105,13 +105,13 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         // remove drops just the first matching entry, so a listener added twice still gets one
         // copy of each event.
         if (listeners == null || !listeners.contains(listener)) {
@@ -125,9 +125,13 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
         this.adView = adView;
     }
 
-    @Override
     public boolean isClosable() {
         return false;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return loaded;
     }
 
     @Override
@@ -165,7 +169,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     @Override
     public void onADExposure() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADExposure :: " + adData);
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADExposure :: " + adData);
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -182,7 +186,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     @Override
     public void onADClicked() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADClicked :: " + adData);
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADClicked :: " + adData);
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

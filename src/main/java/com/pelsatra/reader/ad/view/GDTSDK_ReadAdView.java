@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.api.AdDisplay;
-import com.fenbetec.ad.api.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -44,7 +44,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
     }
 
     @Override
-    public void bindAd(@NonNull AdItem data) {
+    public void bind(@NonNull AdItem data) {
         this.adData = data;
         if (this.adData == null) {
             return;
@@ -54,15 +54,15 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
         rendered = false;
         // An active AdView shows a queued ad at once; otherwise only a request is sent and the ad
         // is shown when it arrives.
-        if (adView != null && adView.isActive()) {
-            showNext();
+        if (adView != null && adView.canRender()) {
+            render();
         } else {
             loadAd();
         }
     }
 
     @Override
-    public void showNext() {
+    public void render() {
         if (adData == null) {
             return;
         }
@@ -70,7 +70,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
         rendered = false;
         // Nothing is shown while the AdView is missing or inactive, though the queue may still be
         // refilled below.
-        if (adView != null && adView.isActive()) {
+        if (adView != null && adView.canRender()) {
             if (currentView != null) {
                 currentView.destroy();
                 // The old ad is destroyed before the next one is polled, so the screen is blank if
@@ -105,7 +105,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Ads still waiting in pendingViews are not destroyed here.
         if (currentView != null) {
             currentView.destroy();
@@ -113,13 +113,13 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners == null || !listeners.contains(listener)) {
             return;
         }
@@ -131,9 +131,13 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
         this.adView = adView;
     }
 
-    @Override
     public boolean isClosable() {
         return false;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return rendered;
     }
 
     @Override
@@ -168,12 +172,12 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
         }
 
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
         }
         // Only shows an ad here when none is on screen, so a refill does not replace the current
         // ad.
         if (!rendered) {
-            showNext();
+            render();
         }
     }
 
@@ -188,7 +192,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
     @Override
     public void onADExposure(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -200,7 +204,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.api.AdListener;
-import com.fenbetec.ad.api.SplashAdDisplay;
+import com.fenbetec.ad.listener.AdListener;
+import com.fenbetec.ad.render.SplashAdDisplay;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
@@ -42,8 +42,8 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     }
 
     @Override
-    public void bindAd(@NonNull AdItem data) {
-        Logger.tagOrDefault("GDTSDK_SplashAdView :: data :: ");
+    public void bind(@NonNull AdItem data) {
+        Logger.info("GDTSDK_SplashAdView :: data :: ");
         this.adData = data;
         // Marks when the request started, so a failure can keep the splash up until the request is
         // five seconds old.
@@ -56,7 +56,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     }
 
     @Override
-    public void showNext() {
+    public void render() {
 
     }
 
@@ -71,23 +71,22 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     }
 
     @Override
-    public void release() {
+    public void destroy() {
 
     }
 
-    @Override
     public boolean isClosable() {
         return false;
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners == null || !listeners.contains(listener)) {
             return;
         }
@@ -105,9 +104,14 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     }
 
     @Override
-    public void clearCallback(AdCallback callback) {
+    public void removeSplashAdCallback(AdCallback callback) {
         // The argument is ignored, so whatever callback is set gets cleared.
         this.callback = null;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return getChildCount() > 0;
     }
 
     @Override
@@ -146,7 +150,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     @Override
     public void onADPresent() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADPresent");
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADPresent");
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -161,7 +165,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     @Override
     public void onADClicked() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADClicked");
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADClicked");
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -173,7 +177,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
     @Override
     public void onADExposure() {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADExposure");
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADExposure");
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.api.AdDisplay;
-import com.fenbetec.ad.api.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -45,7 +45,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     }
 
     @Override
-    public void bindAd(@NonNull AdItem data) {
+    public void bind(@NonNull AdItem data) {
         this.adData = data;
         if (this.adData == null) {
             return;
@@ -53,15 +53,15 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
 
         // Cleared so that the next onADLoaded shows an ad.
         rendered = false;
-        if (adView != null && adView.isActive()) {
-            showNext();
+        if (adView != null && adView.canRender()) {
+            render();
         } else {
             loadAd();
         }
     }
 
     @Override
-    public void showNext() {
+    public void render() {
         if (adData == null) {
             return;
         }
@@ -69,7 +69,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
         rendered = false;
         // While the AdView is missing or inactive, nothing is swapped, but an empty queue still
         // sends a request.
-        if (adView != null && adView.isActive()) {
+        if (adView != null && adView.canRender()) {
             if (currentView != null) {
                 currentView.destroy();
                 this.removeAllViews();
@@ -82,7 +82,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
                 currentView.render();
                 addView(currentView);
                 rendered = true;
-                Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: render :: " + currentView.getBoundData().getTitle());
+                Logger.info("GDT :: " + adView.getAdPosition() + " :: render :: " + currentView.getBoundData().getTitle());
             }
         }
 
@@ -104,7 +104,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Queued ads are left alone; only the ad on screen is destroyed.
         if (currentView != null) {
             currentView.destroy();
@@ -112,13 +112,13 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners == null || !listeners.contains(listener)) {
             return;
         }
@@ -130,9 +130,13 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
         this.adView = adView;
     }
 
-    @Override
     public boolean isClosable() {
         return false;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return rendered;
     }
 
     @Override
@@ -166,13 +170,13 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
         }
 
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: onADLoaded :: " + pendingViews.size());
         }
 
         // Only shows an ad here when none is on screen, so one that arrives later waits in the
         // queue.
         if (!rendered) {
-            showNext();
+            render();
         }
     }
 
@@ -187,7 +191,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     @Override
     public void onADExposure(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 展示 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {
@@ -199,7 +203,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
         if (adView != null) {
-            Logger.tagOrDefault("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
+            Logger.info("GDT :: " + adView.getAdPosition() + " :: 点击 :: " + nativeExpressADView.getBoundData().getTitle());
         }
 
         for (int i = 0; listeners != null && i < listeners.size(); ++i) {

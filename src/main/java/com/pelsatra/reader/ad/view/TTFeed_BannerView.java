@@ -19,8 +19,8 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
 import com.fenbetec.ad.AdManager;
-import com.fenbetec.ad.core.AdDisplay;
-import com.fenbetec.ad.core.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
@@ -67,7 +67,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
             // The ad on screen is dropped before showNextAd so the next one is taken from the
             // queue, not kept.
             currentAd = null;
-            showNextAd();
+            render();
         }
     };
 
@@ -81,7 +81,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void bindData(@NonNull AdItem config) {
+    public void bind(@NonNull AdItem config) {
         this.adConfig = config;
         AdManager.log("adPosId:" + adConfig.appAdPosId + " bind data.");
         // Stays hidden until showNextAd has an ad to render, so an empty slot never takes up
@@ -92,9 +92,9 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void showNextAd() {
+    public void render() {
         hasAd = false;
-        if (adView != null && adView.isShowing()) {
+        if (adView != null && adView.canRender()) {
             currentAd = adQueue.poll();
             if (currentAd != null) {
                 setVisibility(VISIBLE);
@@ -122,7 +122,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         // Rotation starts only after bindData, since showNextAd reads adConfig.
         if (adConfig != null) {
             handler.sendEmptyMessage(refreshMessage);
@@ -130,7 +130,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         handler.removeMessages(refreshMessage);
     }
 
@@ -141,13 +141,12 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         adView = null;
     }
 
-    @Override
     public boolean isInterstitial() {
         return false;
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -155,7 +154,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners == null || !listeners.contains(listener)) {
             return;
         }
@@ -165,6 +164,11 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     @Override
     public void setAdView(AdView adView) {
         this.adView = adView;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return hasAd;
     }
 
     @Override
@@ -204,7 +208,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         // If no ad was rendered when the load began, this batch is shown at once instead of
         // waiting for the timer.
         if (!hasAd) {
-            showNextAd();
+            render();
         }
     }
 
@@ -252,7 +256,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         // Debug builds only: a creative click also simulates a load failure, to exercise the error
         // path.
         if (GlobalApp.isDebug) {
-            ToastUtils.show("test -error");
+            ToastUtils.showToast("test -error");
             onError(0, "test -error");
         }
         AdStatReporter.reportClick(adConfig);

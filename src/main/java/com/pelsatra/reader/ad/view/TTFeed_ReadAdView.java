@@ -17,8 +17,8 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
 import com.fenbetec.ad.AdManager;
-import com.fenbetec.ad.core.AdDisplay;
-import com.fenbetec.ad.core.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
@@ -63,7 +63,7 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void bindData(@NonNull AdItem config) {
+    public void bind(@NonNull AdItem config) {
         this.adConfig = config;
         // Guards against a null config despite the annotation, since later reads of adConfig would
         // throw.
@@ -71,17 +71,17 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
         hasAd = false;
         // Only renders when visible; otherwise it just preloads a batch, and onFeedAdLoad tries to
         // show it.
-        if (adView != null && adView.isShowing()) {
-            showNextAd();
+        if (adView != null && adView.canRender()) {
+            render();
         } else {
             loadAd();
         }
     }
 
     @Override
-    public void showNextAd() {
+    public void render() {
         hasAd = false;
-        if (adView != null && adView.isShowing()) {
+        if (adView != null && adView.canRender()) {
             currentAd = adQueue.poll();
             if (currentAd != null) {
                 setVisibility(VISIBLE);
@@ -100,12 +100,12 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
@@ -119,9 +119,13 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
         adSlot = null;
     }
 
-    @Override
     public boolean isInterstitial() {
         return false;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return hasAd;
     }
 
     @Override
@@ -130,7 +134,7 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -138,7 +142,7 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners == null || !listeners.contains(listener)) {
             return;
         }
@@ -165,7 +169,7 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
         AdManager.log("adPosId:" + adConfig.appAdPosId + " onFeedAdLoad success");
         // A successful load renders at once only if nothing is currently shown.
         if (!hasAd) {
-            showNextAd();
+            render();
         }
     }
 

@@ -19,8 +19,8 @@ import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.core.AdDisplay;
-import com.fenbetec.ad.core.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
@@ -51,7 +51,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
         @Override
         public void handleMessage(Message msg) {
             currentAd = null;
-            showNextAd();
+            render();
         }
     };
 
@@ -77,24 +77,24 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
     }
 
     @Override
-    public void bindData(@NonNull AdItem config) {
+    public void bind(@NonNull AdItem config) {
         this.adConfig = config;
         if (this.adConfig == null) return;
         hasAd = false;
-        if (adView != null && adView.isShowing()) {
-            showNextAd();
+        if (adView != null && adView.canRender()) {
+            render();
         } else {
             loadAd();
         }
     }
 
     @Override
-    public void showNextAd() {
+    public void render() {
         // May be called by the handler before bindData; with no config there is nothing to show or
         // schedule.
         if (this.adConfig == null) return;
         hasAd = false;
-        if (adView != null && adView.isShowing()) {
+        if (adView != null && adView.canRender()) {
             currentAd = adQueue.poll();
             if (currentAd != null) {
                 setVisibility(VISIBLE);
@@ -122,7 +122,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         if (adConfig != null) {
             // Sends an immediate tick, which shows the next ad right away and then restarts the
             // interval.
@@ -131,7 +131,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         // Cancels only the rotation; a load already in flight still finishes and may render.
         handler.removeMessages(refreshMessage);
     }
@@ -143,9 +143,13 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
         adView = null;
     }
 
-    @Override
     public boolean isInterstitial() {
         return false;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return hasAd;
     }
 
     @Override
@@ -154,7 +158,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -162,7 +166,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners == null || !listeners.contains(listener)) {
             return;
         }
@@ -188,7 +192,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
         // Renders only when nothing is shown, so a background load does not interrupt a showing
         // ad.
         if (!hasAd) {
-            showNextAd();
+            render();
         }
     }
 

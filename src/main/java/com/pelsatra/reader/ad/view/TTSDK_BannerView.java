@@ -12,8 +12,8 @@ import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.display.AdDisplay;
-import com.fenbetec.ad.display.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
 import com.pelsatra.reader.util.DensityUtil;
@@ -61,12 +61,12 @@ public class TTSDK_BannerView extends FrameLayout implements TTAdNative.BannerAd
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
@@ -91,20 +91,19 @@ public class TTSDK_BannerView extends FrameLayout implements TTAdNative.BannerAd
         this.bannerAd = null;
     }
 
-    @Override
     public boolean isClosable() {
         return false;
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null)
             listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners != null && listeners.contains(listener))
             listeners.remove(listener);
     }
@@ -112,6 +111,11 @@ public class TTSDK_BannerView extends FrameLayout implements TTAdNative.BannerAd
     @Override
     public void setAdView(AdView adView) {
         this.adView = adView;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return hasChildViews();
     }
 
     @Override
@@ -172,7 +176,7 @@ public class TTSDK_BannerView extends FrameLayout implements TTAdNative.BannerAd
     @Override
     public void onAdShow(View view, int i) {
         if (adView != null)
-            Logger.tagOrDefault(adView.getAdPosition() + " :: onAdShow");
+            Logger.info(adView.getAdPosition() + " :: onAdShow");
         for (int j = 0; listeners != null && j < listeners.size(); j++)
             listeners.get(j).onExposed();
         AdStatReporter.reportExposure(adData);

@@ -13,13 +13,12 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.display.AdListener;
-import com.fenbetec.ad.display.SplashAdDisplay;
+import com.fenbetec.ad.listener.AdListener;
+import com.fenbetec.ad.render.SplashAdDisplay;
 import com.pelsatra.reader.ad.AdCallback;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
 import com.pelsatra.reader.util.Logger;
-import com.pelsatra.reader.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
     @Override
     public void bind(@NonNull AdItem adItem) {
         this.adData = adItem;
-        startTime = TimeUtils.currentSeconds();
+        startTime = System.currentTimeMillis();
         // Every bind builds a fresh native and slot, so each call sends a new splash request.
         TTAdManager adManager = TtAdManagerHolder.getAdManager();
         TTAdNative mTTAdNative = adManager.createAdNative(activity);
@@ -58,12 +57,12 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
 
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
 
     }
 
@@ -77,21 +76,20 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
 
     }
 
-    @Override
     public boolean isClosable() {
         return false;
     }
 
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null)
             listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners != null && listeners.contains(listener))
             listeners.remove(listener);
     }
@@ -99,6 +97,11 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
     @Override
     public void setAdView(AdView adView) {
         this.adView = adView;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return getChildCount() > 0;
     }
 
     @Override
@@ -115,7 +118,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
      * The argument is ignored; whatever callback is set gets dropped.
      */
     @Override
-    public void clearOnSplashAdCallback(AdCallback callback) {
+    public void removeSplashAdCallback(AdCallback callback) {
         this.splashCallback = null;
     }
 
@@ -159,7 +162,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
             return;
         }
         if (adView != null)
-            Logger.tagOrDefault(adView.getAdPosition() + " :: onSplashAdLoad");
+            Logger.info(adView.getAdPosition() + " :: onSplashAdLoad");
         for (int j = 0; listeners != null && j < listeners.size(); j++)
             listeners.get(j).onDataLoadOk();
         if (splashCallback != null)
@@ -170,7 +173,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
             @Override
             public void onAdClicked(View view, int type) {
                 if (adView != null)
-                    Logger.tagOrDefault(adView.getAdPosition() + " :: onAdClicked");
+                    Logger.info(adView.getAdPosition() + " :: onAdClicked");
                 for (int j = 0; listeners != null && j < listeners.size(); j++)
                     listeners.get(j).onClicked();
                 AdStatReporter.reportClick(adData);
@@ -179,7 +182,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
             @Override
             public void onAdShow(View view, int type) {
                 if (adView != null)
-                    Logger.tagOrDefault(adView.getAdPosition() + " :: onAdShow");
+                    Logger.info(adView.getAdPosition() + " :: onAdShow");
                 for (int j = 0; listeners != null && j < listeners.size(); j++)
                     listeners.get(j).onExposed();
                 AdStatReporter.reportExposure(adData);

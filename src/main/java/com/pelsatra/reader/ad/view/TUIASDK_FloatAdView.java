@@ -14,8 +14,8 @@ import com.check.ox.sdk.LionListener;
 import com.check.ox.sdk.LionWallView;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.display.AdDisplay;
-import com.fenbetec.ad.display.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdStatReporter;
 
@@ -56,7 +56,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     }
 
     @Override
-    public void resume() {
+    public void onResume() {
         if (adData != null) {
             // Restarts the refresh cycle immediately, but only once an item has been bound.
             handler.removeMessages(refreshWhat);
@@ -65,7 +65,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         // Only stops future refreshes; a load already started is not cancelled.
         handler.removeMessages(refreshWhat);
     }
@@ -86,20 +86,19 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
 
     }
 
-    @Override
     public boolean isClosable() {
         return false;
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null)
             listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners != null && listeners.contains(listener))
             listeners.remove(listener);
     }
@@ -107,6 +106,11 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     @Override
     public void setAdView(AdView adView) {
 
+    }
+
+    @Override
+    public boolean isRendered() {
+        return wallView != null;
     }
 
     @Override
