@@ -9,6 +9,8 @@ import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.entity.UserManager;
 import com.pelsatra.reader.util.TimeUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 广告过期检测器
  */
@@ -19,6 +21,11 @@ public class AdExpiryChecker {
      * 离广告过期超过这个时间则忽略
      */
     private final static long DISTANCE_LIMIT_SECS = 7 * 24 * 60 * 60;
+
+    /**
+     * One handler for every post and removal, since a handler removes only its own messages.
+     */
+    private final static Handler handler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -37,14 +44,12 @@ public class AdExpiryChecker {
                     userManager.saveProfile();
                 }
 
-                Handler handler = new Handler(Looper.getMainLooper());
                 handler.removeCallbacks(checkRunnable);
 
                 Message message = Message.obtain();
                 message.what = 2147483633;
-                org.greenrobot.eventbus.c.a().d(message);
+                EventBus.getDefault().post(message);
             } else {
-                Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(checkRunnable, CHECK_INTERVAL_MS);
             }
         }
@@ -65,13 +70,11 @@ public class AdExpiryChecker {
         boolean willExpire = (timeDiff01 > 0 && timeDiff01 <= DISTANCE_LIMIT_SECS) ||
                 (timeDiff02 > 0 && timeDiff02 <= DISTANCE_LIMIT_SECS);
         if (willExpire) {
-            Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(checkRunnable, CHECK_INTERVAL_MS);
         }
     }
 
     public static void cancel() {
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.removeCallbacks(checkRunnable);
     }
 

@@ -15,6 +15,9 @@ import com.pelsatra.reader.util.TimeUtils;
 
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONObject;
 
 /**
@@ -27,7 +30,7 @@ public class AdStatReporter implements AppConstants {
      * The error is logged to the local db first, then an upload is requested.
      */
     public static void reportFailure(AdItem adItem, int code, String msg) {
-        DatabaseManager.getAppLogDb().logAdError(adItem.rec_id, adItem.adCid, adItem.adPosId, code, msg);
+        DatabaseManager.getAppLogDb().insertAdError(adItem.rec_id, adItem.adCid, adItem.adPosId, code, msg);
         ReportUploader.uploadAdErrors(false);
     }
 
@@ -35,20 +38,20 @@ public class AdStatReporter implements AppConstants {
         ReportUploader.reportSplashShow(adItem);
         // Event codes 17, 18 and 19 are written to the app log database for exposure, click and
         // close respectively.
-        DatabaseManager.getAppLogDb().logAdEvent(adItem.rec_id, adItem.adCid, adItem.adPosId, 17);
+        DatabaseManager.getAppLogDb().insertAdAction(adItem.rec_id, adItem.adCid, adItem.adPosId, 17);
         ReportUploader.uploadAds(false);
     }
 
     public static void reportClick(AdItem adItem) {
         ReportUploader.reportSplashClick(adItem);
-        DatabaseManager.getAppLogDb().logAdEvent(adItem.rec_id, adItem.adCid, adItem.adPosId, 18);
+        DatabaseManager.getAppLogDb().insertAdAction(adItem.rec_id, adItem.adCid, adItem.adPosId, 18);
         ReportUploader.uploadAds(false);
     }
 
     public static void reportClose(AdItem adItem) {
         ReportUploader.reportSplashFetch(adItem);
 
-        DatabaseManager.getAppLogDb().logAdEvent(adItem.rec_id, adItem.adCid, adItem.adPosId, 19);
+        DatabaseManager.getAppLogDb().insertAdAction(adItem.rec_id, adItem.adCid, adItem.adPosId, 19);
         ReportUploader.uploadAds(false);
     }
 
@@ -79,8 +82,8 @@ public class AdStatReporter implements AppConstants {
         Map<String, String> requestParams = ApiClient.buildParams("/index/report_v0200/big_ad_stat", ApiClient.encodeParams(jsonObject));
         ApiClient.getService()
                 .request("/index/report_v0200/big_ad_stat", requestParams)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<>());
     }
 
