@@ -80,7 +80,7 @@ public class AdStatReporter implements AppConstants {
 
 
         Map<String, String> requestParams = ApiClient.buildParams("/index/report_v0200/big_ad_stat", ApiClient.encodeParams(jsonObject));
-        ApiClient.getService()
+        ApiClient.getInstance()
                 .request("/index/report_v0200/big_ad_stat", requestParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
