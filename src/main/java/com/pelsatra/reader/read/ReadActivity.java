@@ -1,8 +1,11 @@
 package com.pelsatra.reader.read;
 
-import a.a.ab;
-import a.a.ae;
-import a.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,6 +43,7 @@ import com.library.radiusview.RadiusTextView;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
 import com.fenbetec.ad.RewardVideoAdView;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.WeeklyReadCounter;
 import com.pelsatra.reader.ad.AdStatReporter;
@@ -64,24 +68,26 @@ import com.pelsatra.reader.common.view.SharePanelDialog;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.read.adapter.CatalogAdapter;
 import com.pelsatra.reader.read.exception.ReadException;
-import com.pelsatra.reader.read.model.CatalogItem;
+import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.read.page.PageLoader;
 import com.pelsatra.reader.read.view.ChapterEndRecView;
-import com.pelsatra.reader.read.view.ExitConfirmDialog;
+import com.pelsatra.reader.read.view.AddShelfTipDialog;
 import com.pelsatra.reader.read.view.PageView;
 import com.pelsatra.reader.read.view.ReaderSettings;
 import com.pelsatra.reader.user.NoAdReadActivity;
-import com.pelsatra.reader.util.AppConfig;
 import com.pelsatra.reader.util.BrightnessUtil;
 import com.pelsatra.reader.util.DensityUtil;
+import com.pelsatra.reader.util.DisplayUtils;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.Logger;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.util.StatusBarUtils;
-import com.pelsatra.reader.util.SystemUiUtils;
 import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.util.ToastUtils;
-import com.pelsatra.reader.util.rom.RomDetector;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.pelsatra.reader.util.notch.RomDetector;
 import com.pelsatra.reader.view.listener.OnItemCheckListener;
 import com.pelsatra.reader.view.listener.SimpleSeekListener;
 
@@ -92,11 +98,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 import org.json.JSONObject;
 
-public class ReadActivity extends BaseActivity implements PageLoader.DataLoadListener, PageView.TouchListener {
+public class ReadActivity extends BaseActivity implements PageLoader.DataLoadListener, PageView.PageTouchListener {
 
     @BindView(R.id.navMenu)
     View mNavMenu;
@@ -246,10 +253,10 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 // intent has no level, the default of 0 gives 0.
                 ReaderSettings.scaleFactor = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / 100.0f;
                 if (pageLoader != null) {
-                    pageLoader.updateBattery();
+                    pageLoader.onShow();
                 }
             } else if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
-                if (pageLoader != null) pageLoader.updateTime();
+                if (pageLoader != null) pageLoader.onHide();
             }
         }
     };
@@ -264,6 +271,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     static final int SLOT13_PRIORITY = 355;
     static final int SLOT12_PRIORITY = 300;
     static final int SLOT11_PRIORITY = 260;
+    static final int SLOT10_PRIORITY = 200;
     static final int SLOT9_PRIORITY = 147;
     static final int REWARD_PRIORITY_BOOST = 72;
 
@@ -307,12 +315,12 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         // inset is the status bar height, the top panel is pushed down by the same amount, and the
         // window is made immersive.
         if (RomDetector.hasNotch(getWindow())) {
-            if (RomDetector.hasCornerNotch()) {
+            if (RomDetector.isNotchDisplayEnabled()) {
                 ReaderSettings.textPaddingX = DensityUtil.dp2px(15.0F);//圆角刘海
             } else {
                 ReaderSettings.textPaddingX = StatusBarUtils.getStatusBarHeight();
                 mTopNavPanel.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
-                RomDetector.setImmersive(getWindow(), true);
+                RomDetector.setNotchMode(getWindow(), true);
             }
         }
 
@@ -327,7 +335,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 mDrawLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 if (pageLoader != null) {
                     // Opening the drawer scrolls the catalog to the chapter being read.
-                    mRecyclerView.scrollToPosition(pageLoader.getCurrentChapterIndex());
+                    mRecyclerView.scrollToPosition(pageLoader.getChapterIndex());
                 }
             }
 
@@ -343,7 +351,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (pageLoader != null) {
-                    pageLoader.skipToPage(seekBar.getProgress());
+                    pageLoader.jumpToPage(seekBar.getProgress());
                 }
                 mInsertAdPage.setVisibility(View.GONE);
             }
@@ -392,7 +400,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
     @Override
     public void initData() {
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         applyReadSettings();
 
@@ -410,7 +418,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             public void onItemCheck(int position) {
                 mDrawLayout.closeDrawers();
                 if (pageLoader != null) {
-                    pageLoader.skipToChapter(position);
+                    pageLoader.jumpToChapter(position);
                 }
             }
         });
@@ -425,7 +433,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            SystemUiUtils.setImmersive(getWindow(), false);
+            DisplayUtils.setImmersive(getWindow(), false);
         }
     }
 
@@ -440,7 +448,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         setIntent(intent);
 
         if (pageLoader != null) {
-            pageLoader.closeBook();
+            pageLoader.release();
         }
         // The adapter is notified right after clear so the list never shows rows for items that no
         // longer exist.
@@ -449,7 +457,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         Runtime.getRuntime().gc();
 
-        mPageView.refresh();
+        mPageView.refreshPage();
 
         clearAllAds();
         hideChapterEndRec();
@@ -460,13 +468,13 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
     @Override
     public void onRetry() {
-        mPageView.refresh();
+        mPageView.refreshPage();
         showErrorView(false);
         reloadCurrentPage();
     }
 
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message msg) {
         // Each message code triggers a different reaction: dropping all ads and the
         // recommendation, a toast, reloading the whole catalog, or rolling the read-time session
@@ -478,7 +486,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         } else if (msg.what == 2147483633) {
             ToastUtils.show("免广告已到期");
         } else if (msg.what == 2147483630) {
-            loadCatalog(0, -1, new g<CatalogResult>() {
+            loadCatalog(0, -1, new Consumer<CatalogResult>() {
                 @Override
                 public void accept(CatalogResult result) throws Exception {
                     if (result != null) {
@@ -496,7 +504,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                         }
                     }
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     throwable.fillInStackTrace().printStackTrace();
@@ -524,7 +532,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 this.book.counts = book.counts;
                 if (catalogItems.size() != this.book.counts) {
                     //章节数有变化
-                    loadCatalog(0, -1, new g<CatalogResult>() {
+                    loadCatalog(0, -1, new Consumer<CatalogResult>() {
                         @Override
                         public void accept(CatalogResult result) throws Exception {
                             if (result != null) {
@@ -535,7 +543,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                                 }
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.fillInStackTrace().printStackTrace();
@@ -570,7 +578,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void onPageChanged(int oldIndex, int newIndex) {
         AdManager.log("onFlipChapter==");
         if (pageLoader != null) {
-            catalogAdapter.setCurrentIndex(pageLoader.getCurrentChapterIndex());
+            catalogAdapter.setSelectedPosition(pageLoader.getChapterIndex());
         }
         if (oldIndex == -1) {
             sessionStartTime = lastFlipTime = TimeUtils.nowSeconds();
@@ -600,7 +608,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 }
             }
             if (duration > 0 && catalogIdA != 0) {
-                DatabaseManager.getAppLogDb().saveFlipLog(book.recId, book.id, catalogIdA, catalogIdB, duration);
+                DatabaseManager.getAppLogDb().insertChapterFlipState(book.recId, book.id, catalogIdA, catalogIdB, duration);
                 ReportUploader.uploadBookStats(false);
             }
         }
@@ -619,14 +627,14 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     @Override
     public void onPageSelected(int position) {
 
-        ab.a((ae<String>) emitter -> {
-            int chapterId = pageLoader != null ? pageLoader.getCurrentChapterId() : -1;
+        Observable.create((ObservableOnSubscribe<String>) emitter -> {
+            int chapterId = pageLoader != null ? pageLoader.getChapterId() : -1;
             if (chapterId <= 0) {
                 return;
             }
-            DatabaseManager.getPageStateDb().savePageState(book.id, book.recId, chapterId, position + 1);
+            DatabaseManager.getPageStateDb().insertPageState(book.id, book.recId, chapterId, position + 1);
             ReportUploader.uploadPages(false);
-        }).c(a.a.m.b.b()).subscribe(new EmptyObserver<>());
+        }).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver<>());
 
         mNavPageSeek.setProgress(position);
         // Ad-free path. All ads are cleared, but the recommendation counter still advances on
@@ -701,17 +709,17 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     }
 
     @Override
-    public void showSettingsMenu() {
+    public void onCenterTap() {
         updateSettingsMenu();
     }
 
     @Override
-    public void reloadPages() {
+    public void onMenuTap() {
         reloadCurrentPage();
     }
 
     @Override
-    public void hideBlankAd() {
+    public void onTouchDown() {
         clearBlankAd();
     }
 
@@ -749,7 +757,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * Closing the menu redisplays the chapter-end content as a compensating display (newPage
      * true), so it is not counted again.
      */
-    @OnClick(R.id.navSpaceL)
+    @OnClick(R.id.clickToDismiss)
     public void dismissMenu() {
         mSettingsMenu.setVisibility(View.GONE);
         mNavPanel.setVisibility(View.VISIBLE);
@@ -779,7 +787,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void navError() {
         dismissMenu();
         if (pageLoader != null) {
-            startActivity(ReportChapterErrorActivity.createIntent(context, book, pageLoader.getCurrentChapterId(), pageLoader.getCurrentChapterIndex()));
+            startActivity(ReportChapterErrorActivity.createIntent(context, book, pageLoader.getChapterId(), pageLoader.getChapterIndex()));
         } else {
             ToastUtils.showTyped(3, "参数错误！");
         }
@@ -800,11 +808,11 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         dismissMenu();
 
         String url = "http://share.example"
-                + String.format(Locale.getDefault(), "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s", book.id, pageLoader != null ? pageLoader.getCurrentChapterId() : -1, 10, AppConfig.getChannel());
-        com.umeng.socialize.media.g media = new com.umeng.socialize.media.g(url);
-        media.b("《" + book.title + "》好书分享");
-        media.a(new com.umeng.socialize.media.d(context, book.cover));
-        media.a("我发现了一本有趣的小说，快来陪我一起看哇~");
+                + String.format(Locale.getDefault(), "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s", book.id, pageLoader != null ? pageLoader.getChapterId() : -1, 10, AppConfig.CHANNEL);
+        UMWeb media = new UMWeb(url);
+        media.setTitle("《" + book.title + "》好书分享");
+        media.setThumb(new UMImage(context, book.cover));
+        media.setDescription("我发现了一本有趣的小说，快来陪我一起看哇~");
         SharePanelDialog.showShare(this, 2, book.id, media);
     }
 
@@ -812,7 +820,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void navPre() {
         dismissMenu();
         if (pageLoader != null) {
-            pageLoader.gotoPrevChapter();
+            pageLoader.shiftFirstPage();
         }
     }
 
@@ -840,8 +848,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             applyDayTheme();
             mInsertAdPage.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
             mNextChapterName.setTextColor(ReaderSettings.background.getTextColor());
-            if (pageLoader != null && pageLoader.isBookOpen()) {
-                mPageView.refresh();
+            if (pageLoader != null && pageLoader.isLoaded()) {
+                mPageView.refreshPage();
             }
         } else {
             ReaderSettings.setNightMode(true);
@@ -849,8 +857,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             applyNightTheme();
             mInsertAdPage.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
             mNextChapterName.setTextColor(ReaderSettings.background.getTextColor());
-            if (pageLoader != null && pageLoader.isBookOpen()) {
-                mPageView.refresh();
+            if (pageLoader != null && pageLoader.isLoaded()) {
+                mPageView.refreshPage();
             }
         }
         mNavNightMode.setText(ReaderSettings.isNightMode() ? "日间模式" : "夜间模式");
@@ -868,7 +876,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         startActivity(BookDetailActivity.createIntentForBook(context, book).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    @OnClick(R.id.navFontSizeS)
+    @OnClick(R.id.navSmaller)
     public void navSmaller() {
         if (ReaderSettings.decreaseTextSize()) {
             mNavFontSize.setText(String.valueOf(ReaderSettings.textSize));
@@ -879,11 +887,11 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         }
     }
 
-    @OnClick(R.id.navFontSizeL)
+    @OnClick(R.id.navLarger)
     public void navLarger() {
         if (ReaderSettings.increaseTextSize()) {
             mNavFontSize.setText(String.valueOf(ReaderSettings.textSize));
-            if (pageLoader != null && pageLoader.isBookOpen()) {
+            if (pageLoader != null && pageLoader.isLoaded()) {
                 reloadCurrentPage();
             }
         }
@@ -899,9 +907,9 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         ReaderSettings.setFlipMode(ReaderSettings.flipMode.getIndex() + 1);
         updateFlipModeText();
 
-        if (pageLoader != null && pageLoader.isBookOpen()) {
-            mPageView.reset();
-            mPageView.refresh();
+        if (pageLoader != null && pageLoader.isLoaded()) {
+            mPageView.rebuildRenderer();
+            mPageView.refreshPage();
         }
     }
 
@@ -909,7 +917,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void navLineL(boolean checked) {
         if (checked) {
             ReaderSettings.setLineSpacing(0);
-            if (pageLoader != null && pageLoader.isBookOpen()) {
+            if (pageLoader != null && pageLoader.isLoaded()) {
                 reloadCurrentPage();
             }
         }
@@ -919,7 +927,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void navLineM(boolean checked) {
         if (checked) {
             ReaderSettings.setLineSpacing(1);
-            if (pageLoader != null && pageLoader.isBookOpen()) {
+            if (pageLoader != null && pageLoader.isLoaded()) {
                 reloadCurrentPage();
             }
         }
@@ -929,7 +937,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     public void navLineS(boolean checked) {
         if (checked) {
             ReaderSettings.setLineSpacing(2);
-            if (pageLoader != null && pageLoader.isBookOpen()) {
+            if (pageLoader != null && pageLoader.isLoaded()) {
                 reloadCurrentPage();
             }
         }
@@ -949,8 +957,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         mInsertAdPage.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
         mNextChapterName.setTextColor(ReaderSettings.background.getTextColor());
-        if (pageLoader != null && pageLoader.isBookOpen()) {
-            mPageView.refresh();
+        if (pageLoader != null && pageLoader.isLoaded()) {
+            mPageView.refreshPage();
         }
     }
 
@@ -963,8 +971,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         mInsertAdPage.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
         mNextChapterName.setTextColor(ReaderSettings.background.getTextColor());
-        if (pageLoader != null && pageLoader.isBookOpen()) {
-            mPageView.refresh();
+        if (pageLoader != null && pageLoader.isLoaded()) {
+            mPageView.refreshPage();
         }
     }
 
@@ -977,8 +985,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         mInsertAdPage.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
         mNextChapterName.setTextColor(ReaderSettings.background.getTextColor());
-        if (pageLoader != null && pageLoader.isBookOpen()) {
-            mPageView.refresh();
+        if (pageLoader != null && pageLoader.isLoaded()) {
+            mPageView.refreshPage();
         }
     }
 
@@ -991,8 +999,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         mInsertAdPage.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
         mNextChapterName.setTextColor(ReaderSettings.background.getTextColor());
-        if (pageLoader != null && pageLoader.isBookOpen()) {
-            mPageView.refresh();
+        if (pageLoader != null && pageLoader.isLoaded()) {
+            mPageView.refreshPage();
         }
     }
 
@@ -1005,8 +1013,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         mInsertAdPage.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
         mNextChapterName.setTextColor(ReaderSettings.background.getTextColor());
-        if (pageLoader != null && pageLoader.isBookOpen()) {
-            mPageView.refresh();
+        if (pageLoader != null && pageLoader.isLoaded()) {
+            mPageView.refreshPage();
         }
     }
 
@@ -1016,7 +1024,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      */
     @Override
     public void onBackPressed() {
-        if (pageLoader != null && pageLoader.isBookOpen()) {
+        if (pageLoader != null && pageLoader.isLoaded()) {
             if (mDrawLayout.isDrawerOpen(Gravity.START)) {
                 mDrawLayout.closeDrawers();
             } else if (mReadGuide.getVisibility() == View.VISIBLE) {
@@ -1057,7 +1065,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         mBookTitle.setText(TextUtils.isEmpty(book.title) ? "" : book.title);
         mAuthor.setText(TextUtils.isEmpty(book.author) ? "" : "作者：" + book.author);
 
-        CacheBook cacheBook = GlobalApp.getInstance().getDatabase().getHelper("" + book.id);
+        CacheBook cacheBook = GlobalApp.getInstance().getDatabase().findBook("" + book.id);
         // A parent_sortid below 0 means unknown. The cached value is used only in that case, so a
         // known id is never overwritten.
         if (cacheBook != null && book.parent_sortid < 0) {
@@ -1088,7 +1096,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         }
 
         // When the chapter count is not known (0 or less), -1 is passed as the page size.
-        loadCatalog(catalogItems.size(), book.counts <= 0 ? -1 : book.counts, new g<CatalogResult>() {
+        loadCatalog(catalogItems.size(), book.counts <= 0 ? -1 : book.counts, new Consumer<CatalogResult>() {
             @Override
             public void accept(CatalogResult result) throws Exception {
                 if (result != null && result.hasCatalog()) {
@@ -1120,21 +1128,25 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                     // With no catalog, or after an error, the book still opens without one.
                     // needsCatalog later makes reloadCurrentPage try again.
                     if (pageLoader != null) {
-                        pageLoader.openWithoutCatalog(book);
+                        pageLoader.setBook(book);
                     }
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.fillInStackTrace().printStackTrace();
                 if (pageLoader != null) {
-                    pageLoader.openWithoutCatalog(book);
+                    pageLoader.setBook(book);
                 }
             }
         });
 
         CatalogLoader.checkAppUpdate(book.id, book.recId);
+
+        loadBannerAd();
+        loadBlankAds();
+        loadInsertAd();
     }
 
     private void refreshCatalog() {
@@ -1179,7 +1191,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * background index falls back to the first option.
      */
     private void applyReadSettings() {
-        mNightMask.setVisibility(ReaderSettings.isNightMode() ? View.VISIBLE : View.GONE);
+        readCategoryRootCoverView.setVisibility(ReaderSettings.isNightMode() ? View.VISIBLE : View.GONE);
         mNavNightMode.setText(ReaderSettings.isNightMode() ? "日间模式" : "夜间模式");
         mBannerAdBox.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
         mNavFontSize.setText(String.valueOf(ReaderSettings.textSize));
@@ -1221,13 +1233,13 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * id refer to real chapters.
      */
     private void saveReadProgress() {
-        if (pageLoader == null || !pageLoader.isBookOpen() || pageLoader.needsCatalog()) {
+        if (pageLoader == null || !pageLoader.isLoaded() || pageLoader.isChapterListEmpty()) {
             return;
         }
 
-        book.lastOrder = pageLoader.getCurrentChapterIndex();
-        book.lastId = pageLoader.getCurrentChapterId();
-        book.lastPos = pageLoader.getPagePos();
+        book.lastOrder = pageLoader.getChapterIndex();
+        book.lastId = pageLoader.getChapterId();
+        book.lastPos = pageLoader.getPageCount();
         book.lastDate = TimeUtils.nowSeconds();
 
         // The shelf entry is updated only when the book is already on the shelf. addBook runs
@@ -1257,7 +1269,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (bannerAdView != null) bannerAdView.resume();
         if (rewardAdView != null) rewardAdView.resume();
         if (blankAdView != null) blankAdView.resume();
-        mNightMask.setVisibility(View.GONE);
+        readCategoryRootCoverView.setVisibility(ReaderSettings.isNightMode() ? View.VISIBLE : View.GONE);
         lastFlipTime = sessionStartTime = TimeUtils.nowSeconds();
     }
 
@@ -1331,7 +1343,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (BookShelfSaver.isSaved(book.id) || book.isEmpty() || book.counts <= 0) {
             super.onBackPressed();
         } else {
-            new ExitConfirmDialog(context, new View.OnClickListener() {
+            new AddShelfTipDialog(context, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReadActivity.super.onBackPressed();
@@ -1354,7 +1366,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (bannerAdView != null) bannerAdView.destroy();
         if (rewardAdView != null) rewardAdView.destroy();
         if (insertAdView != null) insertAdView.destroy();
@@ -1365,7 +1377,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (slot13AdView != null) slot13AdView.destroy();
         if (slot14AdView != null) slot14AdView.destroy();
         if (pageLoader != null) {
-            pageLoader.closeBook();
+            pageLoader.release();
         }
         if (catalogLoader != null) {
             catalogLoader.persist();
@@ -1446,7 +1458,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         slot14AdView = AdView.create(this, "14");
 
         if (rewardAdView == null) {
-            rewardAdView = RewardVideoAdView.createRewardAd(this, "15");
+            rewardAdView = RewardVideoAdView.createRewardVideo(this, "15");
         }
 
 
@@ -1479,7 +1491,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (pageLoader == null) {
             return false;
         }
-        return !isInsertAdShowing() && pageLoader.isChapterEndPage();
+        return !isInsertAdShowing() && pageLoader.isPageReady();
     }
 
     /**
@@ -1492,15 +1504,15 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             return false;
         }
 
-        int pixels = pageLoader.getRemainingHeight();
+        int pixels = pageLoader.getLeftoverSpace();
         int dp = DensityUtil.px2dp(pixels);
         if (dp >= MIN_CHAPTER_LENGTH) {
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) readEndAdBox.getLayoutParams();
-            p.topMargin = pageLoader.getContentBottom();
+            p.topMargin = pageLoader.getTitleBottom();
             readEndAdBox.setLayoutParams(p);
 
             if (catalogLoader != null) {
-                Book recommendBook = catalogLoader.getRecommendBook();
+                Book recommendBook = catalogLoader.getRecommendBook2();
                 if (recommendBook != null) {
                     mBlankAdBox.setVisibility(View.GONE);
                     mRewardAdBox.setVisibility(View.GONE);
@@ -1538,8 +1550,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             }
             blankAdView = null;
 
-            if (pageLoader != null && pageLoader.isChapterEndPage()) {
-                int remains = pageLoader.getRemainingHeight();
+            if (pageLoader != null && pageLoader.isPageReady()) {
+                int remains = pageLoader.getLeftoverSpace();
                 int dp = DensityUtil.px2dp(remains);
                 // slots are sorted reward first, then from large to small; take the first that fits
                 AdSlot slot = null;
@@ -1563,7 +1575,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                     // The container's top margin is set to the bottom of the text, so the ad
                     // starts right under the last line of the chapter.
                     FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) readEndAdBox.getLayoutParams();
-                    p.topMargin = pageLoader.getContentBottom();
+                    p.topMargin = pageLoader.getTitleBottom();
                     readEndAdBox.setLayoutParams(p);
 
                     mBlankAdBox.setVisibility(View.VISIBLE);
@@ -1600,9 +1612,9 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                         mRewardAdBox.setVisibility(View.VISIBLE);
                         rewardAdView.resume();
                         rewardAdView.show();
-                        com.umeng.a.d.c(GlobalApp.getInstance(), "umevt_tt_reward_video_view_show");
+                        MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_tt_reward_video_view_show");
                     } else {
-                        com.umeng.a.d.c(GlobalApp.getInstance(), "umevt_tt_reward_video_view_hide");
+                        MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_tt_reward_video_view_hide");
                         AdManager.log("空间不够|视频未加载成功-不展示视频激励广告");
                         mRewardAdBox.setVisibility(View.GONE);
                     }
@@ -1627,7 +1639,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     }
 
     private boolean isRewardVideoReady() {
-        return rewardAdView != null && rewardAdView.isReady();
+        return rewardAdView != null && rewardAdView.isAdReady();
     }
 
     /**
@@ -1827,9 +1839,9 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         String encode = ApiClient.encode(jsonObject);
         Map<String, String> params = ApiClient.sign("/index/work/info", encode);
 
-        ApiClient.getInstance().post("/index/work/info", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ApiObserver<String>() {
+        ApiClient.getInstance().post("/index/work/info", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
             @Override
-            public void onSubscribe(a.a.c.c disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Registered so the request is disposed along with the activity.
                 ReadActivity.this.addDisposable(disposable);
             }
@@ -1842,7 +1854,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                     if (JsonUtils.getInt(data, "status") == 1) {
                         Book mBookInfo = JsonEntityParser.parseBook(JsonUtils.getJsonObject(data, "info"));
                         if (mBookInfo != null) {
-                            CacheBook cacheBook = GlobalApp.getInstance().getDatabase().getHelper("" + mBookInfo.id);
+                            CacheBook cacheBook = GlobalApp.getInstance().getDatabase().findBook("" + mBookInfo.id);
                             if (cacheBook != null) {
                                 cacheBook.setParent_sortid(mBookInfo.parent_sortid);
                             } else {
@@ -1850,7 +1862,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                                 // which this code does not otherwise set.
                                 cacheBook = CacheBook.create("" + mBookInfo.id, -1L, mBookInfo.parent_sortid);
                             }
-                            GlobalApp.getInstance().getDatabase().saveCacheBook(cacheBook);
+                            GlobalApp.getInstance().getDatabase().saveBook(cacheBook);
 
                             if (catalogLoader != null && catalogLoader.sortId != mBookInfo.parent_sortid) {
                                 //sort has changed
@@ -1870,7 +1882,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         });
     }
 
-    private void loadCatalog(int startIndex, int pageSize, @NonNull g<CatalogResult> onSuccess, @NonNull g<Throwable> onError) {
+    private void loadCatalog(int startIndex, int pageSize, @NonNull Consumer<CatalogResult> onSuccess, @NonNull Consumer<Throwable> onError) {
         addDisposable(CatalogLoader.loadCatalog("" + book.id, startIndex, pageSize, onSuccess, onError));
     }
 
@@ -1883,10 +1895,10 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (pageLoader == null) {
             return;
         }
-        if (pageLoader.needsCatalog()) {
+        if (pageLoader.isChapterListEmpty()) {
             // The count requested is book.counts minus the items already loaded. Example: 120
             // known chapters with 0 loaded asks for 120.
-            loadCatalog(catalogItems.size(), book.counts - catalogItems.size(), new g<CatalogResult>() {
+            loadCatalog(catalogItems.size(), book.counts - catalogItems.size(), new Consumer<CatalogResult>() {
                 @Override
                 public void accept(CatalogResult result) throws Exception {
                     if (result != null && result.hasCatalog()) {
@@ -1912,16 +1924,16 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                         if (pageLoader == null) {
                             return;
                         }
-                        pageLoader.openWithoutCatalog(book);
+                        pageLoader.setBook(book);
                     }
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (pageLoader == null) {
                         return;
                     }
-                    pageLoader.openWithoutCatalog(book);
+                    pageLoader.setBook(book);
                 }
             });
         } else {
@@ -1929,7 +1941,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 if (pageLoader == null) {
                     return;
                 }
-                pageLoader.reloadChapter();
+                pageLoader.reloadCurrent();
             } catch (ReadException e) {
                 e.printStackTrace();
             }
@@ -1941,7 +1953,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * chapter.
      */
     private int getCurrentOrder() {
-        return pageLoader != null ? pageLoader.getCurrentChapterIndex() : 0;
+        return pageLoader != null ? pageLoader.getChapterIndex() : 0;
     }
 
 
@@ -1981,15 +1993,17 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         adSlots.add(AdSlot.create(SLOT13_PRIORITY, slot13AdView, true));
         adSlots.add(AdSlot.create(SLOT12_PRIORITY, slot12AdView, true));
         adSlots.add(AdSlot.create(SLOT11_PRIORITY, slot11AdView, true));
+        adSlots.add(AdSlot.create(SLOT10_PRIORITY, slot10AdView, true));
         adSlots.add(AdSlot.create(SLOT9_PRIORITY, slot9AdView, true));
 
         adSlots.add(AdSlot.create(SLOT14_PRIORITY, slot14AdView, false));
         adSlots.add(AdSlot.create(SLOT13_PRIORITY, slot13AdView, false));
         adSlots.add(AdSlot.create(SLOT12_PRIORITY, slot12AdView, false));
         adSlots.add(AdSlot.create(SLOT11_PRIORITY, slot11AdView, false));
+        adSlots.add(AdSlot.create(SLOT10_PRIORITY, slot10AdView, false));
         adSlots.add(AdSlot.create(SLOT9_PRIORITY, slot9AdView, false));
 
-        // Resulting order: reward 444, 427, 372, 332, 219, then plain 372, 355, 300, 260, 147.
+        // Resulting order: reward 444, 427, 372, 332, 272, 219, then plain 372, 355, 300, 260, 200, 147.
         // showBlankAd depends on this order because it takes the first entry that fits.
         Collections.sort(adSlots, new Comparator() {
             @Override

@@ -1,10 +1,13 @@
 package com.pelsatra.reader.read.page;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.f.g;
-import a.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,16 +32,17 @@ import com.pelsatra.reader.util.Logger;
 import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.util.ToastUtils;
 import com.pelsatra.reader.entity.Book;
-import com.pelsatra.reader.read.config.BackgroundTheme;
-import com.pelsatra.reader.read.config.LoadState;
-import com.pelsatra.reader.read.config.PageType;
+import com.pelsatra.reader.read.chapter.CatalogItem;
+import com.pelsatra.reader.read.chapter.ChapterLayout;
+import com.pelsatra.reader.read.chapter.Page;
+import com.pelsatra.reader.read.chapter.TextLine;
 import com.pelsatra.reader.read.exception.ReadException;
-import com.pelsatra.reader.read.model.CatalogItem;
-import com.pelsatra.reader.read.model.ChapterLayout;
-import com.pelsatra.reader.read.model.Page;
-import com.pelsatra.reader.read.model.TextLine;
+import com.pelsatra.reader.read.model.BackgroundTheme;
+import com.pelsatra.reader.read.type.LoadState;
+import com.pelsatra.reader.read.type.PageType;
 import com.pelsatra.reader.read.view.PageView;
 import com.pelsatra.reader.read.view.ReaderSettings;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,23 +201,23 @@ public abstract class PageLoader {
         // chapter lookup return null.
         loaded = false;
         if (prevChapter != null) {
-            prevChapter.recycle();
+            prevChapter.clearPages();
         }
         prevChapter = null;
         if (currentChapter != null) {
-            currentChapter.recycle();
+            currentChapter.clearPages();
         }
         currentChapter = null;
         if (nextChapter != null) {
-            nextChapter.recycle();
+            nextChapter.clearPages();
         }
         nextChapter = null;
         if (currentPage != null) {
-            currentPage.recycle();
+            currentPage.clearLines();
         }
         currentPage = null;
         if (prevPage != null) {
-            prevPage.recycle();
+            prevPage.clearLines();
         }
         prevPage = null;
         chapters = null;
@@ -244,7 +248,7 @@ public abstract class PageLoader {
      * 当前页在章节中的起始位置
      */
     public int getPageCount() {
-        return currentPage != null ? currentPage.getStartPosition() : 0;
+        return currentPage != null ? currentPage.getStartOffset() : 0;
     }
     /**
      * 获取当前页面的章节信息
@@ -261,7 +265,7 @@ public abstract class PageLoader {
         boolean isLoad = true;
         // The chapter is fetched again unless it is already laid out for the current width and
         // height and belongs to the same catalog item.
-        if (currentChapter != null && currentChapter.matchesSize(viewWidth, viewHeight)) {
+        if (currentChapter != null && currentChapter.isLoadedAt(viewWidth, viewHeight)) {
             if (currentChapter.getChapter() != null && currentChapter.getChapter().equals(catalog)) {
                 isLoad = false;
             }
@@ -272,12 +276,12 @@ public abstract class PageLoader {
             // onChapterLoaded only if the item still matches, so late results for a chapter the
             // user has left are dropped.
             currentChapter = buildLoadingChapter(catalog);
-            requestChapterContent(book.id, catalog, book.recId, new g<BookResult>() {
+            requestChapterContent(book.id, catalog, book.recId, new Consumer<BookResult>() {
                 @Override
                 public void accept(BookResult result) throws Exception {
                     onChapterLoaded(result, mode, showFooter);
                 }
-            }, new g<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     setChapter(catalog);
@@ -288,11 +292,11 @@ public abstract class PageLoader {
         prevPage = null;
         prevPage = currentPage;
         currentPage = selectPage(currentChapter, mode);
-        pageView.refreshLayout();
+        pageView.resetPage();
 
         // The listeners fire here only when the layout is already usable. For a fresh fetch,
         // onChapterLoaded fires them after the content arrives.
-        if (currentChapter.matchesSize(viewWidth, viewHeight)) {
+        if (currentChapter.isLoadedAt(viewWidth, viewHeight)) {
             if (listener != null) {
                 listener.onPageChanged(lastChapterIndex, chapterIndex);
                 listener.onContentReady(currentChapter.title, mode != LoadMode.end, showFooter);
@@ -309,7 +313,7 @@ public abstract class PageLoader {
      */
     public boolean nextPage() {
         if (tryNextPage()) {
-            pageView.refreshLayout();
+            pageView.resetPage();
             if (listener != null) {
                 listener.onPageSelected(getCurrentPageIndex());
             }
@@ -340,7 +344,7 @@ public abstract class PageLoader {
      */
     public boolean prevPage() {
         if (tryPrevPage()) {
-            pageView.refreshLayout();
+            pageView.resetPage();
             if (listener != null) {
                 listener.onPageSelected(getCurrentPageIndex());
             }
@@ -434,7 +438,7 @@ public abstract class PageLoader {
         // The index is passed to the chapter unchecked, so it must be valid for the current
         // chapter's pages.
         currentPage = currentChapter.getPage(index);
-        pageView.requestRedraw();
+        pageView.refreshPage();
         if (listener != null) {
             listener.onPageSelected(index);
         }
@@ -533,14 +537,14 @@ public abstract class PageLoader {
     }
 
     public void onShow() {
-        if (pageView.hasSize() && !pageView.isBusy() && loaded) {
-            pageView.requestRedraw();
+        if (pageView.isReady() && !pageView.isAnimating() && loaded) {
+            pageView.refreshPage();
         }
     }
 
     public void onHide() {
-        if (pageView.hasSize() && !pageView.isBusy() && loaded) {
-            pageView.requestRedraw();
+        if (pageView.isReady() && !pageView.isAnimating() && loaded) {
+            pageView.refreshPage();
         }
     }
     private boolean tryNextPage() {
@@ -579,7 +583,7 @@ public abstract class PageLoader {
         }
         // A chapter laid out for another view size, such as a loading placeholder, has its page
         // ranges ignored and shows page 0.
-        if (!mChapter.matchesSize(viewWidth, viewHeight)) {
+        if (!mChapter.isLoadedAt(viewWidth, viewHeight)) {
             return mChapter.getPage(0);
         }
         int page = 0;
@@ -594,7 +598,7 @@ public abstract class PageLoader {
                 Page p = mChapter.getPage(i);
                 // Save mode finds the page whose [start, end) range holds the saved position. When
                 // none matches, for example after a relayout, it falls back to the first page.
-                if (book.lastPos >= p.getStartPosition() && book.lastPos < p.getEndPosition()) {
+                if (book.lastPos >= p.getStartOffset() && book.lastPos < p.getEndOffset()) {
                     return p;
                 }
             }
@@ -606,16 +610,18 @@ public abstract class PageLoader {
     }
     private void onChapterLoaded(BookResult result, LoadMode mode, boolean showFooter) {
         if (result == null || !result.isSuccess()) {
-            if (currentChapter != null && currentChapter.equals(result.getBook())) {
+            // A refused chapter that is still the one shown gets the failure page with its retry
+            // button.
+            if (currentChapter != null && result.getChapter().equals(currentChapter.getChapter())) {
                 if (!result.isNoContent() && result.isFailed()) {
-                    result.getErrorMessage();
+                    setChapter(result.getChapter());
                 }
             }
             return;
         }
 
         // The result is ignored unless the current chapter is still the one that was requested.
-        if (currentChapter == null || !currentChapter.equals(result.getBook())) {
+        if (currentChapter == null || !result.getBook().equals(currentChapter)) {
             return;
         }
 
@@ -627,13 +633,13 @@ public abstract class PageLoader {
             loaded = true;
             currentPage = selectPage(currentChapter, mode);
             if (currentPage == null) {
-                com.umeng.a.d.a(GlobalApp.getInstance(), new NullPointerException("mCurrentPage==null"));
+                MobclickAgent.reportError(GlobalApp.getInstance(), new NullPointerException("mCurrentPage==null"));
             }
         } else {
             currentPage = selectPage(currentChapter, mode);
             state.mode = LoadMode.current;
         }
-        pageView.requestRedraw();
+        pageView.refreshPage();
         if (listener != null) {
             listener.onPageChanged(lastChapterIndex, chapterIndex);
             listener.onContentReady(currentChapter.title, mode != LoadMode.end, showFooter);
@@ -648,7 +654,7 @@ public abstract class PageLoader {
         if (catalog != null) {
             loadChapter(catalog, mode, false);
         } else {
-            com.umeng.a.d.a(GlobalApp.getAppContext(), new NullPointerException("catalog==null"));
+            MobclickAgent.reportError(GlobalApp.getAppContext(), new NullPointerException("catalog==null"));
         }
         preloadAdjacentChapters();
         preloadNeighbors();
@@ -660,14 +666,14 @@ public abstract class PageLoader {
         final CatalogItem catalog = getNextChapterInfo();
         if (catalog != null) {
             boolean isLoad = true;
-            if (nextChapter != null && nextChapter.matchesSize(viewWidth, viewHeight)) {
+            if (nextChapter != null && nextChapter.isLoadedAt(viewWidth, viewHeight)) {
                 if (nextChapter.getChapter().equals(catalog)) {
                     isLoad = false;
                 }
             }
             if (isLoad) {
                 nextChapter = buildLoadingChapter(catalog);
-                requestChapterContent(book.id, catalog, book.recId, new g<BookResult>() {
+                requestChapterContent(book.id, catalog, book.recId, new Consumer<BookResult>() {
                     @Override
                     public void accept(BookResult result) throws Exception {
                         if (result != null && result.isSuccess()) {
@@ -688,7 +694,7 @@ public abstract class PageLoader {
         CatalogItem next2 = getNext2ChapterInfo();
         if (next2 != null) {
             if (!CatalogFileStore.hasChapterFile(book.id + "", next2.id + "")) {
-                requestPayContent(book.id, next2, book.recId, new g<ContentResult>() {
+                requestPayContent(book.id, next2, book.recId, new Consumer<ContentResult>() {
                     @Override
                     public void accept(ContentResult result) throws Exception {
 
@@ -699,7 +705,7 @@ public abstract class PageLoader {
         CatalogItem next3 = getNext3ChapterInfo();
         if (next3 != null) {
             if (!CatalogFileStore.hasChapterFile(book.id + "", next3.id + "")) {
-                requestPayContent(book.id, next3, book.recId, new g<ContentResult>() {
+                requestPayContent(book.id, next3, book.recId, new Consumer<ContentResult>() {
                     @Override
                     public void accept(ContentResult result) throws Exception {
 
@@ -787,14 +793,14 @@ public abstract class PageLoader {
         CatalogItem catalog = getPrevChapterInfo();
         if (catalog != null) {
             boolean isLoad = true;
-            if (prevChapter != null && prevChapter.matchesSize(viewWidth, viewHeight)) {
+            if (prevChapter != null && prevChapter.isLoadedAt(viewWidth, viewHeight)) {
                 if (prevChapter.getChapter().equals(catalog)) {
                     isLoad = false;
                 }
             }
             if (isLoad) {
                 prevChapter = buildLoadingChapter(catalog);
-                requestChapterContent(book.id, catalog, book.recId, new g<BookResult>() {
+                requestChapterContent(book.id, catalog, book.recId, new Consumer<BookResult>() {
                     @Override
                     public void accept(BookResult result) throws Exception {
                         if (result != null && result.isSuccess()) {
@@ -816,7 +822,7 @@ public abstract class PageLoader {
         catalog = getPrev2ChapterInfo();
         if (catalog != null) {
             if (!CatalogFileStore.hasChapterFile(book.id + "", catalog.id + "")) {
-                requestPayContent(book.id, catalog, book.recId, new g<ContentResult>() {
+                requestPayContent(book.id, catalog, book.recId, new Consumer<ContentResult>() {
                     @Override
                     public void accept(ContentResult result) throws Exception {
 
@@ -827,7 +833,7 @@ public abstract class PageLoader {
         catalog = getPrev3ChapterInfo();
         if (catalog != null) {
             if (!CatalogFileStore.hasChapterFile(book.id + "", catalog.id + "")) {
-                requestPayContent(book.id, catalog, book.recId, new g<ContentResult>() {
+                requestPayContent(book.id, catalog, book.recId, new Consumer<ContentResult>() {
                     @Override
                     public void accept(ContentResult result) throws Exception {
 
@@ -840,7 +846,7 @@ public abstract class PageLoader {
      * 构建正在加载的一章内容
      */
     private ChapterLayout buildLoadingChapter(CatalogItem catalog) {
-        ChapterLayout chapter = ChapterLayout.ofLoading(catalog);
+        ChapterLayout chapter = ChapterLayout.createLoading(catalog);
         chapter.state = LoadState.LOADING;
         // 构造
         Page loadingPage = new Page(0);
@@ -868,10 +874,10 @@ public abstract class PageLoader {
             // 测量这段文字能显示的最大字符数
             int n = titlePaint.breakText(title, true, maxWidth, null);
             TextLine line = new TextLine(title.substring(0, n), titleSize);
-            line.x = ReaderSettings.spacingMedium;
+            line.left = ReaderSettings.spacingMedium;
             tb += titlePaint.getTextSize();
-            line.y = tb;
-            loadingPage.titleLines.add(line);
+            line.top = tb;
+            loadingPage.firstLines.add(line);
             // 偏移
             title = title.substring(n);
             // 将行间隔距离加中,文本不为空，加上文本间隔
@@ -888,7 +894,7 @@ public abstract class PageLoader {
      * 构建加载失败的一章内容
      */
     private ChapterLayout buildFailedChapter(@NonNull CatalogItem catalog) {
-        ChapterLayout chapter = ChapterLayout.ofFailed(catalog, null);
+        ChapterLayout chapter = ChapterLayout.createFailed(catalog, null);
         chapter.state = LoadState.FAILURE;
         Page loadingPage = new Page(0);
 
@@ -909,10 +915,10 @@ public abstract class PageLoader {
         while (title.length() > 0) {
             int n = titlePaint.breakText(title, true, maxWidth, null);
             TextLine line = new TextLine(title.substring(0, n), titleSize);
-            line.x = ReaderSettings.spacingMedium;
+            line.left = ReaderSettings.spacingMedium;
             tb += titlePaint.getTextSize();
-            line.y = tb;
-            loadingPage.titleLines.add(line);
+            line.top = tb;
+            loadingPage.firstLines.add(line);
 
             title = title.substring(n);
             if (title.length() > 0) {
@@ -936,7 +942,7 @@ public abstract class PageLoader {
         if (isPageReady() && currentPage != null) {
             TextLine line = currentPage.getLastLine();
             if (line != null) {
-                tb = (int) (line.y + DensityUtil.dp(30));
+                tb = (int) (line.top + DensityUtil.dp(30));
             }
         }
         return tb;
@@ -976,7 +982,7 @@ public abstract class PageLoader {
     }
 
     private float drawTitle(Page page, Canvas canvas, Paint paint) {
-        List<TextLine> titleLines = page != null ? page.titleLines : null;
+        List<TextLine> titleLines = page != null ? page.firstLines : null;
 
         float b = 0;
         if (titleLines != null && titleLines.size() > 0) {
@@ -987,8 +993,8 @@ public abstract class PageLoader {
 
             Paint p = ReaderSettings.createPaint(PageType.TITLE);
             for (TextLine line : titleLines) {
-                canvas.drawText(line.text, line.x, line.y, p);
-                b = line.y;
+                canvas.drawText(line.text, line.left, line.top, p);
+                b = line.top;
             }
         }
         return b;
@@ -1048,14 +1054,14 @@ public abstract class PageLoader {
      * 绘制正文内容和页码
      */
     private void drawFooter(int pageCount, Canvas canvas, Paint paint) {
-        List<TextLine> contentLines = currentPage != null ? currentPage.contentLines : new ArrayList<>();
+        List<TextLine> contentLines = currentPage != null ? currentPage.lines : new ArrayList<>();
 
         resetPaint(paint);
         paint.setColor(ReaderSettings.background.getTextColor());
         paint.setTextSize(DensityUtil.sp(ReaderSettings.textSize));
 
         for (TextLine line : contentLines) {
-            canvas.drawText(line.text, line.x, line.y, paint);
+            canvas.drawText(line.text, line.left, line.top, paint);
         }
 
         // 绘制页码
@@ -1128,13 +1134,13 @@ public abstract class PageLoader {
         return currentChapter != null
                 && currentChapter.state != null
                 && currentChapter.state == LoadState.SUCCESS
-                && !currentChapter.needsRefresh()
+                && currentChapter.isLoadedAt(viewWidth, viewHeight)
                 && currentChapter.getLastPageIndex() == getCurrentPageIndex();
     }
     /**
      * 获取付费章节内容
      */
-    private a.a.c.c requestPayContent(@NonNull int bookId, final CatalogItem catalog, int recId, @NonNull final g<ContentResult> onSuccess, @Nullable g<Throwable> onError) {
+    private Disposable requestPayContent(@NonNull int bookId, final CatalogItem catalog, int recId, @NonNull final Consumer<ContentResult> onSuccess, @Nullable Consumer<Throwable> onError) {
         // This fetch only caches the chapter file for a chapter two or three ahead or behind.
         // Callers pass an empty success callback and build no layout from it.
         JSONObject content = JsonUtils.createJsonObject();
@@ -1147,9 +1153,9 @@ public abstract class PageLoader {
         Map<String, String> params = ApiClient.sign("/index/consume/pay_single_cont", ApiClient.toParams(content));
         // The response is parsed on an io-style scheduler. Only the final callbacks are moved back
         // by the observeOn-style call below.
-        return ApiClient.getInstance().post("/index/consume/pay_single_cont", params).c(a.a.m.b.b()).o(new h<String, ab<ContentResult>>() {
+        return ApiClient.getInstance().post("/index/consume/pay_single_cont", params).subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<ContentResult>>() {
             @Override
-            public ab<ContentResult> apply(final String s) throws Exception {
+            public Observable<ContentResult> apply(final String s) throws Exception {
                 JSONObject resultObj = JsonUtils.parseJsonObject(s);
                 String serverNo = JsonUtils.getString(resultObj, "ServerNo");
                 // Only "SN000" with status 1 counts as success. Any other server code or status
@@ -1165,41 +1171,41 @@ public abstract class PageLoader {
                         // is cached for it.
                         if (TextUtils.isEmpty(json)) {
                             // 该章节无内容
-                            return ab.a(new ae<ContentResult>() {
+                            return Observable.create(new ObservableOnSubscribe<ContentResult>() {
                                 @Override
-                                public void a(ad<ContentResult> emitter) throws Exception {
+                                public void subscribe(ObservableEmitter<ContentResult> emitter) throws Exception {
                                     emitter.onNext(ContentResult.ofNoContent(fBookId, catalog, fRecId));
                                 }
                             });
                         }
                         final String fresult = json;
                         CatalogFileStore.writeChapterFile(fBookId + "", catalog.id + "", json);
-                        return ab.a(new ae<ContentResult>() {
+                        return Observable.create(new ObservableOnSubscribe<ContentResult>() {
                             @Override
-                            public void a(ad<ContentResult> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<ContentResult> emitter) throws Exception {
                                 emitter.onNext(ContentResult.ofContent(fBookId, catalog, fRecId, fresult));
                             }
                         });
                     } else {
-                        com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_content_failed", status + "");
-                        return ab.a(new ae<ContentResult>() {
+                        MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_content_failed", status + "");
+                        return Observable.create(new ObservableOnSubscribe<ContentResult>() {
                             @Override
-                            public void a(ad<ContentResult> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<ContentResult> emitter) throws Exception {
                                 emitter.onNext(ContentResult.ofFailed(fBookId, catalog, fRecId, "获取章节内容失败..."));
                             }
                         });
                     }
                 } else {
-                    com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_content_failed", serverNo + "");
-                    return ab.a(new ae<ContentResult>() {
+                    MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_content_failed", serverNo + "");
+                    return Observable.create(new ObservableOnSubscribe<ContentResult>() {
                         @Override
-                        public void a(ad<ContentResult> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<ContentResult> emitter) throws Exception {
                             emitter.onNext(ContentResult.ofFailed(fBookId, catalog, fRecId, serverNo));
                         }
                     });
                 }
             }
-        }).a(a.a.a.b.a_2.a()).b(onSuccess, onError == null ? new g<Throwable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError == null ? new Consumer<Throwable>() {
             @Override
             public void accept(Throwable ex) throws Exception {
                 ex.fillInStackTrace().printStackTrace();
@@ -1210,11 +1216,11 @@ public abstract class PageLoader {
     /**
      * 获取章节的内容信息
      */
-    private a.a.c.c requestChapterContent(@NonNull final int bookId, final CatalogItem catalog, int recId, @NonNull final g<BookResult> onSuccess, @Nullable g<Throwable> onError) {
+    private Disposable requestChapterContent(@NonNull final int bookId, final CatalogItem catalog, int recId, @NonNull final Consumer<BookResult> onSuccess, @Nullable Consumer<Throwable> onError) {
         // 检测本地章节文件是否存在，如果存在就直接返回本地的内容
-        ab<BookResult> obLocal = ab.a(new ae<BookResult>() {
+        Observable<BookResult> obLocal = Observable.create(new ObservableOnSubscribe<BookResult>() {
             @Override
-            public void a(ad<BookResult> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<BookResult> emitter) throws Exception {
                 // An empty or missing file completes without emitting, which lets the remote
                 // source take over.
                 String content = CatalogFileStore.readChapterFile(bookId + "", catalog.id + "");
@@ -1226,7 +1232,7 @@ public abstract class PageLoader {
                     emitter.onComplete();
                 }
             }
-        }).c(a.a.m.b.b()).a(a.a.a.b.a_2.a());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final int fBookId = bookId;
         final int fRecId = recId;
         JSONObject content = JsonUtils.createJsonObject();
@@ -1234,9 +1240,9 @@ public abstract class PageLoader {
         JsonUtils.putValue(content, "cid", catalog.id);
         JsonUtils.putValue(content, "rec_id", recId);
         Map<String, String> params = ApiClient.sign("/index/consume/pay_single_cont", ApiClient.toParams(content));
-        ab<BookResult> obRemote = ApiClient.getInstance().post("/index/consume/pay_single_cont", params).c(a.a.m.b.b()).o(new h<String, ab<BookResult>>() {
+        Observable<BookResult> obRemote = ApiClient.getInstance().post("/index/consume/pay_single_cont", params).subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<BookResult>>() {
             @Override
-            public ab<BookResult> apply(final String s) throws Exception {
+            public Observable<BookResult> apply(final String s) throws Exception {
                 JSONObject resultObj = JsonUtils.parseJsonObject(s);
                 String serverNo = JsonUtils.getString(resultObj, "ServerNo");
                 if ("SN000".equals(serverNo)) {
@@ -1247,9 +1253,9 @@ public abstract class PageLoader {
                         String json = JsonUtils.getString(data, "content");
                         if (TextUtils.isEmpty(json)) {
                             // 该章节无内容
-                            return ab.a(new ae<BookResult>() {
+                            return Observable.create(new ObservableOnSubscribe<BookResult>() {
                                 @Override
-                                public void a(ad<BookResult> emitter) throws Exception {
+                                public void subscribe(ObservableEmitter<BookResult> emitter) throws Exception {
                                     emitter.onNext(BookResult.ofNoContent(fBookId, catalog, fRecId));
                                 }
                             });
@@ -1259,44 +1265,44 @@ public abstract class PageLoader {
                         // for this chapter, and the hasChapterFile checks in the preload methods,
                         // find it locally.
                         CatalogFileStore.writeChapterFile(fBookId + "", catalog.id + "", json);
-                        return ab.a(new ae<BookResult>() {
+                        return Observable.create(new ObservableOnSubscribe<BookResult>() {
                             @Override
-                            public void a(ad<BookResult> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<BookResult> emitter) throws Exception {
                                 // 解析content
                                 ChapterLayout chapter = buildSuccessChapter(catalog, fresult, viewWidth, viewHeight);
                                 emitter.onNext(BookResult.ofBook(fBookId, catalog, chapter, fRecId));
                             }
                         });
                     } else {
-                        com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_content_failed", status + "");
+                        MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_content_failed", status + "");
                         final String message = JsonUtils.getString(data, "msg");
-                        return ab.a(new ae<BookResult>() {
+                        return Observable.create(new ObservableOnSubscribe<BookResult>() {
                             @Override
-                            public void a(ad<BookResult> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<BookResult> emitter) throws Exception {
                                 emitter.onNext(BookResult.ofFailed(fBookId, catalog, fRecId, message));
                             }
                         });
                     }
                 } else {
-                    com.umeng.a.d.a(GlobalApp.getInstance(), "umevt_content_failed", serverNo + "");
+                    MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_content_failed", serverNo + "");
                     ApiClient.logServerError(serverNo);
-                    return ab.a(new ae<BookResult>() {
+                    return Observable.create(new ObservableOnSubscribe<BookResult>() {
                         @Override
-                        public void a(ad<BookResult> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<BookResult> emitter) throws Exception {
                             emitter.onNext(BookResult.ofFailed(fBookId, catalog, fRecId, serverNo));
                         }
                     });
                 }
             }
-        }).a(a.a.a.b.a_2.a());
+        }).observeOn(AndroidSchedulers.mainThread());
 
         // Local file first, then the server. The chain takes only the first emitted result (first
         // element, then single), so a cached chapter never triggers the network, and the remote
         // call runs only when the local source completes empty.
-        return ab.a(obLocal, obRemote)
-                .q()
-                .j()
-                .b(onSuccess, onError == null ? new g<Throwable>() {
+        return Observable.concat(obLocal, obRemote)
+                .firstElement()
+                .toSingle()
+                .subscribe(onSuccess, onError == null ? new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable ex) throws Exception {
                         ex.printStackTrace();
@@ -1314,7 +1320,7 @@ public abstract class PageLoader {
         // 书籍内容的画笔
         Paint contentPaint = ReaderSettings.createPaint(PageType.CONTENT);
 
-        ChapterLayout chapter = ChapterLayout.ofSize(catalog, width, height);
+        ChapterLayout chapter = ChapterLayout.createSuccess(catalog, width, height);
         chapter.state = LoadState.SUCCESS;
         Page firstPage = new Page(0);
 
@@ -1333,10 +1339,10 @@ public abstract class PageLoader {
             int lineSize = titlePaint.breakText(title, true, maxLength, null);
             TextLine line = new TextLine(title.substring(0, lineSize), titleSize);
 
-            line.x = ReaderSettings.spacingMedium;
+            line.left = ReaderSettings.spacingMedium;
             tb += titlePaint.getTextSize();
-            line.y = tb;
-            firstPage.titleLines.add(line);
+            line.top = tb;
+            firstPage.firstLines.add(line);
 
             // 偏移
             title = title.substring(lineSize);
@@ -1381,7 +1387,7 @@ public abstract class PageLoader {
                 int lineSize = contentPaint.breakText(paragraph, true, maxLength, null);
                 TextLine line = new TextLine(paragraph.substring(0, lineSize), contentSize);
 
-                line.x = ReaderSettings.spacingMedium;
+                line.left = ReaderSettings.spacingMedium;
 
                 tb += contentPaint.getTextSize();
 
@@ -1398,8 +1404,8 @@ public abstract class PageLoader {
                     tb += + contentPaint.getTextSize();
                 }
 
-                line.y = tb;
-                lastPage.contentLines.add(line);
+                line.top = tb;
+                lastPage.lines.add(line);
                 paragraph = paragraph.substring(lineSize);
 
                 // 将行间隔距离加中
@@ -1451,7 +1457,7 @@ public abstract class PageLoader {
         headerPaint = ReaderSettings.createPaint(PageType.HEADER);
         titlePaint = ReaderSettings.createPaint(PageType.TITLE);
 
-        ChapterLayout chapter = ChapterLayout.ofEmpty();
+        ChapterLayout chapter = ChapterLayout.createDirFailed();
         Page firstPage = new Page(0);
 
         float tb = ReaderSettings.textPaddingX + 0;
@@ -1467,10 +1473,10 @@ public abstract class PageLoader {
         while (title.length() > 0) {
             int n = titlePaint.breakText(title, true, maxWidth, null);
             TextLine line = new TextLine(title.substring(0, n), title_start_pos);
-            line.x = ReaderSettings.spacingMedium;
+            line.left = ReaderSettings.spacingMedium;
             tb += titlePaint.getTextSize();
-            line.y = tb;
-            firstPage.titleLines.add(line);
+            line.top = tb;
+            firstPage.firstLines.add(line);
 
             title = title.substring(n);
             if (title.length() > 0) {

@@ -9,20 +9,20 @@ import android.view.View;
 
 import com.pelsatra.reader.read.page.PageLoader;
 import com.pelsatra.reader.read.page.ViewPageLoader;
+import com.pelsatra.reader.read.page2.BitmapPageAnimation;
 import com.pelsatra.reader.read.page2.NonePageAnimation;
-import com.pelsatra.reader.read.page2.PageAnimation;
 import com.pelsatra.reader.read.page2.ScrollAnimation;
 import com.pelsatra.reader.read.page2.ShadowPageAnimation;
 import com.pelsatra.reader.read.page2.TranslationAnimation;
-import com.pelsatra.reader.read.page2.PageListener;
-import com.pelsatra.reader.read.page2.turn.TurnDirection;
+import com.pelsatra.reader.read.page2.PageAnimation.PageListener;
+import com.pelsatra.reader.read.page2.PageAnimation.PageDirection;
 
 /**
  * description：书页View
  */
 public class PageView extends View {
 
-    private PageAnimation pageRenderer;  // 书页翻转特效动画
+    private BitmapPageAnimation pageRenderer;  // 书页翻转特效动画
     private PageLoader pageLoader;       // 书籍加载器控制类
     private PageTouchListener touchListener;    // 点击事件监听
     /**
@@ -83,12 +83,12 @@ public class PageView extends View {
     }
 
     // 触发点击事件
-    private void turnPage(TurnDirection direction) {
+    private void turnPage(PageDirection direction) {
         // 停止滑动动画
         stopScroll();
 
         // 如果加载了下一页
-        if (direction == TurnDirection.NEXT) {
+        if (direction == PageDirection.NEXT) {
             // Returns without animating when the loader cannot move to the next page.
             if (pageLoader != null && !pageLoader.nextPage()) {
                 return;
@@ -99,12 +99,12 @@ public class PageView extends View {
                 // the animation plays as a forward swipe.
                 pageRenderer.setDown(viewWidth * 2 / 3, viewHeight / 2);
                 pageRenderer.setCurrent(viewWidth * 2 / 3, viewHeight / 2);
-                pageRenderer.setDirection(TurnDirection.NEXT);
+                pageRenderer.setDirection(PageDirection.NEXT);
             }
         }
 
         // 如果加载了上一页
-        if (direction == TurnDirection.PRE) {
+        if (direction == PageDirection.PRE) {
             if (pageLoader != null && !pageLoader.prevPage()) {
                 return;
             }
@@ -114,7 +114,7 @@ public class PageView extends View {
                 // animation plays as a backward swipe.
                 pageRenderer.setDown(viewWidth / 3, viewHeight / 2);
                 pageRenderer.setCurrent(viewWidth / 3, viewHeight / 2);
-                pageRenderer.setDirection(TurnDirection.PRE);
+                pageRenderer.setDirection(PageDirection.PRE);
             }
         }
 
@@ -260,11 +260,11 @@ public class PageView extends View {
     }
 
     public void prevPage() {
-        turnPage(TurnDirection.PRE);
+        turnPage(PageDirection.PRE);
     }
 
     public void nextPage() {
-        turnPage(TurnDirection.NEXT);
+        turnPage(PageDirection.NEXT);
     }
 
     public void stopScroll() {

@@ -5,9 +5,9 @@ import android.graphics.Typeface;
 
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.read.model.BackgroundTheme;
-import com.pelsatra.reader.read.model.FlipMode;
 import com.pelsatra.reader.read.model.LineSpacing;
-import com.pelsatra.reader.read.model.PageType;
+import com.pelsatra.reader.read.type.FlipMode;
+import com.pelsatra.reader.read.type.PageType;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.PrefsUtils;
 
@@ -71,8 +71,7 @@ public class ReaderSettings implements AppConstants {
     public static int lineHeight = DensityUtil.dpToPx(textSize - lineSpacing.getOffset());
 
     /**
-     * Computed once at class load and never updated by the setters below, so it keeps the starting
-     * line height.
+     * The gap between paragraphs; the setters below recompute it with the line height.
      */
     public static int doubleLineHeight = lineHeight * 2;
 
@@ -94,9 +93,8 @@ public class ReaderSettings implements AppConstants {
 
         nightMode = enabled;
 
-        // Night mode also overrides the background theme, but KEY_BACKGROUND is not written, so a
-        // later setBackground compares against the old stored id.
-        background = enabled ? BackgroundTheme.FOUR : BackgroundTheme.ZERO;
+        // Night mode also switches the background theme, stored like any other choice.
+        setBackground(enabled ? BackgroundTheme.FOUR.getIndex() : BackgroundTheme.ZERO.getIndex());
     }
 
     public static boolean isNightMode() {
@@ -116,6 +114,7 @@ public class ReaderSettings implements AppConstants {
         // Line height depends on text size, so it has to be recomputed before the new size is
         // saved.
         lineHeight = DensityUtil.dpToPx(textSize - lineSpacing.getOffset());
+        doubleLineHeight = lineHeight * 2;
 
         /* 保存阅读配置 */
         PrefsUtils.putInt(globalPrefs, "KEY_TEXT_SIZE", textSize);
@@ -133,6 +132,7 @@ public class ReaderSettings implements AppConstants {
         textSize += 1;
 
         lineHeight = DensityUtil.dpToPx(textSize - lineSpacing.getOffset());
+        doubleLineHeight = lineHeight * 2;
 
         /* 保存阅读配置 */
         PrefsUtils.putInt(globalPrefs, "KEY_TEXT_SIZE", textSize);
@@ -159,6 +159,7 @@ public class ReaderSettings implements AppConstants {
         lineSpacing = LineSpacing.getEnum(index);
 
         lineHeight = DensityUtil.dpToPx(textSize - lineSpacing.getOffset());
+        doubleLineHeight = lineHeight * 2;
 
         PrefsUtils.putInt(globalPrefs, "KEY_LINE_SPACE", index);
     }
