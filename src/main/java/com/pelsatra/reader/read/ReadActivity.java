@@ -62,7 +62,6 @@ import com.pelsatra.reader.catalog.RecommendManager;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
-import com.pelsatra.reader.common.observer.ApiObserver;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.SharePanelDialog;
 import com.pelsatra.reader.entity.Book;
@@ -316,7 +315,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         // window is made immersive.
         if (RomDetector.hasNotch(getWindow())) {
             if (RomDetector.isNotchDisplayEnabled()) {
-                ReaderSettings.textPaddingX = DensityUtil.dp2px(15.0F);//圆角刘海
+                ReaderSettings.textPaddingX = DensityUtil.dpToPx(15.0F);//圆角刘海
             } else {
                 ReaderSettings.textPaddingX = StatusBarUtils.getStatusBarHeight();
                 mTopNavPanel.setPadding(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
@@ -484,7 +483,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             hideChapterEndRec();
             resetInsertAdCounter();
         } else if (msg.what == 2147483633) {
-            ToastUtils.show("免广告已到期");
+            ToastUtils.showToast("免广告已到期");
         } else if (msg.what == 2147483630) {
             loadCatalog(0, -1, new Consumer<CatalogResult>() {
                 @Override
@@ -508,14 +507,14 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     throwable.fillInStackTrace().printStackTrace();
-                    Logger.tagOrDefault("loadBookDir error2 ...");
+                    Logger.info("loadBookDir error2 ...");
                 }
             });
         } else if (msg.what == 2147483629) {
             // The session is flushed before its start time is reset. Reversing the order would
             // lose the seconds read so far.
             flushReadTime();
-            sessionStartTime = TimeUtils.nowSeconds();
+            sessionStartTime = TimeUtils.currentSeconds();
             WeeklyReadCounter.resetWeeklyReadTimesOnMonday();
         }
     }
@@ -547,7 +546,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.fillInStackTrace().printStackTrace();
-                            Logger.tagOrDefault("loadBookDir error1 ...");
+                            Logger.info("loadBookDir error1 ...");
                         }
                     });
                 }
@@ -581,13 +580,13 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             catalogAdapter.setSelectedPosition(pageLoader.getChapterIndex());
         }
         if (oldIndex == -1) {
-            sessionStartTime = lastFlipTime = TimeUtils.nowSeconds();
+            sessionStartTime = lastFlipTime = TimeUtils.currentSeconds();
         } else if (oldIndex == newIndex) {
             // do nothing
         } else if (lastFlipTime == 0) {
             // do nothing
         } else {
-            int now = TimeUtils.nowSeconds();
+            int now = TimeUtils.currentSeconds();
             // Seconds on the old chapter. Example: a flip at 1000 s followed by one at 1045 s logs
             // 45.
             int duration = now - lastFlipTime;
@@ -789,7 +788,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (pageLoader != null) {
             startActivity(ReportChapterErrorActivity.createIntent(context, book, pageLoader.getChapterId(), pageLoader.getChapterIndex()));
         } else {
-            ToastUtils.showTyped(3, "参数错误！");
+            ToastUtils.showIconToast(3, "参数错误！");
         }
     }
 
@@ -1053,7 +1052,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     private void loadBookData() {
         book = (Book) getIntent().getParcelableExtra("book");
         if (book == null) {
-            ToastUtils.showLong("参数错误");
+            ToastUtils.showToast("参数错误");
             finish();
             return;
         }
@@ -1240,7 +1239,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         book.lastOrder = pageLoader.getChapterIndex();
         book.lastId = pageLoader.getChapterId();
         book.lastPos = pageLoader.getPageCount();
-        book.lastDate = TimeUtils.nowSeconds();
+        book.lastDate = TimeUtils.currentSeconds();
 
         // The shelf entry is updated only when the book is already on the shelf. addBook runs
         // either way.
@@ -1270,7 +1269,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (rewardAdView != null) rewardAdView.resume();
         if (blankAdView != null) blankAdView.resume();
         readCategoryRootCoverView.setVisibility(ReaderSettings.isNightMode() ? View.VISIBLE : View.GONE);
-        lastFlipTime = sessionStartTime = TimeUtils.nowSeconds();
+        lastFlipTime = sessionStartTime = TimeUtils.currentSeconds();
     }
 
     /**
@@ -1304,8 +1303,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             return;
         }
 
-        String now = TimeUtils.formatNow("yyyyMMdd");
-        int duration = TimeUtils.nowSeconds() - sessionStartTime;
+        String now = TimeUtils.formatCurrentTime("yyyyMMdd");
+        int duration = TimeUtils.currentSeconds() - sessionStartTime;
         int WEEK_READ_TIMES = PrefsUtils.getInt(prefs, "WEEK_READ_TIMES") + duration;
         PrefsUtils.putInt(prefs, "WEEK_READ_TIMES", WEEK_READ_TIMES);
         String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
@@ -1323,8 +1322,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (sessionStartTime == 0) {
             return;
         }
-        String time = TimeUtils.formatTime(sessionStartTime, "yyyyMMdd");
-        int duration = TimeUtils.nowSeconds() - sessionStartTime;
+        String time = TimeUtils.formatTimestamp(sessionStartTime, "yyyyMMdd");
+        int duration = TimeUtils.currentSeconds() - sessionStartTime;
         String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
         int READ_TIME = PrefsUtils.getInt(prefs, "READ_TIME");
 
@@ -1839,7 +1838,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         String encode = ApiClient.encode(jsonObject);
         Map<String, String> params = ApiClient.sign("/index/work/info", encode);
 
-        ApiClient.getInstance().post("/index/work/info", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<String>() {
+        ApiClient.getInstance().post("/index/work/info", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Registered so the request is disposed along with the activity.
@@ -1848,7 +1847,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
             @Override
             public void onNext(String response) {
-                JSONObject json = JsonUtils.parseJson(response);
+                JSONObject json = JsonUtils.parseJsonObject(response);
                 if ("SN000".equals(JsonUtils.getString(json, "ServerNo"))) {
                     JSONObject data = JsonUtils.getJsonObject(json, "ResultData");
                     if (JsonUtils.getInt(data, "status") == 1) {
