@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.pelsatra.reader.MainActivity;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ApiClient;
-import com.pelsatra.reader.bookstore.view.RecommendView;
+import com.pelsatra.reader.bookstore.view.RecommendBlock;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
 import com.pelsatra.reader.common.observer.EmptyObserver;
@@ -20,6 +20,9 @@ import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.ToastUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -104,8 +107,8 @@ public class ReadEndActivity extends BaseActivity {
         // The chained calls pick the threads for the request and for the callback. The callback
         // adds views, so it has to run on the main thread.
         ApiClient.getInstance().request(readEndPath, map)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -128,7 +131,7 @@ public class ReadEndActivity extends BaseActivity {
                                 // recommendation view is created with an opaque orange colour,
                                 // 0xffff7e00.
                                 rec.title = "为您推荐相似好书";
-                                RecommendView recommendView = FullRec.createRecView(ReadEndActivity.this, rec, 0xffff7e00);
+                                RecommendBlock recommendView = FullRec.createRecView(ReadEndActivity.this, rec, 0xffff7e00);
                                 mRecommendContainer.addView(recommendView.getRecView());
                             } else {
                                 String msg = JsonUtils.getString(resultData, "msg");

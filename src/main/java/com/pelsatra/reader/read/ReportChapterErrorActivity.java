@@ -1,7 +1,8 @@
 package com.pelsatra.reader.read;
 
-import a.a.c.c;
-import a.a.m.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -174,22 +175,28 @@ public class ReportChapterErrorActivity extends BaseActivity {
         // The same path is used to build the parameters and to send the request.
         Map<String, String> requestParams = ApiClient.buildParams("/index/system/feed_back", ApiClient.encodeJson(params));
         ApiClient.getAppService().requestApp("/index/system/feed_back", requestParams)
-                .c(b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<String>() {
                     @Override
-                    public void onSubscribe(c d) {
+                    public void onSubscribe(Disposable d) {
                         // The progress dialog appears as soon as the request is subscribed.
                         showDialog("正在提交...", d);
                     }
 
-                    // Only completion is handled here: it closes the dialog, shows success and
-                    // closes the screen.
+                    // Completion closes the dialog, shows success and closes the screen.
                     @Override
                     public void onComplete() {
                         dismissDialog();
                         ToastUtils.showIconToast(1, "提交成功！");
                         finish();
+                    }
+
+                    // A failed request closes the dialog too, so the form can be sent again.
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        dismissDialog();
                     }
                 });
     }
