@@ -73,20 +73,22 @@ class AdStrategy implements Serializable {
         final AdView view = mAdView;
         AdManager.log("AdStrategy id: " + adPosId + " showNoAdView start...");
         if (view != null) {
-            view.showNoAd();
+            view.releaseRenderedAd();
         }
     }
 
     private void showPlan(@NonNull AdPlan adPlan) {
         final AdView adView = mAdView;
         if (adView != null) {
-            // A plan is shown only while the view is visible and accepts it; otherwise a plan
-            // already on screen is taken down. The next plan is preloaded either way.
-            if (adView.isAdVisible() && adView.canShowPlan(adPlan)) {
-                adView.showPlan(adPlan);
+            // A new plan is shown while the view is visible; a plan on a hidden view is taken
+            // down. The next plan is preloaded either way.
+            if (adView.canRender()) {
+                if (adView.isNewPlan(adPlan)) {
+                    adView.sendPlan(adPlan);
+                }
             } else {
-                if (adView.isPlanShowing()) {
-                    adView.hidePlan();
+                if (adView.hasPlan()) {
+                    adView.releaseRenderedAd();
                 }
             }
             AdPlan nextPlan = getNextWorkAvailablePlan();
@@ -117,8 +119,7 @@ class AdStrategy implements Serializable {
     }
 
     public AdPlan getNextWorkAvailablePlan() {
-        // Reads the index before taking the lock and divides by the size, so an empty list throws
-        // here.
+        if (isEmpty()) return null;
         int nextWorkingIdx = (workingIdx + 1) % adList.size();
         synchronized (adList) {
             AdPlan adPlan = null;
@@ -141,11 +142,11 @@ class AdStrategy implements Serializable {
         if(adView!=null){
             AdPlan adPlan = adView.currentPlan;
             if(adPlan!=null){
-                adView.stopCurrentPlan();
+                adView.releaseRenderedAd();
             }
-            // The index moves under the list lock so the plan pickers never read it half-changed;
-            // an empty list would divide by zero here.
+            // The index moves under the list lock so the plan pickers never read it half-changed.
             synchronized (adList){
+                if (adList.isEmpty()) return;
                 workingIdx ++;
                 workingIdx %= adList.size();
             }
@@ -201,8 +202,8 @@ class AdStrategy implements Serializable {
     public void stop() {
         final AdView view = mAdView;
         if (view != null) {
-            view.showNoAd();
-            view.release();
+            view.releaseRenderedAd();
+            view.clearRenderers();
         }
         unBindView();
         isStarted = false;
@@ -239,7 +240,7 @@ class AdStrategy implements Serializable {
     }
 
     public boolean isActive() {
-        return mAdView != null && mAdView.isAdVisible() && isStarted && isRunning;
+        return mAdView != null && mAdView.canRender() && isStarted && isRunning;
     }
 
     public void runTimer() {
@@ -319,7 +320,7 @@ class AdStrategy implements Serializable {
         timeTick = obj.timeTick;
         mAdView = obj.mAdView;
         if (mAdView != null) {
-            mAdView.setStrategy(this);
+            mAdView.setScheduler(this);
         }
     }
 

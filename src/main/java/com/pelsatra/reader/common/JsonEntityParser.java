@@ -10,7 +10,7 @@ import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.entity.Recommend;
 import com.pelsatra.reader.entity.UserManager;
 import com.pelsatra.reader.rank.entity.SortInfo;
-import com.pelsatra.reader.read.bean.CatalogItem;
+import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.user.bean.UserMessage;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class JsonEntityParser implements AppConstants {
      * returning an object, so each call overwrites the current user state.
      */
     public static void applyUserInfo(JSONObject jsonInfo) {
-        UserManager userManager = GlobalApp.i();
+        UserManager userManager = GlobalApp.getSettings();
 
         JSONObject jsonBase = JsonUtils.getJsonObject(jsonInfo, "base");
         JSONObject jsonFinance = JsonUtils.getJsonObject(jsonInfo, "finance");

@@ -499,7 +499,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                             }
                             refreshCatalog();
                         } else {
-                            ApiClient.showError(result.getMessage());
+                            ApiClient.handleServerError(result.getMessage());
                         }
                     }
                 }
@@ -1243,8 +1243,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         // The shelf entry is updated only when the book is already on the shelf. addBook runs
         // either way.
-        if (BookShelfSaver.isSaved(book.id)) {
-            BookShelfSaver.update(book);
+        if (BookShelfSaver.isOnShelf(book.id)) {
+            BookShelfSaver.saveBook(book);
         }
 
         BookShelfHelper.addBook(book);
@@ -1339,7 +1339,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * super.onBackPressed, skipping this class's own back handling.
      */
     private void exitReader() {
-        if (BookShelfSaver.isSaved(book.id) || book.isEmpty() || book.counts <= 0) {
+        if (BookShelfSaver.isOnShelf(book.id) || book.isEmpty() || book.counts <= 0) {
             super.onBackPressed();
         } else {
             new AddShelfTipDialog(context, new View.OnClickListener() {
@@ -1350,7 +1350,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookShelfSaver.save(book);
+                    BookShelfSaver.saveBook(book);
                     ReadActivity.super.onBackPressed();
                 }
             }).show();
@@ -1835,10 +1835,10 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         JSONObject jsonObject = JsonUtils.createJsonObject();
         JsonUtils.putValue(jsonObject, "wid", book.id);
         JsonUtils.putValue(jsonObject, "rec_id", book.recId);
-        String encode = ApiClient.encode(jsonObject);
-        Map<String, String> params = ApiClient.sign("/index/work/info", encode);
+        String encode = ApiClient.encodeParams(jsonObject);
+        Map<String, String> params = ApiClient.buildParams("/index/work/info", encode);
 
-        ApiClient.getInstance().post("/index/work/info", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
+        ApiClient.getInstance().request("/index/work/info", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 // Registered so the request is disposed along with the activity.
@@ -1919,7 +1919,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                         refreshCatalog();
                         startReading();
                     } else if (result != null) {
-                        ApiClient.showError(result.getMessage());
+                        ApiClient.handleServerError(result.getMessage());
                         if (pageLoader == null) {
                             return;
                         }

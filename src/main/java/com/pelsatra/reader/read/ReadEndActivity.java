@@ -138,7 +138,7 @@ public class ReadEndActivity extends BaseActivity {
                                 ToastUtils.showIconToast(2, msg);
                             }
                         } else {
-                            ApiClient.handleServerNo(serverNo);
+                            ApiClient.handleServerError(serverNo);
                         }
                     }
                 });

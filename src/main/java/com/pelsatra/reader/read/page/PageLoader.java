@@ -1150,10 +1150,10 @@ public abstract class PageLoader {
         final int fBookId = bookId;
         final int fRecId = recId;
 
-        Map<String, String> params = ApiClient.sign("/index/consume/pay_single_cont", ApiClient.toParams(content));
+        Map<String, String> params = ApiClient.buildParams("/index/consume/pay_single_cont", ApiClient.encodeParams(content));
         // The response is parsed on an io-style scheduler. Only the final callbacks are moved back
         // by the observeOn-style call below.
-        return ApiClient.getInstance().post("/index/consume/pay_single_cont", params).subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<ContentResult>>() {
+        return ApiClient.getInstance().request("/index/consume/pay_single_cont", params).subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<ContentResult>>() {
             @Override
             public Observable<ContentResult> apply(final String s) throws Exception {
                 JSONObject resultObj = JsonUtils.parseJsonObject(s);
@@ -1239,8 +1239,8 @@ public abstract class PageLoader {
         JsonUtils.putValue(content, "wid", bookId);
         JsonUtils.putValue(content, "cid", catalog.id);
         JsonUtils.putValue(content, "rec_id", recId);
-        Map<String, String> params = ApiClient.sign("/index/consume/pay_single_cont", ApiClient.toParams(content));
-        Observable<BookResult> obRemote = ApiClient.getInstance().post("/index/consume/pay_single_cont", params).subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<BookResult>>() {
+        Map<String, String> params = ApiClient.buildParams("/index/consume/pay_single_cont", ApiClient.encodeParams(content));
+        Observable<BookResult> obRemote = ApiClient.getInstance().request("/index/consume/pay_single_cont", params).subscribeOn(Schedulers.io()).flatMap(new Function<String, Observable<BookResult>>() {
             @Override
             public Observable<BookResult> apply(final String s) throws Exception {
                 JSONObject resultObj = JsonUtils.parseJsonObject(s);
@@ -1285,7 +1285,7 @@ public abstract class PageLoader {
                     }
                 } else {
                     MobclickAgent.onEvent(GlobalApp.getInstance(), "umevt_content_failed", serverNo + "");
-                    ApiClient.logServerError(serverNo);
+                    ApiClient.handleServerError(serverNo);
                     return Observable.create(new ObservableOnSubscribe<BookResult>() {
                         @Override
                         public void subscribe(ObservableEmitter<BookResult> emitter) throws Exception {
