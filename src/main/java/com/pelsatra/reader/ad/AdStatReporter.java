@@ -15,6 +15,9 @@ import com.pelsatra.reader.util.TimeUtils;
 
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONObject;
 
 /**
@@ -79,8 +82,8 @@ public class AdStatReporter implements AppConstants {
         Map<String, String> requestParams = ApiClient.buildParams("/index/report_v0200/big_ad_stat", ApiClient.encodeParams(jsonObject));
         ApiClient.getInstance()
                 .request("/index/report_v0200/big_ad_stat", requestParams)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<>());
     }
 
