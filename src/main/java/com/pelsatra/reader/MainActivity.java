@@ -1,8 +1,11 @@
 package com.pelsatra.reader;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -75,12 +78,14 @@ import com.pelsatra.reader.version.NormalUpdateAlertDialog;
 import com.pelsatra.reader.view.RadiusImageView;
 import com.pelsatra.reader.view.ThemeManager;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class MainActivity extends SlidingFragmentActivity {
@@ -160,7 +165,7 @@ public class MainActivity extends SlidingFragmentActivity {
     }
 
     private void initData() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         mFragments.add(new BookShelfFragment());
         mFragments.add(new BookStoreFragment());
         mFragments.add(new RankFragment());
@@ -216,14 +221,14 @@ public class MainActivity extends SlidingFragmentActivity {
     }
 
     private void refreshCacheSize() {
-        ab.a(new ae<Long>() {
+        Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
-            public void a(ad<Long> e) throws Exception {
+            public void subscribe(ObservableEmitter<Long> e) throws Exception {
                 // The size is computed inside the emitter, and the result is written to the menu
                 // item in the observer.
                 e.onNext(CacheManager.getCacheSize());
             }
-        }).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver() {
             @Override
             public void onNext(Object o) {
                 showCacheSize((Long) o);
@@ -316,7 +321,7 @@ public class MainActivity extends SlidingFragmentActivity {
         }
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventBus(Message msg) {
         // Each message code selects one action. Codes not listed here are ignored.
         if (msg.what == Integer.MAX_VALUE) {
@@ -329,7 +334,7 @@ public class MainActivity extends SlidingFragmentActivity {
             refreshUserInfo();
         } else if (msg.what == Integer.MAX_VALUE - 12) {
             // This call runs on the message before its obj is cast to Recommend and opened.
-            c.a().g(msg);
+            EventBus.getDefault().removeStickyEvent(msg);
             Recommend recommend = (Recommend) msg.obj;
             Recommend.openRecommend(mContext, recommend);
         }
@@ -450,13 +455,13 @@ public class MainActivity extends SlidingFragmentActivity {
     @OnClick(R.id.ClearItem)
     public void ClearItem() {
         showLoadingDialog("正在清理···", null);
-        ab.a(new ae<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ad<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 CacheManager.clearCache();
                 e.onNext(true);
             }
-        }).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver() {
             @Override
             public void onNext(Object o) {
                 handleCleared((Boolean) o);
@@ -493,7 +498,7 @@ public class MainActivity extends SlidingFragmentActivity {
         ApiClient.post("/index/system_v1100/version_param", ApiClient.buildParams("/index/system_v1100/version_param", ""))
                 .subscribe(new EmptyObserver() {
                     @Override
-                    public void onSubscribe(a.a.c.c disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         if (showDialog) {
                             // The loading dialog gets the subscription, so dismissing it can
                             // dispose of the request.
@@ -576,7 +581,7 @@ public class MainActivity extends SlidingFragmentActivity {
         // Worked example: local "1.2.1" against remote "1.3.0" gives 1 == 1, then 3 > 2, so the
         // result is true. Against "1.2.1_beta" the suffix is dropped first, all parts are equal,
         // and the result is false.
-        String localVersion = "1.2.1";
+        String localVersion = AppConfig.VERSION_NAME;
         String[] localVersions = localVersion.split("[-_]")[0].split("\\.");
         String[] remoteVersions = version.split("[-_]")[0].split("\\.");
         for (int i = 0; i < Math.min(localVersions.length, remoteVersions.length); ++i) {
@@ -618,7 +623,7 @@ public class MainActivity extends SlidingFragmentActivity {
         }
     }
 
-    private void showLoadingDialog(String tip, a.a.c.c disposable) {
+    private void showLoadingDialog(String tip, Disposable disposable) {
         mLoadingDialog = new LoadingDialog(mContext, tip);
         mLoadingDialog.setDisposable(disposable);
         mLoadingDialog.show();
@@ -637,7 +642,7 @@ public class MainActivity extends SlidingFragmentActivity {
     protected void onDestroy() {
         // Unregistering before super.onDestroy keeps events and network callbacks from reaching a
         // destroyed activity.
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         NetworkMonitor.unregister(this);
         mThemeManager.release();
         super.onDestroy();
@@ -648,7 +653,7 @@ public class MainActivity extends SlidingFragmentActivity {
         super.onResume();
         mThemeManager.applyTheme();
         mNavNightMode.setText(ReaderSettings.isNightMode() ? "日间模式" : "夜间模式");
-        com.umeng.a.d.b(mContext);
+        MobclickAgent.onResume(mContext);
         // The adapter is set in onCreate, and this guard keeps the lookup from running before it
         // exists. The current page is marked visible again on every resume.
         if (mViewPager.getAdapter() != null) {
@@ -660,7 +665,7 @@ public class MainActivity extends SlidingFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.a.d.a(mContext);
+        MobclickAgent.onPause(mContext);
     }
 
     @Override

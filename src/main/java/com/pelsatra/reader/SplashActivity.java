@@ -36,6 +36,7 @@ import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatCrashReporter;
 import com.tencent.stat.StatReportStrategy;
 import com.tencent.stat.StatService;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareAPI;
@@ -143,7 +144,7 @@ public class SplashActivity extends BaseActivity {
         }
       });
       AdManager.log("开屏广告策略end..");
-      adView.load();
+      adView.loadAd();
     } else {
       AdManager.log("开屏广告策略无..");
       splashHandler.sendEmptyMessageDelayed(1001, 3000L);
@@ -153,18 +154,18 @@ public class SplashActivity extends BaseActivity {
     initSdks();
     // Heavy one-time work runs only on the first cold start; if the manager is already set up,
     // this start is only marked as warm.
-    if (GlobalApp.getAppManager().isInitialized()) {
-      GlobalApp.getAppManager().setWarmStart(true);
+    if (GlobalApp.getInstance().isInitialized()) {
+      GlobalApp.getInstance().setWarmStart(true);
     } else {
-      GlobalApp.getAppManager().initialize();
+      GlobalApp.getInstance().initialize();
 
       ReportUploader.uploadAll();
       BookShelfSaver.save();
 
       // JPush
-      JPushReceiver.init();
-      JPushReceiver.setAlias();
-      JPushReceiver.setTags();
+      JPushReceiver.uploadRegistrationId();
+      JPushReceiver.setUserAlias();
+      JPushReceiver.setUserTags();
     }
 
     requestStartAdvertise();
@@ -179,9 +180,9 @@ public class SplashActivity extends BaseActivity {
     }
     // Init AD SDK
     AdManager.createInstance(activity);
-    com.umeng.a.d.d(false);
-    com.umeng.a.d.a(app, com.umeng.a.d.a_2.E_UM_NORMAL);
-    com.umeng.a.d.b(true);
+    MobclickAgent.openActivityDurationTrack(false);
+    MobclickAgent.setScenarioType(app, MobclickAgent.EScenarioType.E_UM_NORMAL);
+    MobclickAgent.setCatchUncaughtExceptions(true);
     // 友盟Analytics
     UMConfigure.setLogEnabled(false);
     UMConfigure.setEncryptEnabled(true);
@@ -220,7 +221,7 @@ public class SplashActivity extends BaseActivity {
     reporter.setJavaCrashHandlerStatus(true);
     reporter.setJniNativeCrashStatus(true);
     StatService.setContext(GlobalApp.getAppContext());
-    StatService.registerActivityLifecycleCallbacks(GlobalApp.getApp());
+    StatService.registerActivityLifecycleCallbacks(GlobalApp.getInstance());
   }
 
   /// 生命周期 ///

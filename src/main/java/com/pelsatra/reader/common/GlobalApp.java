@@ -10,6 +10,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.check.ox.sdk.LionSDK;
 import com.fenbetec.ad.AdManager;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.WeeklyReadCounter;
 import com.pelsatra.reader.api.ReportUploader;
 import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
@@ -60,6 +61,8 @@ public class GlobalApp extends MultiDexApplication implements MessageCodes, AppC
 	private boolean readActivityOpen;
 	
 	private BookCacheHelper database;
+	private boolean initialized;
+	private boolean warmStart;
 	
 	public static boolean isForeground() {
 		return foreground;
@@ -78,6 +81,21 @@ public class GlobalApp extends MultiDexApplication implements MessageCodes, AppC
 
 	public BookCacheHelper getDatabase() {
 		return database;
+	}
+
+	/**
+	 * True once the splash has done the one-time startup work in this process.
+	 */
+	public boolean isInitialized() {
+		return initialized;
+	}
+
+	public void initialize() {
+		initialized = true;
+	}
+
+	public void setWarmStart(boolean warmStart) {
+		this.warmStart = warmStart;
 	}
 
 	/**
@@ -169,7 +187,9 @@ public class GlobalApp extends MultiDexApplication implements MessageCodes, AppC
 		// Set first, because getAppContext and the AppConstants static fields read it during the
 		// calls below.
 		instance = this;
-		
+		visible = AppConfig.DEBUG;
+		CrashHandler.getInstance().init(this);
+
 		database = BookCacheHelper.getInstance(this);
 
 		EventBus.getDefault().register(this);
@@ -263,9 +283,9 @@ public class GlobalApp extends MultiDexApplication implements MessageCodes, AppC
 	public void onEventBus(Message msg) {
 		if (msg.what == MSG_BOOKSHELF_SYNC) {
 			BookShelfSaver.sync();
-			JPushReceiver.updateAlias();
-			JPushReceiver.updateTags();
-			JPushReceiver.updateRegistration();
+			JPushReceiver.setUserAlias();
+			JPushReceiver.setUserTags();
+			JPushReceiver.uploadRegistrationId();
 		} else if (msg.what == MSG_AD_REFRESH) {
 			// Skips the Monday reset while a ReadActivity is alive, so counts are not reset in the
 			// middle of reading.

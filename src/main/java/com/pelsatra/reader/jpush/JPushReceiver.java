@@ -86,17 +86,17 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
         Recommend recommend = null;
         if (type == 12) {
             recommend = new Recommend(2);
-            recommend.htParam = JsonUtils.getString(extraJson, "ht");
-            recommend.ptParam = JsonUtils.getString(extraJson, "pt");
+            recommend.label = JsonUtils.getString(extraJson, "ht");
+            recommend.extra = JsonUtils.getString(extraJson, "pt");
             // "ps" is inverted here: 0 sets the flag, any other value clears it.
-            recommend.psFlag = JsonUtils.getInt(extraJson, "ps") == 0;
-            recommend.isFlag = JsonUtils.getInt(extraJson, "is") == 1;
-            recommend.suParam = JsonUtils.getString(extraJson, "su");
-            recommend.stParam = JsonUtils.getInt(extraJson, "st");
-            recommend.ifFlag = JsonUtils.getInt(extraJson, "if") == 1;
-            recommend.title = JsonUtils.getString(extraJson, "title");
-            recommend.description = JsonUtils.getString(extraJson, "desc");
-            recommend.imageUrl = JsonUtils.getString(extraJson, "img");
+            recommend.isTop = JsonUtils.getInt(extraJson, "ps") == 0;
+            recommend.isHot = JsonUtils.getInt(extraJson, "is") == 1;
+            recommend.desc = JsonUtils.getString(extraJson, "su");
+            recommend.count = JsonUtils.getInt(extraJson, "st");
+            recommend.isNew = JsonUtils.getInt(extraJson, "if") == 1;
+            recommend.nameA = JsonUtils.getString(extraJson, "title");
+            recommend.nameB = JsonUtils.getString(extraJson, "desc");
+            recommend.nameC = JsonUtils.getString(extraJson, "img");
         } else if (type == 13) {
             recommend = new Recommend(1);
             recommend.book.id = JsonUtils.getInt(extraJson, "bid");
@@ -110,12 +110,12 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
             recommend.book.id = JsonUtils.getInt(extraJson, "bid");
         } else if (type == 15) {
             recommend = new Recommend(6);
-            recommend.zid = JsonUtils.getInt(extraJson, "zid");
-            recommend.rid = JsonUtils.getInt(extraJson, "rid");
+            recommend.weight = JsonUtils.getInt(extraJson, "zid");
+            recommend.sortId = JsonUtils.getInt(extraJson, "rid");
         } else if (type == 16) {
             recommend = new Recommend(7);
-            recommend.subject.id = JsonUtils.getInt(extraJson, "sid");
-            recommend.subject.title = JsonUtils.getString(extraJson, "title");
+            recommend.sortInfo.sortId = JsonUtils.getInt(extraJson, "sid");
+            recommend.sortInfo.title = JsonUtils.getString(extraJson, "title");
         } else if (type == 18) {
             recommend = new Recommend(3);
             recommend.url = JsonUtils.getString(extraJson, "url");
@@ -129,7 +129,7 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
             Message message = Message.obtain();
             message.what = 2147483635;
             message.obj = recommend;
-            EventBus.getDefault().f(message);
+            EventBus.getDefault().postSticky(message);
 
             Intent mainIntent = MainActivity.newIntent(context);
             // A receiver has no task of its own, so starting an activity from it needs NEW_TASK.
@@ -145,7 +145,7 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
     public static void uploadRegistrationId() {
         String regId = JPushInterface.getRegistrationID(app);
 
-        if (GlobalApp.getInstance().isGuest()) {
+        if (GlobalApp.getSettings().isGuest()) {
             regId = "";
         }
 
@@ -181,14 +181,14 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
     public static void setUserAlias() {
         // The alias is the current user id as text; the 0 is the sequence number echoed back in
         // the alias result.
-        JPushInterface.setAlias(AppConstants.app, 0, String.valueOf(GlobalApp.getInstance().userId));
+        JPushInterface.setAlias(AppConstants.app, 0, String.valueOf(GlobalApp.getSettings().userId));
     }
 
     public static void setUserTags() {
         Set<String> tags = new HashSet<>();
         // Tags combine a fixed version string with the build channel, using sequence 1 so the
         // result can be told apart from the alias call.
-        tags.add("1.2.1");
+        tags.add(AppConfig.VERSION_NAME);
         tags.add(AppConfig.CHANNEL);
         JPushInterface.setTags(AppConstants.app, 1, tags);
     }
