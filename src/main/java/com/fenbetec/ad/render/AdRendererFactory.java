@@ -75,6 +75,7 @@ public class AdRendererFactory {
             case PLACE_STORE:
                 if (adItem.adCid == COMPANY_TT) return new TTFeed_StoreAdView(activity);
                 if (adItem.adCid == COMPANY_GDT) return new GDTSDK_StoreAdView(activity);
+                if (adItem.adCid == COMPANY_BD) return new BDSDKFeed_ReadAdView(activity);
                 return null;
             case PLACE_READ:
                 if (adItem.adCid == COMPANY_TT) return new TTFeed_ReadAdView(activity);

@@ -24,7 +24,7 @@ import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
-import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.util.ImageLoader;
 import com.pelsatra.reader.util.Logger;
 import com.pelsatra.reader.util.ToastUtils;
@@ -255,7 +255,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         }
         // Debug builds only: a creative click also simulates a load failure, to exercise the error
         // path.
-        if (GlobalApp.isDebug) {
+        if (AppConfig.DEBUG) {
             ToastUtils.showToast("test -error");
             onError(0, "test -error");
         }

@@ -14,8 +14,8 @@ import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
 import com.fenbetec.ad.RewardVideoManager;
-import com.fenbetec.ad.display.AdDisplay;
-import com.fenbetec.ad.display.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 
 /**
