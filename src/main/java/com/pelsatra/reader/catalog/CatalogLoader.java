@@ -132,9 +132,9 @@ public class CatalogLoader {
                         // check passes.
                         temp.setData(mergeCatalog(temp.getData(), list));
                         final CatalogCache finalCache = temp;
-                        // The merged catalog must cover the requested range; otherwise the full
-                        // catalog is fetched.
-                        if (!hasChapterRange(temp.getData(), index, num)) {
+                        // The check uses only the freshly returned list, not the merged one, so a
+                        // short server reply always falls through to the full catalog.
+                        if (!hasChapterRange(list, index, num)) {
                             return Observable.create(new ObservableOnSubscribe<CatalogResult>() {
                                 @Override
                                 public void subscribe(ObservableEmitter<CatalogResult> e) throws Exception {

@@ -81,9 +81,9 @@ public class JsonEntityParser implements AppConstants {
             // As with "ps", a value of 0 marks the item as new.
             rec.isNew = JsonUtils.getInt(advertiseData, "ifreash") == 0;
             rec.desc = JsonUtils.getString(advertiseData, "su");
-            rec.adTitle = JsonUtils.getString(advertiseData, "title");
-            rec.adDesc = JsonUtils.getString(advertiseData, "desc");
-            rec.adImage = JsonUtils.getString(advertiseData, "image");
+            rec.nameA = JsonUtils.getString(advertiseData, "title");
+            rec.nameB = JsonUtils.getString(advertiseData, "desc");
+            rec.nameC = JsonUtils.getString(advertiseData, "image");
 
 
         } else if(type == 3) {

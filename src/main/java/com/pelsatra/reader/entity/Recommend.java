@@ -103,7 +103,7 @@ public class Recommend implements Parcelable {
         if (recommend.type == TYPE_BOOK) {
             // openMode 1 opens the reader straight away; any other value opens the detail page.
             if (recommend.openMode == 1) {//1 - 阅读器
-                context.startActivity(ReadActivity.createReadIntent(context, recommend.book).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(ReadActivity.createIntent(context, recommend.book).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else {
                 context.startActivity(BookDetailActivity.createIntentForBook(context, recommend.book).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }

@@ -7,12 +7,12 @@ import com.pelsatra.reader.util.PrefsUtils;
 import java.io.IOException;
 import java.util.Map;
 
-import org.apache.commons.a.k;
+import org.apache.commons.io.FileUtils;
 
 public class CacheManager implements AppConstants {
 
     public static long getCacheSize() {
-        long length = k.q(PathUtils.getCacheDirectory());
+        long length = FileUtils.sizeOfDirectory(PathUtils.getCacheDirectory());
         Map<String, ?> map = cachePrefs.getAll();
         for (String key : map.keySet()) {
             length += String.valueOf(map.get(key)).length();
@@ -21,12 +21,12 @@ public class CacheManager implements AppConstants {
     }
 
     public static String formatSize(long size) {
-        return k.a(size);
+        return FileUtils.byteCountToDisplaySize(size);
     }
 
     public static void clearCache() {
         try {
-            k.f(PathUtils.getCacheDirectory());
+            FileUtils.cleanDirectory(PathUtils.getCacheDirectory());
             PrefsUtils.clear(cachePrefs);
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,0 +1,29 @@
+package com.pelsatra.reader.api;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.AppServer;
+
+/**
+ * Test helper: brings up the app server stand-in on 127.0.0.1 and points ApiClient at it, and
+ * runs the main looper until an asynchronous result has come.
+ */
+public class ServerStandIn {
+
+    public static AppServer start() throws Exception {
+        AppServer server = AppServer.start(0);
+        System.setProperty(ApiClient.BASE_URL_KEY, server.getUrl());
+        return server;
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no result in 10 s");
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
