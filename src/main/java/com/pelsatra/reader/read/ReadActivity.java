@@ -1190,7 +1190,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * background index falls back to the first option.
      */
     private void applyReadSettings() {
-        readCategoryRootCoverView.setVisibility(ReaderSettings.isNightMode() ? View.VISIBLE : View.GONE);
+        mNightMask.setVisibility(ReaderSettings.isNightMode() ? View.VISIBLE : View.GONE);
         mNavNightMode.setText(ReaderSettings.isNightMode() ? "日间模式" : "夜间模式");
         mBannerAdBox.setBackgroundColor(ReaderSettings.background.getBackgroundColor());
         mNavFontSize.setText(String.valueOf(ReaderSettings.textSize));
@@ -1268,7 +1268,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (bannerAdView != null) bannerAdView.resume();
         if (rewardAdView != null) rewardAdView.resume();
         if (blankAdView != null) blankAdView.resume();
-        readCategoryRootCoverView.setVisibility(ReaderSettings.isNightMode() ? View.VISIBLE : View.GONE);
+        mNightMask.setVisibility(View.GONE);
         lastFlipTime = sessionStartTime = TimeUtils.currentSeconds();
     }
 
