@@ -24,7 +24,7 @@ import com.pelsatra.reader.R;
 public class RewardAdEnterView extends FrameLayout implements AdDisplay {
     private TextView watchVideoButton;
     /**
-     * Shown in the rule dialog and on the button. It is 0 until setRewardMinutes or bindAd runs.
+     * Shown in the rule dialog and on the button. It is 0 until setRewardMinutes or bind runs.
      */
     private int rewardMinutes;
     AdItem rewardAd;
@@ -51,7 +51,7 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
             public void onClick(View v) {
                 // Local copy so the null check and the show call use the same ad.
                 AdItem rewardItem = rewardAd;
-                // Nothing happens before bindAd or after onDestroy clears the manager.
+                // Nothing happens before bind or after destroy clears the manager.
                 if (rewardItem == null || adManager == null) {
                     return;
                 }
@@ -88,13 +88,13 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isRendered() {
         // Always reports not loaded.
         return false;
     }
 
     @Override
-    public void bindAd(@NonNull AdItem ad) {
+    public void bind(@NonNull AdItem ad) {
         rewardAd = ad;
         // prepare is called only while the manager is not ready.
         if(!adManager.isReady()){
@@ -113,12 +113,20 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
     }
 
     @Override
-    public void addAdListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
 
     }
 
     @Override
-    public void removeAdListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
+
+    }
+
+    /**
+     * The entry is a plain button inflated in the constructor, so there is nothing more to draw.
+     */
+    @Override
+    public void render() {
 
     }
 
@@ -142,13 +150,12 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
 
     }
 
-    @Override
     public void onStop() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         AdManager.log("RewardAdEnterView onDestroy");
         // With the manager cleared, the watch button does nothing and isAdAvailable returns false.
         adManager = null;
