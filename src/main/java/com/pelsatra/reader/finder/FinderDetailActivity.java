@@ -1,9 +1,9 @@
 package com.pelsatra.reader.finder;
 
-import a.a.a.b.a_2;
-import a.a.ai;
-import a.a.c.c;
-import a.a.m.b;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +53,7 @@ public class FinderDetailActivity extends BaseRecyclerActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Both toggles on the refresh layout are switched off because this screen shows a single
         // detail and has no paging.
-        mRefreshLayout.c(false).b(false);
+        mRefreshLayout.setEnableRefresh(false).setEnableLoadMore(false);
     }
 
     @Override
@@ -89,10 +89,10 @@ public class FinderDetailActivity extends BaseRecyclerActivity {
         Map<String, String> params = ApiClient.buildParams(path, data);
 
         ApiClient.getInstance().request(path, params)
-                .c(b.b()).a(a_2.a())
-                .subscribe(new ai() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(c d) {
+                    public void onSubscribe(Disposable d) {
                         // Registering the disposable with the activity lets it dispose the request
                         // together with its other subscriptions.
                         FinderDetailActivity.this.addDisposable(d);

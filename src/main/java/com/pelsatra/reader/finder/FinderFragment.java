@@ -1,7 +1,9 @@
 package com.pelsatra.reader.finder;
 
-import a.a.a.b.a_2;
-import a.a.ai;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -13,9 +15,11 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.AppConstants;
@@ -48,7 +52,7 @@ public class FinderFragment extends BaseFragment {
     MainTitleBarWithSearchBox mMainTitleBar;
 
     @BindView(R.id.RefreshLayout)
-    j mRefreshLayout;
+    SmartRefreshLayout mRefreshLayout;
 
     @BindView(R.id.RecyclerView)
     RecyclerView mRecyclerView;
@@ -68,10 +72,10 @@ public class FinderFragment extends BaseFragment {
         setFitsSystemWindows(false);
         initTitleBar(mMainTitleBar);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.b(new e() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load more
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load more advances currentPage before requesting, and onError resets it to
                 // prevPage if that page fails.
                 prevPage = currentPage;
@@ -81,7 +85,7 @@ public class FinderFragment extends BaseFragment {
 
             // pull to refresh
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 prevPage = currentPage;
                 // Pull to refresh goes back to page 1, which also makes the response eligible for
                 // the feed cache.
@@ -106,7 +110,7 @@ public class FinderFragment extends BaseFragment {
     public void initData() {
         EventBus.getDefault().register(this);
 
-        mMainTitleBar.setHeadUrl(GlobalApp.getSettings().headUrl);
+        mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
         setupKeyListener();
 
         loadSearchWords();
@@ -130,11 +134,11 @@ public class FinderFragment extends BaseFragment {
         // The what codes are event identifiers shared through EventBus; both of the last two codes
         // trigger the same refresh.
         if (msg.what == 2147483644) {
-            mMainTitleBar.setHeadUrl(GlobalApp.getSettings().headUrl);
+            mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
         } else if (msg.what == 2147483634) {
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         } else if (msg.what == 2147483633) {
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -190,10 +194,10 @@ public class FinderFragment extends BaseFragment {
         Map<String, String> params = ApiClient.buildParams(path, data);
 
         ApiClient.getInstance().request(path, params)
-                .c(a.a.m.b.b()).a(a_2.a())
-                .subscribe(new ai() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(a.a.c.c d) {
+                    public void onSubscribe(Disposable d) {
                         FinderFragment.this.addDisposable(d);
                     }
 
@@ -228,12 +232,12 @@ public class FinderFragment extends BaseFragment {
                         // The refresh layout's state tells whether a load more or a refresh
                         // failed; in that case only the spinner stops and the list is kept,
                         // otherwise the full error view appears.
-                        b state = mRefreshLayout.getState();
+                        RefreshState state = mRefreshLayout.getState();
                         currentPage = prevPage;
-                        if (state == b.Loading) {
-                            mRefreshLayout.n();
-                        } else if (state == b.Refreshing) {
-                            mRefreshLayout.o();
+                        if (state == RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
+                        } else if (state == RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
                         } else {
                             showError(true);
                             showLoading(false);
@@ -265,33 +269,37 @@ public class FinderFragment extends BaseFragment {
             FullRec n = JsonEntityParser.parseFullRec(object);
             recs.add(n);
         }
-        // An empty page changes nothing, so any spinner that is running stays active.
-        if (recs.isEmpty()) return;
+        // An empty page changes nothing but still ends a running spinner.
+        if (recs.isEmpty()) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadMore();
+            showLoading(false);
+            return;
+        }
 
-        if (currentPage == 1) {
-            // Page 1 needs at least two entries; a single entry throws IndexOutOfBoundsException.
-            // Later pages use only the first entry.
+        if (currentPage == 1 && recs.size() > 1) {
             showRecommend(recs.get(0), recs.get(1));
         } else {
+            // Later pages, and a first page with one entry, hold only the list.
             showRecommend(null, recs.get(0));
         }
     }
 
     private void showRecommend(FullRec data1, FullRec data2) {
-        if (mRefreshLayout.getState() == b.Loading) {
-            mRefreshLayout.n();
+        if (mRefreshLayout.getState() == RefreshState.Loading) {
+            mRefreshLayout.finishLoadMore();
             // Loading more is turned off once currentPage reaches pageCount, e.g. page 3 of 3.
-            mRefreshLayout.v(currentPage < pageCount ? false : true);
+            mRefreshLayout.setNoMoreData(currentPage < pageCount ? false : true);
 
             if (adapter == null) {
                 // There is no adapter to append to, so a full refresh is started instead.
-                mRefreshLayout.k();
+                mRefreshLayout.autoRefresh();
             } else {
                 adapter.appendRecommends(data2);
             }
-        } else if (mRefreshLayout.getState() == b.Refreshing) {
-            mRefreshLayout.o();
-            mRefreshLayout.v(currentPage < pageCount ? false : true);
+        } else if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(currentPage < pageCount ? false : true);
 
             if (adapter == null) {
                 adapter = new FinderAdapter(context, data1, data2);
@@ -301,7 +309,7 @@ public class FinderFragment extends BaseFragment {
             }
         } else {
             showLoading(false);
-            mRefreshLayout.v(currentPage < pageCount ? false : true);
+            mRefreshLayout.setNoMoreData(currentPage < pageCount ? false : true);
 
             adapter = new FinderAdapter(context, data1, data2);
             mRecyclerView.setAdapter(adapter);
@@ -314,7 +322,7 @@ public class FinderFragment extends BaseFragment {
         Map<String, String> params = ApiClient.buildParams(path, data);
 
         ApiClient.getInstance().request(path, params)
-                .c(a.a.m.b.b()).a(a_2.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -337,7 +345,7 @@ public class FinderFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(a.a.c.c d) {
+                    public void onSubscribe(Disposable d) {
                         FinderFragment.this.addDisposable(d);
                     }
                 });

@@ -1,16 +1,17 @@
 package com.pelsatra.reader.rank;
 
-import a.a.a.b.a_2;
-import a.a.ai;
-import a.a.c.c;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerFragment;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -48,43 +49,43 @@ public class BoyFragment extends BaseRecyclerFragment {
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadRankLibrary();
             }
-        }).b(false);
+        }).setEnableLoadMore(false);
     }
 
     @Override
     public void initData() {
         // The adapter holds the sortInfos list itself, so later updates must mutate that list
         // rather than replace it.
-        mRecyclerView.setAdapter(sortAdapter = new SortAdapter(context, sortInfos).setOnSortClickListener(
-                new SortAdapter.OnSortClickListener() {
+        mRecyclerView.setAdapter(sortAdapter = new SortAdapter(context, sortInfos).setListener(
+                new SortAdapter.HeaderActionListener() {
                     @Override
-                    public void onRankClick1() {
+                    public void onCollect() {
                         // Rank ids 1 to 4 belong to sex 1; GirlFragment uses 5 to 8.
                         startActivity(RankListActivity.createRankIntent(context, 1, 1));
                     }
 
                     @Override
-                    public void onRankClick2() {
+                    public void onFinish() {
                         startActivity(RankListActivity.createRankIntent(context, 1, 2));
                     }
 
                     @Override
-                    public void onRankClick3() {
+                    public void onUpdate() {
                         startActivity(RankListActivity.createRankIntent(context, 1, 3));
                     }
 
                     @Override
-                    public void onRankClick4() {
+                    public void onPursue() {
                         startActivity(RankListActivity.createRankIntent(context, 1, 4));
                     }
 
                     @Override
-                    public void onSortClick(SortInfo sort) {
+                    public void onItemClick(SortInfo sort) {
                         startActivity(SortListActivity.createSortIntent(context, sort));
                     }
                 }));
@@ -112,9 +113,9 @@ public class BoyFragment extends BaseRecyclerFragment {
         JsonUtils.putValue(requestData, "sex", 1);
         final Map<String, String> headers = ApiClient.buildParams("/index/rank_v0200/library", ApiClient.encodeParams(requestData));
         ApiClient.getInstance().request("/index/rank_v0200/library", headers)
-                .c(a.a.m.b.b()).a(a_2.a()).subscribe(new ai() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(c d) {
+            public void onSubscribe(Disposable d) {
                 // Registered so the subscription is disposed with the fragment and no callback
                 // reaches a dead view.
                 addDisposable(d);
@@ -129,8 +130,8 @@ public class BoyFragment extends BaseRecyclerFragment {
             public void onError(Throwable e) {
                 // Only finishes the refresh when one is running, since a load started from
                 // initData has no spinner.
-                if (mRefreshLayout.getState() == b.Refreshing) {
-                    mRefreshLayout.g();
+                if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+                    mRefreshLayout.finishRefresh();
                 }
             }
 
@@ -184,8 +185,8 @@ public class BoyFragment extends BaseRecyclerFragment {
     }
 
     private void showSortList(List<SortInfo> sortInfos) {
-        if (mRefreshLayout.getState() == b.Refreshing) {
-            mRefreshLayout.g();
+        if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
         }
         // Cleared and refilled in place because the adapter keeps a reference to this list.
         this.sortInfos.clear();

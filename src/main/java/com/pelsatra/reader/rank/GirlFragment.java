@@ -1,16 +1,17 @@
 package com.pelsatra.reader.rank;
 
-import a.a.a.b.a_2;
-import a.a.ai;
-import a.a.c.c;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerFragment;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -48,9 +49,9 @@ public class GirlFragment extends BaseRecyclerFragment {
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
-        mRefreshLayout.b(false).a(new d() {
+        mRefreshLayout.setEnableLoadMore(false).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadRankLibrary();
             }
         });
@@ -58,30 +59,30 @@ public class GirlFragment extends BaseRecyclerFragment {
 
     @Override
     public void initData() {
-        mRecyclerView.setAdapter(sortAdapter = new SortAdapter(context, sortInfos).setOnSortClickListener(new SortAdapter.OnSortClickListener() {
+        mRecyclerView.setAdapter(sortAdapter = new SortAdapter(context, sortInfos).setListener(new SortAdapter.HeaderActionListener() {
             @Override
-            public void onRankClick1() {
+            public void onCollect() {
                 // Rank ids 5 to 8 belong to sex 2; BoyFragment uses 1 to 4.
                 startActivity(RankListActivity.createRankIntent(context, 2, 5));
             }
 
             @Override
-            public void onRankClick2() {
+            public void onFinish() {
                 startActivity(RankListActivity.createRankIntent(context, 2, 6));
             }
 
             @Override
-            public void onRankClick3() {
+            public void onUpdate() {
                 startActivity(RankListActivity.createRankIntent(context, 2, 7));
             }
 
             @Override
-            public void onRankClick4() {
+            public void onPursue() {
                 startActivity(RankListActivity.createRankIntent(context, 2, 8));
             }
 
             @Override
-            public void onSortClick(SortInfo sort) {
+            public void onItemClick(SortInfo sort) {
                 startActivity(SortListActivity.createSortIntent(context, sort));
             }
         }));
@@ -110,9 +111,9 @@ public class GirlFragment extends BaseRecyclerFragment {
         JsonUtils.putValue(requestData, "sex", 2);
         final Map<String, String> headers = ApiClient.buildParams("/index/rank_v0200/library", ApiClient.encodeParams(requestData));
         ApiClient.getInstance().request("/index/rank_v0200/library", headers)
-                .c(a.a.m.b.b()).a(a_2.a()).subscribe(new ai() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(c d) {
+            public void onSubscribe(Disposable d) {
                 // Registered so the subscription is disposed with the fragment.
                 addDisposable(d);
             }
@@ -124,8 +125,8 @@ public class GirlFragment extends BaseRecyclerFragment {
 
             @Override
             public void onError(Throwable e) {
-                if (mRefreshLayout.getState() == b.Refreshing) {
-                    mRefreshLayout.g();
+                if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+                    mRefreshLayout.finishRefresh();
                 }
 
             }
@@ -175,8 +176,8 @@ public class GirlFragment extends BaseRecyclerFragment {
     }
 
     private void showSortList(List<SortInfo> sortInfos) {
-        if (mRefreshLayout.getState() == b.Refreshing) {
-            mRefreshLayout.g();
+        if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
         }
         // Refilled in place because the adapter holds this same list.
         this.sortInfos.clear();

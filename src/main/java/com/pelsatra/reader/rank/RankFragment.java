@@ -81,7 +81,7 @@ public class RankFragment extends BaseFragment {
     public void initData() {
         // Paired with unregister in onDestroy; registering twice would throw.
         EventBus.getDefault().register(this);
-        mMainTitleBar.setHeadUrl(GlobalApp.getSettings().cachePrefs2);
+        mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
         fragments.add(new BoyFragment());
         fragments.add(new GirlFragment());
         // Page order must match the radio buttons: index 0 is boy, index 1 is girl.
@@ -110,7 +110,7 @@ public class RankFragment extends BaseFragment {
         int messageWhat = message.what;
         // Only this message code refreshes the avatar; other messages are ignored.
         if (messageWhat == 0x7FFFFFFC) {
-            mMainTitleBar.setHeadUrl(GlobalApp.getSettings().cachePrefs2);
+            mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
         }
     }
 

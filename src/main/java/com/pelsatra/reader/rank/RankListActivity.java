@@ -1,7 +1,9 @@
 package com.pelsatra.reader.rank;
 
-import a.a.a.b.a_2;
-import a.a.ai;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +13,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,17 +68,17 @@ public class RankListActivity extends BaseRecyclerActivity {
     @Override
     public void initListener() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Remember the current page before resetting so a failed refresh can return to it.
                 lastPage = page;
                 page = 1;
                 requestRankList();
             }
-        }).a(new b() {
+        }).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is advanced before the request so the params carry the next page; onError
                 // rolls it back.
                 lastPage = page;
@@ -97,7 +100,7 @@ public class RankListActivity extends BaseRecyclerActivity {
                 // post the message code on the event bus, then close this screen
                 Message message = Message.obtain();
                 message.what = 2147483642;
-                c.a().d(message);
+                EventBus.getDefault().post(message);
                 finish();
             }
         });
@@ -187,11 +190,11 @@ public class RankListActivity extends BaseRecyclerActivity {
         Map<String, String> map = ApiClient.buildParams(url, ApiClient.encodeParams(params));
         ApiClient.getInstance()
                 .request(url, map)
-                .c(a.a.m.b.b())
-                .a(a_2.a())
-                .subscribe(new ai<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(a.a.c.c d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -224,11 +227,11 @@ public class RankListActivity extends BaseRecyclerActivity {
                         // Undo the page change made by the listener, so the next load-more asks
                         // for the same page again.
                         page = lastPage;
-                        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-                        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
-                            mRefreshLayout.h();
-                        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-                            mRefreshLayout.g();
+                        RefreshState state = mRefreshLayout.getState();
+                        if (state == RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
+                        } else if (state == RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
                         } else {
                             // With no refresh gesture in progress, this was the initial load and
                             // the full error view is shown.
@@ -272,22 +275,22 @@ public class RankListActivity extends BaseRecyclerActivity {
     }
 
     private void showBooks(List<Book> books) {
-        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
+        RefreshState state = mRefreshLayout.getState();
+        if (state == RefreshState.Loading) {
             // The last page has been reached when page is greater than or equal to totalPages.
             if (page >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
-        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            mRefreshLayout.g();
-            mRefreshLayout.s(!(page < totalPages));
+        } else if (state == RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
             // Refresh and the initial load replace the list; load-more appends to it.
             this.books.clear();
         } else {
             showProgress(false);
-            mRefreshLayout.s(!(page < totalPages));
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
             this.books.clear();
         }
         this.books.addAll(books);

@@ -1,7 +1,9 @@
 package com.pelsatra.reader.rank;
 
-import a.a.a.b.a_2;
-import a.a.ai;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +12,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -21,8 +24,8 @@ import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.rank.adapter.SortListAdapter;
-import com.pelsatra.reader.rank.entity.FilterGroup;
-import com.pelsatra.reader.rank.entity.FilterItem;
+import com.pelsatra.reader.rank.entity.ConditionGroup;
+import com.pelsatra.reader.rank.entity.ConditionItem;
 import com.pelsatra.reader.rank.entity.SortInfo;
 import com.pelsatra.reader.rank.view.SortScreenDialog;
 
@@ -40,7 +43,7 @@ import org.json.JSONObject;
 public class SortListActivity extends BaseRecyclerActivity {
 
     private List<Book> books = new ArrayList<>();
-    private List<FilterGroup> filters = new ArrayList<>();
+    private List<ConditionGroup> filters = new ArrayList<>();
     private SortListAdapter adapter;
 
     private int page = 1;
@@ -71,17 +74,17 @@ public class SortListActivity extends BaseRecyclerActivity {
     @Override
     public void initListener() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 lastPage = page;
                 // Remember the current page before resetting so a failed refresh can return to it.
                 page = 1;
                 requestBooks();
             }
-        }).a(new b() {
+        }).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 lastPage = page;
                 // page is advanced before the request; onError in requestBooks restores lastPage.
                 page++;
@@ -96,7 +99,7 @@ public class SortListActivity extends BaseRecyclerActivity {
             }
         });
         // The filter button stays hidden until parseFilters finds at least one group.
-        mTitleBar.a(false);
+        mTitleBar.setRightTextHidden(false);
         mTitleBar.getRightTextView().setVisibility(View.GONE);
         mTitleBar.getRightTextView().setText("筛选");
         mTitleBar.setRightTextViewOnClickListener(new View.OnClickListener() {
@@ -105,16 +108,16 @@ public class SortListActivity extends BaseRecyclerActivity {
                 // The dialog is given the shared filters list and reads and changes the selections
                 // in it.
                 new SortScreenDialog(context, mContentView.getHeight(), filters)
-                        .setOnConfirmListener(new SortScreenDialog.OnConfirmListener() {
+                        .setConfirmListener(new SortScreenDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // Each group's selected id is stored under its type key, so -1
                                 // means no restriction for that group.
-                                for (FilterGroup filter : filters) {
-                                    JsonUtils.putValue(requestParams, filter.type, filter.selected);
+                                for (ConditionGroup filter : filters) {
+                                    JsonUtils.putValue(requestParams, filter.key, filter.type);
                                 }
                                 // Starts a refresh so the new filters apply from page 1.
-                                mRefreshLayout.k();
+                                mRefreshLayout.autoRefresh();
                             }
                         }).show();
             }
@@ -125,7 +128,7 @@ public class SortListActivity extends BaseRecyclerActivity {
     public void initData() {
         // initData expects a SortInfo under "sort" and reads it without a null check.
         SortInfo sortInfo = getIntent().getParcelableExtra("sort");
-        mTitleBar.setMiddleText(sortInfo.name);
+        mTitleBar.setMiddleText(sortInfo.title);
 
         mRecyclerView.setAdapter(adapter = new SortListAdapter(context, books));
         // requestParams must exist before requestFilters, which encodes it too.
@@ -133,7 +136,7 @@ public class SortListActivity extends BaseRecyclerActivity {
         JsonUtils.putValue(requestParams, "page", page);
         JsonUtils.putValue(requestParams, "pagesize", 20);
         JsonUtils.putValue(requestParams, "parent_sortid", sortInfo.sortId);
-        JsonUtils.putValue(requestParams, "pname", sortInfo.name);
+        JsonUtils.putValue(requestParams, "pname", sortInfo.title);
 
         sortCacheKey = "sort_condition" + sortInfo.sortId;
         String cacheFilter = PrefsUtils.getString(cachePrefs, sortCacheKey);
@@ -149,7 +152,7 @@ public class SortListActivity extends BaseRecyclerActivity {
             }
         }
 
-        filterCacheKey = "boy_sort" + sortInfo.gender + "_" + sortInfo.sortId;
+        filterCacheKey = "boy_sort" + sortInfo.parentId + "_" + sortInfo.sortId;
         String cacheBook = PrefsUtils.getString(cachePrefs, filterCacheKey);
         // Unparsable cached books also fall back to a request.
         if (TextUtils.isEmpty(cacheBook)) {
@@ -177,11 +180,11 @@ public class SortListActivity extends BaseRecyclerActivity {
         Map<String, String> map = ApiClient.buildParams(url, ApiClient.encodeParams(requestParams));
         ApiClient.getInstance()
                 .request(url, map)
-                .c(a.a.m.b.b())
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<String>() {
                     @Override
-                    public void onSubscribe(a.a.c.c d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -216,11 +219,11 @@ public class SortListActivity extends BaseRecyclerActivity {
         Map<String, String> map = ApiClient.buildParams(url, ApiClient.encodeParams(requestParams));
         ApiClient.getInstance()
                 .request(url, map)
-                .c(a.a.m.b.b())
-                .a(a_2.a())
-                .subscribe(new ai<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(a.a.c.c d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -252,11 +255,11 @@ public class SortListActivity extends BaseRecyclerActivity {
                     public void onError(Throwable e) {
                         // Undo the listener's page change so the same page is asked for again.
                         page = lastPage;
-                        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-                        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
-                            mRefreshLayout.h();
-                        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-                            mRefreshLayout.g();
+                        RefreshState state = mRefreshLayout.getState();
+                        if (state == RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
+                        } else if (state == RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
                         } else {
                             showErrorView(true);
                             showProgress(false);
@@ -299,14 +302,14 @@ public class SortListActivity extends BaseRecyclerActivity {
         JSONArray array = JsonUtils.getJsonArray(object, "filterlists");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject filterJson = JsonUtils.getJsonObjectAt(array, i);
-            FilterGroup filter = new FilterGroup();
-            filter.type = JsonUtils.getString(filterJson, "type");
+            ConditionGroup filter = new ConditionGroup();
+            filter.key = JsonUtils.getString(filterJson, "type");
             filter.title = JsonUtils.getString(filterJson, "title");
 
             JSONArray filterItems = JsonUtils.getJsonArray(filterJson, "data");
             // index 0 is the unrestricted option, the server items follow shifted by one
             for (int j = 0; filterItems != null && j <= filterItems.length(); j++) {
-                FilterItem item = new FilterItem();
+                ConditionItem item = new ConditionItem();
                 if (j == 0) {
                     item.id = -1;
                     item.name = "不限";
@@ -315,10 +318,10 @@ public class SortListActivity extends BaseRecyclerActivity {
                     item.id = JsonUtils.getInt(itemJson, "sid");
                     item.name = JsonUtils.getString(itemJson, "title");
                 }
-                filter.filters.add(item);
+                filter.items.add(item);
             }
             // Every group starts with the unrestricted option, id -1, selected.
-            filter.selected = -1;
+            filter.type = -1;
             filters.add(filter);
         }
         // The filter button shows only when at least one group exists.
@@ -326,22 +329,22 @@ public class SortListActivity extends BaseRecyclerActivity {
     }
 
     private void showBooks(List<Book> books) {
-        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
+        RefreshState state = mRefreshLayout.getState();
+        if (state == RefreshState.Loading) {
             // Load-more stops once page is greater than or equal to totalPages.
             if (page >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
-        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            mRefreshLayout.g();
-            mRefreshLayout.s(!(page < totalPages));
+        } else if (state == RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
             // A refresh replaces the list; load-more appends to it.
             this.books.clear();
         } else {
             showProgress(false);
-            mRefreshLayout.s(!(page < totalPages));
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
         }
         this.books.addAll(books);
         adapter.notifyDataSetChanged();

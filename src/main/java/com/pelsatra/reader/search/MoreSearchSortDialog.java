@@ -1,10 +1,12 @@
 package com.pelsatra.reader.search;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.ag;
-import a.a.ah;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,10 +27,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.library.radiusview.RadiusTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.cache.DatabaseManager;
 import com.pelsatra.reader.bookdetail.BookDetailActivity;
@@ -94,17 +98,17 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_search_sort_dialog, null);
         ButterKnife.bind(this, contentView);
 
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1; the old page is kept in case the request fails.
                 previousPage = page;
                 page = 1;
                 requestSortList();
             }
-        }).a(new com.scwang.smartrefresh.layout.c.b() {
+        }).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more moves the page up by one before the request, and onError puts it back.
                 previousPage = page;
                 page ++;
@@ -154,13 +158,13 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
         String s = PrefsUtils.getString(cachePrefs, "search_sort_120");
 
         if (TextUtils.isEmpty(s)) {
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         } else {
             JSONObject jsonObject = JsonUtils.parseJsonObject(s);
             if (jsonObject != null) {
                 showSortResult(jsonObject);
             } else {
-                mRefreshLayout.k();
+                mRefreshLayout.autoRefresh();
             }
         }
     }
@@ -173,8 +177,8 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
         Map<String, String> headers = ApiClient.buildParams(url, ApiClient.encodeParams(object));
 
         ApiClient.getInstance().request(url, headers)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver<String>() {
                     @Override
                     public void onNext(String response) {
@@ -198,13 +202,13 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.scwang.smartrefresh.layout.b.b refreshState = mRefreshLayout.getState();
+                        RefreshState refreshState = mRefreshLayout.getState();
                         // Undo the page step so the next attempt asks for the same page again.
                         page = previousPage;
-                        if (refreshState == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-                            mRefreshLayout.g();
-                        } else if (refreshState == com.scwang.smartrefresh.layout.b.b.Loading) {
-                            mRefreshLayout.h();
+                        if (refreshState == RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
+                        } else if (refreshState == RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -238,19 +242,19 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
     }
 
     private void appendBooks(List<Book> books) {
-        final com.scwang.smartrefresh.layout.b.b refreshState = mRefreshLayout.getState();
+        final RefreshState refreshState = mRefreshLayout.getState();
         // Load-more ends with no-more-data once the last page is reached; a refresh clears the old
         // list first and sets the no-more-data flag.
-        if (refreshState == com.scwang.smartrefresh.layout.b.b.Loading) {
+        if (refreshState == RefreshState.Loading) {
             if (page >= pageCount) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
-        } else if (refreshState == com.scwang.smartrefresh.layout.b.b.Refreshing) {
+        } else if (refreshState == RefreshState.Refreshing) {
             this.books.clear();
-            mRefreshLayout.g();
-            mRefreshLayout.s(page >= pageCount);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(page >= pageCount);
         }
 
         this.books.addAll(books);
@@ -297,18 +301,18 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
                 itemHolder.wordsView.setText(NumberFormatUtil.format(book.wordCount) + "字");
 
                 // Check off the UI thread whether the book is already on the shelf
-                ab.a(new ae<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(@NonNull ad<Boolean> e) throws Exception {
+                    public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                         Boolean bool = DatabaseManager.getShelfDb().isOnShelf(book.id);
                         e.onNext(bool);
                         e.onComplete();
                     }
-                }).a(new ah<Boolean, Boolean>() {
+                }).compose(new ObservableTransformer<Boolean, Boolean>() {
                     @Override
-                    public ag<Boolean> a(@NonNull ab<Boolean> upstream) {
-                        return upstream.c(a.a.m.b.b())
-                                .a(a.a.a.b.a_2.a());
+                    public ObservableSource<Boolean> apply(@NonNull Observable<Boolean> upstream) {
+                        return upstream.subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 }).subscribe(new EmptyObserver<Boolean>() {
                     @Override

@@ -1,10 +1,13 @@
 package com.pelsatra.reader.search;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.ag;
-import a.a.ah;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,11 +28,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.view.NightModeBannerView;
 import com.pelsatra.reader.api.ApiClient;
@@ -60,8 +64,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -139,11 +144,11 @@ public class SearchActivity extends BaseActivity {
         addTopPaddingToViewWithStatusBarHeight(rootView);
 
         // Only load-more is driven by the refresh layout; pull-to-refresh is turned off here.
-        mRefreshLayout.c(false);
+        mRefreshLayout.setEnableRefresh(false);
         mSearchResultRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.a(new b() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Saved before the increment so onError can restore it if this page fails.
                 previousPage = page;
                 page++;
@@ -182,7 +187,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void initData() {
         // Registers for the bus; the matching unregister is in onDestroy.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -206,7 +211,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Runs on the main thread because it touches views and adapters.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         // A search word picked elsewhere starts a new search
         if (message.what == 2147483638) {
@@ -314,16 +319,16 @@ public class SearchActivity extends BaseActivity {
     private void loadHistory() {
         // Reads history off the main thread and delivers it on the main thread, where showHistory
         // touches views.
-        ab.a(new ae<List<SearchWord>>() {
+        Observable.create(new ObservableOnSubscribe<List<SearchWord>>() {
             @Override
-            public void a(@NonNull ad<List<SearchWord>> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<List<SearchWord>> emitter) throws Exception {
                 emitter.onNext(DatabaseManager.getSearchDb().getRecentWords());
                 emitter.onComplete();
             }
-        }).a(new ah<List<SearchWord>, List<SearchWord>>() {
+        }).compose(new ObservableTransformer<List<SearchWord>, List<SearchWord>>() {
             @Override
-            public ag<List<SearchWord>> a(@NonNull ab<List<SearchWord>> upstream) {
-                return upstream.c(a.a.m.b.b()).a(a.a.a.b.a_2.a());
+            public ObservableSource<List<SearchWord>> apply(@NonNull Observable<List<SearchWord>> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         }).subscribe(new EmptyObserver() {
             @Override
@@ -336,8 +341,8 @@ public class SearchActivity extends BaseActivity {
     private void fetchRecommend() {
         Map<String, String> params = ApiClient.buildParams("/index/recommend_v0120/search", "");
         ApiClient.getInstance().request("/index/recommend_v0120/search", params)
-                .c(a.a.m.b.b())
-                .a(a.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EmptyObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -345,7 +350,7 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull a.a.c.c disposable) {
+                    public void onSubscribe(@NonNull Disposable disposable) {
                         addDisposable(disposable);
                     }
                 });
@@ -461,13 +466,13 @@ public class SearchActivity extends BaseActivity {
      * main thread.
      */
     private void saveHistory(final SearchWord word) {
-        ab.a(new ae<List<SearchWord>>() {
+        Observable.create(new ObservableOnSubscribe<List<SearchWord>>() {
             @Override
-            public void a(@NonNull ad<List<SearchWord>> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<List<SearchWord>> emitter) throws Exception {
                 DatabaseManager.getSearchDb().saveWord(word);
                 emitter.onNext(DatabaseManager.getSearchDb().getRecentWords());
             }
-        }).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver() {
             @Override
             public void onNext(Object o) {
                 showHistory(((List<SearchWord>) o));
@@ -509,9 +514,9 @@ public class SearchActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 // A failed load-more puts page back and ends the load so it can be tried again; a
                 // failed first page closes the loading dialog and restores the search label.
-                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+                if (mRefreshLayout.getState() == RefreshState.Loading) {
                     page = previousPage;
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishLoadMore();
                 } else {
                     hideLoading();
                     mSearch.setText("搜索");
@@ -519,10 +524,10 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onSubscribe(@NonNull a.a.c.c disposable) {
+            public void onSubscribe(@NonNull Disposable disposable) {
                 // A first-page request gets a loading dialog tied to the disposable; a load-more
                 // request has only the layout's own footer.
-                if (mRefreshLayout.getState() != com.scwang.smartrefresh.layout.b.b.Loading) {
+                if (mRefreshLayout.getState() != RefreshState.Loading) {
                     showLoading("搜索中···", disposable);
                 } else {
                     addDisposable(disposable);
@@ -580,19 +585,19 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void showResults(List<Book> books) {
-        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+        if (mRefreshLayout.getState() == RefreshState.Loading) {
             // No more loading once the last page is reached; with totalPages 3 the third page ends
             // loading.
             if (page >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
         } else {
             hideLoading();
             mRefreshLayout.setVisibility(View.VISIBLE);
             // A one-page result opens with load-more already marked as finished.
-            mRefreshLayout.s(page >= totalPages);
+            mRefreshLayout.setNoMoreData(page >= totalPages);
         }
 
         resultBooks.addAll(books);
@@ -635,7 +640,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters before the ad and views go away so no bus event reaches a dead screen.
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (adView != null) {
             adView.destroy();
             adView = null;

@@ -19,7 +19,7 @@ import com.pelsatra.reader.view.listener.OnItemCheckListener;
 import java.util.List;
 
 /**
- * One row per ConditionGroup: the group's key as a title above a nested grid of its items.
+ * One row per ConditionGroup: the group's title above a nested grid of its items.
  */
 public class ParentConditionAdapter extends RecyclerView.Adapter<ParentConditionAdapter.ParentConditionViewHolder> {
     private Context context;
@@ -40,13 +40,13 @@ public class ParentConditionAdapter extends RecyclerView.Adapter<ParentCondition
     @Override
     public void onBindViewHolder(@NonNull ParentConditionViewHolder holder, int position) {
         final ConditionGroup condition = conditions.get(position);
-        holder.mTitle.setText(condition.key);
+        holder.mTitle.setText(condition.title);
         // A fresh child adapter is made on each bind, seeded with condition.type as the selected
         // id.
         final ChildConditionAdapter childAdapter = new ChildConditionAdapter(context, condition.items, condition.type);
         childAdapter.setOnItemClickListener(new OnItemCheckListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemCheck(int position) {
                 // The group's type field holds the chosen item's id. Writing it back into the
                 // group keeps the choice after the row is recycled and bound again.
                 condition.type = condition.items.get(position).id;

@@ -77,8 +77,8 @@ public class SortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.itemView.setLayoutParams(holderParams);
 
             final SortInfo sort = sorts.get(rank);
-            ImageLoader.loadUrlWithPlaceholder(context, sort.desc, R.drawable.default_cover, sortViewHolder.mCover);
-            sortViewHolder.mTitle.setText(sort.name);
+            ImageLoader.loadUrlWithPlaceholder(context, sort.cover, R.drawable.default_cover, sortViewHolder.mCover);
+            sortViewHolder.mTitle.setText(sort.title);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

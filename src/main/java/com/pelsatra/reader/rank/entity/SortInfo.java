@@ -13,6 +13,14 @@ public class SortInfo implements Parcelable {
     public int position;
     public String name;//排序名称
     public String desc;
+    /**
+     * The fields that the sort library and type-7 recommendations fill (JsonEntityParser).
+     */
+    public int sortId;
+    public int parentId;
+    public int recId;
+    public String title;
+    public String cover;
 
     @Override
     public int describeContents() {
@@ -26,16 +34,24 @@ public class SortInfo implements Parcelable {
         parcel.writeInt(position);
         parcel.writeString(name);
         parcel.writeString(desc);
+        parcel.writeInt(sortId);
+        parcel.writeInt(parentId);
+        parcel.writeString(title);
+        parcel.writeString(cover);
     }
 
     /**
-     * Reads must follow the order of writeToParcel exactly: id, position, name, desc.
+     * Reads must follow the order of writeToParcel exactly.
      */
     protected SortInfo(Parcel in){
         this.id = in.readInt();
         this.position = in.readInt();
         this.name = in.readString();
         this.desc = in.readString();
+        this.sortId = in.readInt();
+        this.parentId = in.readInt();
+        this.title = in.readString();
+        this.cover = in.readString();
     }
 
     public static final Creator<SortInfo> CREATOR = new Creator<SortInfo>() {

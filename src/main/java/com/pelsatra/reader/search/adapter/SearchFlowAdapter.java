@@ -1,5 +1,7 @@
 package com.pelsatra.reader.search.adapter;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -13,8 +15,6 @@ import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.view.flow.FlowAdapter;
 
 import java.util.List;
-
-import org.greenrobot.eventbus.c;
 
 /**
  * Supplies clickable keyword chips for search words to a flow layout, inflating a new view for
@@ -54,7 +54,7 @@ public class SearchFlowAdapter implements FlowAdapter {
                 message.obj = word;
                 // The tapped word is posted on the default event bus instead of calling back into
                 // the screen directly.
-                c.a().d(message);
+                EventBus.getDefault().post(message);
             }
         });
         return view;

@@ -1,9 +1,11 @@
 package com.pelsatra.reader.search.adapter;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -82,29 +84,29 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The same colour is passed to all four delegate setters, so serialising and finished
             // tags each get one consistent tint.
             headerHolder.mFinish.getDelegate()
-                    .h(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .i(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .W(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .X(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .a();
+                    .setStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .updateBackground();
             // The shelf lookup runs on a background scheduler and the result is applied on the
             // main thread; a recycled holder may briefly show the previous book's button state
             // until this emits.
-            ab.a(new ae<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(ad<Boolean> o) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> o) throws Exception {
                     o.onNext(DatabaseManager.getShelfDb().isOnShelf(item.id));
                 }
             })
-                    .c(a.a.m.b.b())
-                    .a(a.a.a.b.a_2.a())
-                    .b(new g<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean added) throws Exception {
                             headerHolder.mAddShelf.setText(added ? "已加入书架" : "加入书架");
                             headerHolder.mAddShelf.setEnabled(!added);
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             headerHolder.mAddShelf.setText("加入书架");
@@ -113,20 +115,20 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     });
             // Same background pattern as the shelf check, deciding between "continue" and "start"
             // reading.
-            ab.a(new ae<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(ad<Boolean> o) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> o) throws Exception {
                     o.onNext(DatabaseManager.getRecordDb().containsBook(item.id));
                 }
             })
-                    .c(a.a.m.b.b())
-                    .a(a.a.a.b.a_2.a())
-                    .b(new g<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean reading) throws Exception {
                             headerHolder.mRead.setText(reading ? "继续阅读" : "开始阅读");
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             headerHolder.mRead.setText("开始阅读");
@@ -191,11 +193,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1.mSort.setVisibility(TextUtils.isEmpty(item.sort) ? View.GONE : View.VISIBLE);
             holder1.mFinish.setText(item.isfinish == 0 ? "连载中" : "已完结");
             holder1.mFinish.getDelegate()
-                    .h(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .i(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .W(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .X(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .a();
+                    .setStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .updateBackground();
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
