@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * The app's server client: every request is a POST of a params map (the user's uid, token and
  * token time, the request time, and the request's JSON data) to the base URL plus the path, and
  * gives the raw JSON body. The base URL is the setting {@link #BASE_URL_KEY}, a system property
- * that the start and the tests set to the server on this machine.
+ * that the start and the tests set to the server stand-in on this machine (e.g.
+ * http://127.0.0.1:8080).
  */
 public class ApiClient {
 
@@ -37,7 +38,7 @@ public class ApiClient {
     }
 
     public static String getBaseUrl() {
-        return System.getProperty(BASE_URL_KEY, "http://127.0.0.1:8080");
+        return System.getProperty(BASE_URL_KEY);
     }
 
     /**
