@@ -56,7 +56,7 @@ public class WebActivity extends BaseWebActivity {
     public void initViews() {
         super.initViews();
         final Intent intent = getIntent();
-        setShowTitleBar(intent.getBooleanExtra(EXTRA_SHOW_TITLE, true));
+        showTitleBar(intent.getBooleanExtra(EXTRA_SHOW_TITLE, true));
         mTitleBar.setMiddleText(intent.getStringExtra(EXTRA_TITLE));
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class WebActivity extends BaseWebActivity {
                     UMWeb web = new UMWeb(intent.getStringExtra(EXTRA_SHARE_URL));
                     web.setTitle(intent.getStringExtra(EXTRA_SHARE_TITLE));
                     web.setDescription(intent.getStringExtra(EXTRA_SHARE_DESC));
-                    web.setThumb(new UMImage(activity, intent.getStringExtra(EXTRA_SHARE_IMAGE)));
-                    SharePanelDialog.showShare(activity, intent.getIntExtra(EXTRA_SHARE_TYPE, 0), 0, web);
+                    web.setThumb(new UMImage(context, intent.getStringExtra(EXTRA_SHARE_IMAGE)));
+                    SharePanelDialog.showShare(context, intent.getIntExtra(EXTRA_SHARE_TYPE, 0), 0, web);
                 }
             });
         }
@@ -84,10 +84,5 @@ public class WebActivity extends BaseWebActivity {
     @Override
     public String getUrl() {
         return getIntent().getStringExtra(EXTRA_URL);
-    }
-
-    @Override
-    public void onReload() {
-        mRefreshWebView.loadUrl(getUrl());
     }
 }

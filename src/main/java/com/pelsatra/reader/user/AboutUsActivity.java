@@ -25,7 +25,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        setShowTitleBar(true);
+        setupBaseViews();
         mTitleBar.setMiddleText("关于我们");
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
         findViewById(R.id.terms).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(ServiceTermsActivity.createIntent(activity));
+                startActivity(ServiceTermsActivity.createIntent(context));
             }
         });
     }

@@ -41,7 +41,7 @@ public class CoinRechargeActivity extends BaseActivity implements MessageCodes {
 
     @Override
     public void initViews() {
-        setShowTitleBar(true);
+        setupBaseViews();
         mTitleBar.setMiddleText(getTitleText());
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class CoinRechargeActivity extends BaseActivity implements MessageCodes {
         buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Billing.pay(activity, getProductText(), new Billing.PayCallback() {
+                Billing.pay(context, getProductText(), new Billing.PayCallback() {
                     @Override
                     public void onResult(boolean paid) {
                         if (paid) {

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity implements MessageCodes {
 
     @Override
     public void initViews() {
-        setShowTitleBar(true);
+        setupBaseViews();
         mTitleBar.setMiddleText("登录");
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements MessageCodes {
         findViewById(R.id.terms).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(ServiceTermsActivity.createIntent(activity));
+                startActivity(ServiceTermsActivity.createIntent(context));
             }
         });
     }

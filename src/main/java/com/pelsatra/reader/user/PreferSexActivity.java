@@ -31,6 +31,8 @@ public class PreferSexActivity extends BaseActivity implements MessageCodes, App
 
     @Override
     public void initViews() {
+        showTitleBar(false);
+        setupBaseViews();
         findViewById(R.id.boy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +57,7 @@ public class PreferSexActivity extends BaseActivity implements MessageCodes, App
         message.obj = changed;
         EventBus.getDefault().post(message);
         if (firstRun) {
-            startActivity(MainActivity.newIntent(activity));
+            startActivity(MainActivity.newIntent(context));
         }
         finish();
     }

@@ -53,7 +53,7 @@ public class UpdateInfoActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        setShowTitleBar(true);
+        setupBaseViews();
         mTitleBar.setMiddleText("个人资料");
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class UpdateInfoActivity extends BaseActivity {
             }
         });
         UserManager user = GlobalApp.getSettings();
-        ImageLoader.loadUrlWithPlaceholder(activity, user.avatar, R.drawable.default_head, mHead);
+        ImageLoader.loadUrlWithPlaceholder(context, user.avatar, R.drawable.default_head, mHead);
         mNickName.setText(user.nickname);
         showSex(user.sex);
     }
@@ -81,12 +81,12 @@ public class UpdateInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_HEAD && resultCode == RESULT_OK && data != null && data.getData() != null) {
             headUri = data.getData();
-            ImageLoader.loadUri(activity, headUri, R.drawable.default_head, mHead);
+            ImageLoader.loadUri(context, headUri, R.drawable.default_head, mHead);
         }
     }
 
     public void onNickNameItemClick() {
-        EditDialog.showEditor(activity, mNickName.getText().toString(), new EditDialog.InputCallback() {
+        EditDialog.showEditor(context, mNickName.getText().toString(), new EditDialog.InputCallback() {
             @Override
             public void onConfirm(String text) {
                 mNickName.setText(text.trim());
@@ -95,7 +95,7 @@ public class UpdateInfoActivity extends BaseActivity {
     }
 
     public void onSexItemClick() {
-        new BottomSheet(activity).setAdapter(new BottomSheet.ItemProvider() {
+        new BottomSheet(context).setAdapter(new BottomSheet.ItemProvider() {
             @Override
             public int getCount() {
                 return SEXES.length;
@@ -103,7 +103,7 @@ public class UpdateInfoActivity extends BaseActivity {
 
             @Override
             public View getView(int position) {
-                TextView view = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_start_sheet, null);
+                TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.item_start_sheet, null);
                 view.setText(SEXES[position]);
                 return view;
             }
