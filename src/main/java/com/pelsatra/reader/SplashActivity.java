@@ -83,6 +83,13 @@ public class SplashActivity extends BaseActivity {
   }
 
   @Override
+  public void initViews() {
+    // The splash fills the screen: no title bar, and no loading view over the welcome image and ad.
+    showTitleBar(false);
+    setupBaseViews();
+  }
+
+  @Override
   public void onPermissionCheck() {
     // Permissions are asked only when the ROM check asks for them and one of the two is missing;
     // in every other case the app starts at once.
