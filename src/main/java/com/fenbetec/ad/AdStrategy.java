@@ -443,8 +443,8 @@ class AdStrategy implements Serializable {
                     }
                     // Once the count equals the limit, the plan gets one more timed showing; when
                     // that time runs out the count is pushed past the limit so later checks end it
-                    // at once. Example: limit 3, count 3, showTime 5000, 2000 ms in a past run
-                    // plus 3000 ms now gives 5000 and ends it.
+                    // at once. Example: limit 3, count 3, showTime 5, 2 s in a past run plus 3 s
+                    // now gives 5 and ends it.
                     if (exposedCnt == exposedLimit && showTime > 0L && !isInternalPlayMode) {
                         if (TimeUtils.currentSeconds() - timeTick + ellispedTime >= showTime) {
                             exposedCnt += 1;

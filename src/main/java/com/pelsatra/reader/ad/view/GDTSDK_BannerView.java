@@ -42,14 +42,14 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     @Override
     public void bind(@NonNull AdItem data) {
         this.adData = data;
-        // Without an AdView the banner is not built yet; loaded stays false so that showNext
+        // Without an AdView the banner is not built yet; loaded stays false so that render
         // creates it later.
         if (adView == null) {
             loaded = false;
             return;
         }
 
-        // Each call builds and adds a new BannerView, so a second bindAd with an AdView set leaves
+        // Each call builds and adds a new BannerView, so a second bind with an AdView set leaves
         // the earlier banner attached.
         bannerView = new BannerView(activity, ADSize.BANNER, "GDT_APP_ID_PLACEHOLDER", adData.adPosId);
         // The refresh interval comes straight from the bound item's playInterval.
@@ -72,7 +72,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
             return;
         }
 
-        // Only creates the banner here if bindAd ran before the AdView was set
+        // Only creates the banner here if bind ran before the AdView was set
         if (!loaded) {
             bannerView = new BannerView(activity, ADSize.BANNER, "GDT_APP_ID_PLACEHOLDER", adData.adPosId);
             bannerView.setRefresh(adData.playInterval);

@@ -23,7 +23,7 @@ import java.util.Queue;
 
 /**
  * Shows one native express ad at a time in the reading view and keeps a queue of loaded ads ready
- * for the next showNext.
+ * for the next render.
  */
 public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeExpressAD.NativeExpressADListener {
 
@@ -50,7 +50,7 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
             return;
         }
 
-        // Cleared so that the next onADLoaded calls showNext to put an ad on screen.
+        // Cleared so that the next onADLoaded calls render to put an ad on screen.
         rendered = false;
         // An active AdView shows a queued ad at once; otherwise only a request is sent and the ad
         // is shown when it arrives.

@@ -154,7 +154,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
             listeners.get(i).onDataLoadFailed(error.getErrorCode(), error.getErrorMsg());
         }
 
-        // No new request is made, so the store slot stays empty until showNext or bindAd runs
+        // No new request is made, so the store slot stays empty until render or bind runs
         // again.
         AdStatReporter.reportFailure(adData, error.getErrorCode(), error.getErrorMsg());
     }
@@ -229,7 +229,7 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
     }
 
     private void loadAd() {
-        // Uses adData without a null check, so it must only run after bindAd has stored a non-null
+        // Uses adData without a null check, so it must only run after bind has stored a non-null
         // item.
         if (nativeAd == null) {
             nativeAd = new NativeExpressAD(activity, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "GDT_APP_ID_PLACEHOLDER", adData.adPosId,this);

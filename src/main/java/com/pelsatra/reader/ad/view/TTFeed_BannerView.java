@@ -64,7 +64,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // The ad on screen is dropped before showNextAd so the next one is taken from the
+            // The ad on screen is dropped before render so the next one is taken from the
             // queue, not kept.
             currentAd = null;
             render();
@@ -84,7 +84,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     public void bind(@NonNull AdItem config) {
         this.adConfig = config;
         AdManager.log("adPosId:" + adConfig.appAdPosId + " bind data.");
-        // Stays hidden until showNextAd has an ad to render, so an empty slot never takes up
+        // Stays hidden until render has an ad to render, so an empty slot never takes up
         // space.
         setVisibility(GONE);
         hasAd = false;
@@ -123,7 +123,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
 
     @Override
     public void onResume() {
-        // Rotation starts only after bindData, since showNextAd reads adConfig.
+        // Rotation starts only after bind, since render reads adConfig.
         if (adConfig != null) {
             handler.sendEmptyMessage(refreshMessage);
         }
@@ -312,7 +312,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     private AdSlot getAdSlot() {
-        // Built once and cached. A change to adConfig in a later bindData does not change the
+        // Built once and cached. A change to adConfig in a later bind does not change the
         // position id or the count used here.
         if (adSlot == null) {
             adSlot = new AdSlot.Builder()

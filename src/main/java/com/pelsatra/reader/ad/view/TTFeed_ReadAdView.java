@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Queue;
 
 /**
- * Feed ad shown inside reading pages. It has no timer: each showNextAd draws one queued ad and
+ * Feed ad shown inside reading pages. It has no timer: each render draws one queued ad and
  * refills when the queue runs low.
  */
 public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.FeedAdListener, TTNativeAd.AdInteractionListener, AdDisplay {

@@ -90,7 +90,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
 
     @Override
     public void render() {
-        // May be called by the handler before bindData; with no config there is nothing to show or
+        // May be called by the handler before bind; with no config there is nothing to show or
         // schedule.
         if (this.adConfig == null) return;
         hasAd = false;
