@@ -10,14 +10,22 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
+    private static UMShareAPI instance;
+
     private final Context context;
+    private UMShareConfig config;
 
     private UMShareAPI(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static UMShareAPI get(Context context) {
-        return new UMShareAPI(context);
+    public static synchronized UMShareAPI get(Context context) {
+        if (instance == null) instance = new UMShareAPI(context);
+        return instance;
+    }
+
+    public void setShareConfig(UMShareConfig config) {
+        this.config = config;
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {

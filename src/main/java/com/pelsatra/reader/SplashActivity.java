@@ -67,9 +67,9 @@ public class SplashActivity extends BaseActivity {
    */
   private void jumpToNextPage() {
     if (PrefsUtils.getBoolean(globalPrefs, "KEY_PREFER_SEX_SET")) {
-      startActivity(MainActivity.newIntent(activity));
+      startActivity(MainActivity.newIntent(context));
     } else {
-      startActivity(PreferSexActivity.newIntent(activity));
+      startActivity(PreferSexActivity.newIntent(context));
     }
     finish();
     overridePendingTransition(0, 0);
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 
   @Override
   public void onBootStart() {
-    initWindow();
+    setupStatusBar();
     setStatusBarVisible(false);
   }
 
@@ -93,12 +93,12 @@ public class SplashActivity extends BaseActivity {
   }
 
   private boolean hasRequiredPermissions() {
-    return HiPermission.checkPermission(activity, Manifest.permission.READ_PHONE_STATE)
-            && HiPermission.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    return HiPermission.checkPermission(context, Manifest.permission.READ_PHONE_STATE)
+            && HiPermission.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
   }
 
   private void requestPermissions() {
-    HiPermission.create(activity).checkMutiPermission(new PermissionCallback() {
+    HiPermission.create(context).checkMutiPermission(new PermissionCallback() {
       @Override
       public void onFinish() {
         startApp();
@@ -178,14 +178,14 @@ public class SplashActivity extends BaseActivity {
       PrefsUtils.putInt("global_settings", "ver_code", AppConfig.VERSION_CODE);
     }
     // Init AD SDK
-    AdManager.createInstance(activity);
+    AdManager.createInstance(context);
     com.umeng.a.d.d(false);
     com.umeng.a.d.a(app, com.umeng.a.d.a_2.E_UM_NORMAL);
     com.umeng.a.d.b(true);
     // 友盟Analytics
     UMConfigure.setLogEnabled(false);
     UMConfigure.setEncryptEnabled(true);
-    UMConfigure.init(activity, AppConfig.UMENG_APP_KEY, AppConfig.CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, null);
+    UMConfigure.init(context, AppConfig.UMENG_APP_KEY, AppConfig.CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, null);
     // Umeng share
     Config.DEBUG = false;
     UMShareConfig uMShareConfig = new UMShareConfig();

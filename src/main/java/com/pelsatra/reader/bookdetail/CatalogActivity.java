@@ -66,7 +66,7 @@ public class CatalogActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this); //注册 EventBus
         mTitleBar.getRightImageView().setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class CatalogActivity extends BaseActivity {
             public void handleResult(CatalogResult result) throws Exception {
                 if (result != null) {
                     if (result.hasCatalog()) {
-                        setLoadingVisible(false);
+                        showLoading(false);
                         // Clearing before adding replaces the list, so repeated loads never
                         // duplicate chapters.
                         chapters.clear();
@@ -174,10 +174,10 @@ public class CatalogActivity extends BaseActivity {
     }
 
     @Override
-    public void reload() {
+    public void onReload() {
         // The list is emptied and redrawn before fetching, so the count shows "0" while loading.
-        setErrorVisible(false);
-        setLoadingVisible(true);
+        showError(false);
+        showLoading(true);
         //清除目录
         chapters.clear();
         refreshCatalogView();
@@ -206,7 +206,7 @@ public class CatalogActivity extends BaseActivity {
                 public void handleResult(CatalogResult result) throws Exception {
                     if (result != null) {
                         if (result.hasCatalog()) {
-                            setLoadingVisible(false);
+                            showLoading(false);
                             chapters.clear();
                             chapters.addAll(result.getChapters());
                             refreshCatalogView();

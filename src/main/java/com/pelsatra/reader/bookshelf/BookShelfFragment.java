@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import com.fenbetec.ad.AdView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.AppInfoActivity;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ApiClient;
@@ -73,18 +73,18 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupStatusBar();
         setLightStatusBar(false);
-        setTitleBar(mMainTitleBar);
+        setupTitleBar(mMainTitleBar);
         mWeekTimes.setTypeface(AppConstants.typeface);
         layoutManager = new GridLayoutManager(context, 3);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 updateBookStatus();
             }
         });
@@ -163,7 +163,7 @@ public class BookShelfFragment extends BaseFragment {
             adView = null;
         }
         mFloatAdContainer.removeAllViews();
-        adView = AdView.create(activity, "16");
+        adView = AdView.create(context, "16");
         mFloatAdContainer.addView(adView);
     }
 
@@ -182,7 +182,7 @@ public class BookShelfFragment extends BaseFragment {
     private void refreshBooks() {
         reloadBooks();
         if (!books.isEmpty()) {
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -192,7 +192,7 @@ public class BookShelfFragment extends BaseFragment {
         books.addAll(temp);
         layoutManager.setSpanCount(books.isEmpty() ? 1 : 3);
         adapter.notifyDataSetChanged();
-        mRefreshLayout.c(!books.isEmpty());
+        mRefreshLayout.setEnableRefresh(!books.isEmpty());
     }
 
     private void fetchRecommend() {
@@ -230,7 +230,7 @@ public class BookShelfFragment extends BaseFragment {
 
     private void updateBookStatus() {
         if (books.isEmpty()) {
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -246,7 +246,7 @@ public class BookShelfFragment extends BaseFragment {
 
             @Override
             public void onNext(String responseBody) {
-                mRefreshLayout.g();
+                mRefreshLayout.finishRefresh();
                 JSONObject jsonObject = JsonUtils.parseJsonObject(responseBody);
                 String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
                 if ("".equals(serverNo)) {
@@ -292,7 +292,7 @@ public class BookShelfFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                mRefreshLayout.g();
+                mRefreshLayout.finishRefresh();
             }
         });
     }

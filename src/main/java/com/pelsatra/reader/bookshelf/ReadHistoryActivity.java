@@ -12,8 +12,8 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.bookshelf.adapter.ReadHistoryAdapter;
 import com.pelsatra.reader.bookshelf.store.BookShelfHelper;
@@ -47,13 +47,13 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         mTitleBar.getMiddleTextView().setTypeface(AppConstants.typeface);
         mRecyclerView.setPadding(0, 0, 0, DensityUtil.dpToPx(15));
-        mRefreshLayout.c(false);
-        mRefreshLayout.a(new b() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 lastPage = page;
                 page++;
                 loadHistory();
@@ -89,9 +89,9 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void onRefresh() {
-        setLoadingVisible(true);
-        setEmptyVisible(false);
+    public void onReload() {
+        showLoading(true);
+        showEmpty(false);
         loadHistory();
     }
 
@@ -162,11 +162,11 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                     ToastUtils.showIconToast(3, "");
                 }
                 page = lastPage;
-                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
-                    mRefreshLayout.h();
+                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
+                    mRefreshLayout.finishLoadMore();
                 } else {
-                    setLoadingVisible(false);
-                    setEmptyVisible(true);
+                    showLoading(false);
+                    showEmpty(true);
                 }
             }
 
@@ -183,15 +183,15 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
 
     private void appendBooks(final List<Book> books) {
         this.books.addAll(books);
-        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             if (page >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
         } else {
-            setLoadingVisible(false);
-            mRefreshLayout.s(page >= totalPages);
+            showLoading(false);
+            mRefreshLayout.setNoMoreData(page >= totalPages);
         }
         adapter.notifyDataSetChanged();
         setRightActionVisible(!this.books.isEmpty());

@@ -67,9 +67,9 @@ public class BookStoreFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        initStatusBar();
-        showTitleBar(false);
-        fitStatusBar(mStoreTitleBar);
+        setupStatusBar();
+        showEmpty(false);
+        addTopPaddingToViewWithStatusBarHeight(mStoreTitleBar);
         // Runs only after initViews, and getView() is null before the view exists, in which case
         // no back handling is installed.
         setupBackKey();
@@ -102,17 +102,17 @@ public class BookStoreFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Registered here and unregistered in onDestroy, so events can arrive after the view is
         // gone unless these two stay paired.
         EventBus.getDefault().register(this);
-        ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+        ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
         setupFragments();
         setupIndicator();
         setupViewPager();
         // Any stored value other than 0 opens tab 1, which setupFragments fills with the tab
         // matching that preference.
-        int prefer_sex = PrefsUtils.getInt(mContext, "KEY_PREFER_SEX");
+        int prefer_sex = PrefsUtils.getInt(globalPrefs, "KEY_PREFER_SEX");
         // Must run after setupViewPager; before an adapter is set the pager has no pages to
         // select.
         mViewPager.setCurrentItem(prefer_sex == 0 ? 0 : 1);
@@ -123,7 +123,7 @@ public class BookStoreFragment extends BaseFragment {
      * puts boys second.
      */
     private void setupFragments() {
-        int prefer_sex = PrefsUtils.getInt(mContext, "KEY_PREFER_SEX");
+        int prefer_sex = PrefsUtils.getInt(globalPrefs, "KEY_PREFER_SEX");
         if (prefer_sex == 2) {
             titles[0] = "精选";
             titles[1] = "女生";
@@ -142,7 +142,7 @@ public class BookStoreFragment extends BaseFragment {
     }
 
     private void setupIndicator() {
-        CommonNavigator navigator = new CommonNavigator(mActivity);
+        CommonNavigator navigator = new CommonNavigator(context);
         navigator.setAdjustMode(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -222,11 +222,11 @@ public class BookStoreFragment extends BaseFragment {
             boolean isWhite = (boolean) message.obj;
             mStoreTitleBar.setBackgroundColor(isWhite ? 0xFFFFFFFF : 0x00000000);
         } else if (message.what == 2147483644) {
-            ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+            ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
         } else if (message.what == 2147483628) {
             // The preference changed, so the tab order and fragment instances are rebuilt, and
             // both the indicator and the pager are refreshed.
-            Logger.info("prefer_sex = " + PrefsUtils.getInt(mContext, "KEY_PREFER_SEX"));
+            Logger.info("prefer_sex = " + PrefsUtils.getInt(globalPrefs, "KEY_PREFER_SEX"));
             setupFragments();
             IPagerNavigator navigator = mMagicIndicator.getNavigator();
             if (navigator != null) {
@@ -256,27 +256,27 @@ public class BookStoreFragment extends BaseFragment {
 
     @OnClick(R.id.search)
     public void search() {
-        startActivity(SearchActivity.createIntent(mActivity));
+        startActivity(SearchActivity.createIntent(context));
     }
 
     @Override
-    public void refreshCurrentPage() {
+    public void onVisible() {
         if (mViewPager.getAdapter() == null) {
             return;
         }
         int position = mViewPager.getCurrentItem();
         // Assumes the pager position is a valid index into fragments, which holds because the
         // adapter count equals fragments.length.
-        fragments[position].onShow();
+        fragments[position].onVisible();
     }
 
     /**
      * Despite its name this hides the current page.
      */
     @Override
-    public void loadCurrentPage() {
+    public void onInvisible() {
         int position = mViewPager.getCurrentItem();
-        fragments[position].onHide();
+        fragments[position].onInvisible();
     }
 
 }

@@ -69,7 +69,7 @@ public class GirlBookStoreFragment extends BaseRecyclerFragment {
     private LinearAdapter linearAdapter;
 
     @Override
-    public void initView() {
+    public void initViews() {
         showEmpty(false);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -102,8 +102,8 @@ public class GirlBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onVisible() {
+        super.onVisible();
         // Re-announce the scroll state on becoming visible, since listeners may have last heard
         // from another page.
         postScrollEvent();
@@ -144,7 +144,7 @@ public class GirlBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         showLoading(true);
         showError(false);
         requestPage();

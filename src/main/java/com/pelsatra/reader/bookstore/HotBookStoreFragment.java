@@ -67,7 +67,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     private int adIndex;
 
     @Override
-    public void initView() {
+    public void initViews() {
         showEmpty(false);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -103,8 +103,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onVisible() {
+        super.onVisible();
         // Re-announce the scroll state on becoming visible, since listeners may have last heard
         // from another page.
         postScrollEvent();
@@ -143,7 +143,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         showLoading(true);
         showError(false);
         requestPage();
@@ -165,8 +165,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onResume() {
+        super.onResume();
         if (topAdView != null) {
             topAdView.resume();
         }
@@ -176,8 +176,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onPagePause() {
-        super.onPagePause();
+    public void onPause() {
+        super.onPause();
         if (topAdView != null) {
             topAdView.pause();
         }
@@ -360,7 +360,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
      */
     private void addTopAd() {
         if (topAdView == null) {
-            topAdView = AdView.create(activity, "6");
+            topAdView = AdView.create(context, "6");
             topAdAdapter = new AdAdapter(topAdView);
         }
         delegateAdapter.addAdapter(topAdAdapter);
@@ -373,7 +373,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
      */
     private void addBottomAd() {
         if (bottomAdView == null) {
-            bottomAdView = AdView.create(activity, "7");
+            bottomAdView = AdView.create(context, "7");
             bottomAdAdapter = new AdAdapter(bottomAdView);
         }
         delegateAdapter.addAdapter(bottomAdAdapter);

@@ -39,10 +39,10 @@ public class MoreRecActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupBaseViews();
-        mRefreshLayout.c(false).b(false);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRefreshLayout.setEnableRefresh(false).setEnableLoadMore(false);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class MoreRecActivity extends BaseRecyclerActivity {
         @NonNull
         @Override
         public RankListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new RankListViewHolder(LayoutInflater.from(MoreRecActivity.this.mContext).inflate(R.layout.item_rank_list, viewGroup, false));
+            return new RankListViewHolder(LayoutInflater.from(MoreRecActivity.this.context).inflate(R.layout.item_rank_list, viewGroup, false));
         }
 
         @Override
@@ -82,7 +82,7 @@ public class MoreRecActivity extends BaseRecyclerActivity {
             // previous row's state.
             if (recommend.type == 1) {
                 rankListViewHolder.mFinish.setVisibility(View.VISIBLE);
-                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.mContext, recommend.book.cover, R.drawable.default_cover, rankListViewHolder.mCover);
+                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.context, recommend.book.cover, R.drawable.default_cover, rankListViewHolder.mCover);
                 rankListViewHolder.mTitle.setText(recommend.book.title);
                 rankListViewHolder.mDesc.setText(recommend.book.desc);
                 rankListViewHolder.mSort.setText(recommend.book.sort);
@@ -93,16 +93,16 @@ public class MoreRecActivity extends BaseRecyclerActivity {
                 // The same colour goes to all four setters. isfinish == 0 picks the first value,
                 // anything else the second.
                 rankListViewHolder.mFinish.getDelegate()
-                        .h(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .i(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .W(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .X(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .a();
+                        .setStrokeColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .setPressedStrokeColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .setTextColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .setPressedTextColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .updateBackground();
             } else {
                 // INVISIBLE keeps the badges' space, so non-book rows line up with book rows.
                 rankListViewHolder.mSort.setVisibility(View.INVISIBLE);
                 rankListViewHolder.mFinish.setVisibility(View.INVISIBLE);
-                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.mContext, recommend.subtitle, R.drawable.default_cover, rankListViewHolder.mCover);
+                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.context, recommend.subtitle, R.drawable.default_cover, rankListViewHolder.mCover);
                 rankListViewHolder.mTitle.setText(recommend.keyword);
                 rankListViewHolder.mDesc.setText(recommend.coverUrl);
             }
@@ -111,7 +111,7 @@ public class MoreRecActivity extends BaseRecyclerActivity {
                 public void onClick(View v) {
                     // recommend is captured per bind, so a click opens the entry this holder
                     // showed when it was last bound.
-                    Recommend.openRecommend(MoreRecActivity.this.mContext, recommend);
+                    Recommend.openRecommend(MoreRecActivity.this.context, recommend);
                 }
             });
         }

@@ -53,7 +53,7 @@ public class FinderDetailActivity extends BaseRecyclerActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Both toggles on the refresh layout are switched off because this screen shows a single
         // detail and has no paging.
-        mRefreshLayout.c(false).b(false);
+        mRefreshLayout.setEnableRefresh(false).setEnableLoadMore(false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FinderDetailActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void reload() {
+    public void onReload() {
         showLoading(true);
         showError(false);
         requestDetail();

@@ -13,9 +13,9 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.AppConstants;
@@ -48,7 +48,7 @@ public class FinderFragment extends BaseFragment {
     MainTitleBarWithSearchBox mMainTitleBar;
 
     @BindView(R.id.RefreshLayout)
-    j mRefreshLayout;
+    RefreshLayout mRefreshLayout;
 
     @BindView(R.id.RecyclerView)
     RecyclerView mRecyclerView;
@@ -66,12 +66,12 @@ public class FinderFragment extends BaseFragment {
     @Override
     public void initViews() {
         setFitsSystemWindows(false);
-        initTitleBar(mMainTitleBar);
+        setupTitleBar(mMainTitleBar);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.b(new e() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load more
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load more advances currentPage before requesting, and onError resets it to
                 // prevPage if that page fails.
                 prevPage = currentPage;
@@ -81,7 +81,7 @@ public class FinderFragment extends BaseFragment {
 
             // pull to refresh
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 prevPage = currentPage;
                 // Pull to refresh goes back to page 1, which also makes the response eligible for
                 // the feed cache.
@@ -92,7 +92,7 @@ public class FinderFragment extends BaseFragment {
     }
 
     @Override
-    public void refresh() {
+    public void onReload() {
         showLoading(true);
         showError(false);
 
@@ -132,9 +132,9 @@ public class FinderFragment extends BaseFragment {
         if (msg.what == 2147483644) {
             mMainTitleBar.setHeadUrl(GlobalApp.getSettings().headUrl);
         } else if (msg.what == 2147483634) {
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         } else if (msg.what == 2147483633) {
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -230,10 +230,10 @@ public class FinderFragment extends BaseFragment {
                         // otherwise the full error view appears.
                         b state = mRefreshLayout.getState();
                         currentPage = prevPage;
-                        if (state == b.Loading) {
-                            mRefreshLayout.n();
-                        } else if (state == b.Refreshing) {
-                            mRefreshLayout.o();
+                        if (state == RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
+                        } else if (state == RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
                         } else {
                             showError(true);
                             showLoading(false);
@@ -278,20 +278,20 @@ public class FinderFragment extends BaseFragment {
     }
 
     private void showRecommend(FullRec data1, FullRec data2) {
-        if (mRefreshLayout.getState() == b.Loading) {
-            mRefreshLayout.n();
+        if (mRefreshLayout.getState() == RefreshState.Loading) {
+            mRefreshLayout.finishLoadMore();
             // Loading more is turned off once currentPage reaches pageCount, e.g. page 3 of 3.
-            mRefreshLayout.v(currentPage < pageCount ? false : true);
+            mRefreshLayout.setNoMoreData(currentPage < pageCount ? false : true);
 
             if (adapter == null) {
                 // There is no adapter to append to, so a full refresh is started instead.
-                mRefreshLayout.k();
+                mRefreshLayout.autoRefresh();
             } else {
                 adapter.appendRecommends(data2);
             }
-        } else if (mRefreshLayout.getState() == b.Refreshing) {
-            mRefreshLayout.o();
-            mRefreshLayout.v(currentPage < pageCount ? false : true);
+        } else if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(currentPage < pageCount ? false : true);
 
             if (adapter == null) {
                 adapter = new FinderAdapter(context, data1, data2);
@@ -301,7 +301,7 @@ public class FinderFragment extends BaseFragment {
             }
         } else {
             showLoading(false);
-            mRefreshLayout.v(currentPage < pageCount ? false : true);
+            mRefreshLayout.setNoMoreData(currentPage < pageCount ? false : true);
 
             adapter = new FinderAdapter(context, data1, data2);
             mRecyclerView.setAdapter(adapter);

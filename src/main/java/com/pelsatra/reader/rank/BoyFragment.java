@@ -8,9 +8,9 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerFragment;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -36,9 +36,9 @@ public class BoyFragment extends BaseRecyclerFragment {
     private List<SortInfo> sortInfos = new ArrayList<>();
 
     @Override
-    public void initListener() {
-        initBaseView();
-        setLoadingEnabled(false);
+    public void initViews() {
+        setupBaseViews();
+        showLoading(false);
         final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         // The header item spans the full row, sort items take one column each.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -48,12 +48,12 @@ public class BoyFragment extends BaseRecyclerFragment {
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadRankLibrary();
             }
-        }).b(false);
+        }).setEnableLoadMore(false);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class BoyFragment extends BaseRecyclerFragment {
             public void onError(Throwable e) {
                 // Only finishes the refresh when one is running, since a load started from
                 // initData has no spinner.
-                if (mRefreshLayout.getState() == b.Refreshing) {
-                    mRefreshLayout.g();
+                if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+                    mRefreshLayout.finishRefresh();
                 }
             }
 
@@ -184,8 +184,8 @@ public class BoyFragment extends BaseRecyclerFragment {
     }
 
     private void showSortList(List<SortInfo> sortInfos) {
-        if (mRefreshLayout.getState() == b.Refreshing) {
-            mRefreshLayout.g();
+        if (mRefreshLayout.getState() == RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
         }
         // Cleared and refilled in place because the adapter keeps a reference to this list.
         this.sortInfos.clear();

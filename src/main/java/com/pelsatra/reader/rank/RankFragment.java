@@ -42,9 +42,9 @@ public class RankFragment extends BaseFragment {
     private List<BaseFragment> fragments = new ArrayList<>();
 
     @Override
-    public void initListener() {
-        initBaseView();
-        setLoadingEnabled(false);
+    public void initViews() {
+        setupBaseViews();
+        showLoading(false);
         mMainTitleBar.setTitle("排行");
         setupTitleBar(mMainTitleBar);
         setupBackKeyListener();
@@ -150,21 +150,21 @@ public class RankFragment extends BaseFragment {
     }
 
     @Override
-    public void onHide() {
+    public void onInvisible() {
         if (mViewPager.getAdapter() != null) {
             final int item = mViewPager.getCurrentItem();
             // Pages come from the list by the pager's index, so the list and the pager must stay
             // in step.
             final BaseFragment fragment = fragments.get(item);
-            fragment.dispatchHide();
+            fragment.onInvisible();
         }
     }
 
     @Override
-    public void onShow() {
+    public void onVisible() {
         final int item = mViewPager.getCurrentItem();
         final BaseFragment fragment = fragments.get(item);
-        fragment.dispatchShow();
+        fragment.onVisible();
     }
 
     private long lastClickTime;

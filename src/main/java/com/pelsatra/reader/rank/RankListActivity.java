@@ -11,9 +11,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -63,19 +63,19 @@ public class RankListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initViews() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Remember the current page before resetting so a failed refresh can return to it.
                 lastPage = page;
                 page = 1;
                 requestRankList();
             }
-        }).a(new b() {
+        }).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is advanced before the request so the params carry the next page; onError
                 // rolls it back.
                 lastPage = page;
@@ -167,9 +167,9 @@ public class RankListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void loadData() {
-        showProgress(true);
-        showErrorView(false);
+    public void onReload() {
+        showLoading(true);
+        showError(false);
         requestRankList();
     }
 
@@ -224,16 +224,16 @@ public class RankListActivity extends BaseRecyclerActivity {
                         // Undo the page change made by the listener, so the next load-more asks
                         // for the same page again.
                         page = lastPage;
-                        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-                        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
-                            mRefreshLayout.h();
-                        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-                            mRefreshLayout.g();
+                        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+                        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
+                        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
                         } else {
                             // With no refresh gesture in progress, this was the initial load and
                             // the full error view is shown.
-                            showErrorView(true);
-                            showProgress(false);
+                            showError(true);
+                            showLoading(false);
                         }
                     }
 
@@ -272,22 +272,22 @@ public class RankListActivity extends BaseRecyclerActivity {
     }
 
     private void showBooks(List<Book> books) {
-        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
+        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             // The last page has been reached when page is greater than or equal to totalPages.
             if (page >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
-        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            mRefreshLayout.g();
-            mRefreshLayout.s(!(page < totalPages));
+        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
             // Refresh and the initial load replace the list; load-more appends to it.
             this.books.clear();
         } else {
-            showProgress(false);
-            mRefreshLayout.s(!(page < totalPages));
+            showLoading(false);
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
             this.books.clear();
         }
         this.books.addAll(books);

@@ -10,9 +10,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
@@ -69,19 +69,19 @@ public class SortListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initViews() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 lastPage = page;
                 // Remember the current page before resetting so a failed refresh can return to it.
                 page = 1;
                 requestBooks();
             }
-        }).a(new b() {
+        }).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 lastPage = page;
                 // page is advanced before the request; onError in requestBooks restores lastPage.
                 page++;
@@ -96,7 +96,7 @@ public class SortListActivity extends BaseRecyclerActivity {
             }
         });
         // The filter button stays hidden until parseFilters finds at least one group.
-        mTitleBar.a(false);
+        mTitleBar.setRightTextHidden(false);
         mTitleBar.getRightTextView().setVisibility(View.GONE);
         mTitleBar.getRightTextView().setText("筛选");
         mTitleBar.setRightTextViewOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class SortListActivity extends BaseRecyclerActivity {
                                     JsonUtils.putValue(requestParams, filter.type, filter.selected);
                                 }
                                 // Starts a refresh so the new filters apply from page 1.
-                                mRefreshLayout.k();
+                                mRefreshLayout.autoRefresh();
                             }
                         }).show();
             }
@@ -165,9 +165,9 @@ public class SortListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void loadData() {
-        showProgress(true);
-        showErrorView(false);
+    public void onReload() {
+        showLoading(true);
+        showError(false);
         requestBooks();
     }
 
@@ -252,14 +252,14 @@ public class SortListActivity extends BaseRecyclerActivity {
                     public void onError(Throwable e) {
                         // Undo the listener's page change so the same page is asked for again.
                         page = lastPage;
-                        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-                        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
-                            mRefreshLayout.h();
-                        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-                            mRefreshLayout.g();
+                        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+                        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
+                        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
                         } else {
-                            showErrorView(true);
-                            showProgress(false);
+                            showError(true);
+                            showLoading(false);
                         }
                     }
 
@@ -326,22 +326,22 @@ public class SortListActivity extends BaseRecyclerActivity {
     }
 
     private void showBooks(List<Book> books) {
-        com.scwang.smartrefresh.layout.b.b state = mRefreshLayout.getState();
-        if (state == com.scwang.smartrefresh.layout.b.b.Loading) {
+        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             // Load-more stops once page is greater than or equal to totalPages.
             if (page >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
-        } else if (state == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-            mRefreshLayout.g();
-            mRefreshLayout.s(!(page < totalPages));
+        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
             // A refresh replaces the list; load-more appends to it.
             this.books.clear();
         } else {
-            showProgress(false);
-            mRefreshLayout.s(!(page < totalPages));
+            showLoading(false);
+            mRefreshLayout.setNoMoreData(!(page < totalPages));
         }
         this.books.addAll(books);
         adapter.notifyDataSetChanged();

@@ -298,7 +298,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupStatusBar();
         setSwipeBackEnabled(false);
 
@@ -458,9 +458,9 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     }
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         mPageView.refresh();
-        showErrorView(false);
+        showError(false);
         reloadCurrentPage();
     }
 
@@ -800,10 +800,10 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         String url = "http://share.example"
                 + String.format(Locale.getDefault(), "/sc/share/content/wid/%d/cid/%d/pack/%d/cl/%s", book.id, pageLoader != null ? pageLoader.getCurrentChapterId() : -1, 10, AppConfig.CHANNEL);
-        com.umeng.socialize.media.g media = new com.umeng.socialize.media.g(url);
-        media.b("《" + book.title + "》好书分享");
-        media.a(new com.umeng.socialize.media.d(context, book.cover));
-        media.a("我发现了一本有趣的小说，快来陪我一起看哇~");
+        com.umeng.socialize.media.UMWeb media = new com.umeng.socialize.media.UMWeb(url);
+        media.setTitle("《" + book.title + "》好书分享");
+        media.setThumb(new com.umeng.socialize.media.UMImage(context, book.cover));
+        media.setDescription("我发现了一本有趣的小说，快来陪我一起看哇~");
         SharePanelDialog.showShare(this, 2, book.id, media);
     }
 
@@ -1032,7 +1032,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
     private void hideReadGuide() {
         mReadGuide.setVisibility(View.GONE);
-        PrefsUtils.putBoolean(prefs, "READ_GUIDE", false);
+        PrefsUtils.putBoolean(globalPrefs, "READ_GUIDE", false);
     }
 
 
@@ -1146,7 +1146,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * READ_GUIDE. Loading is hidden after openBook is called.
      */
     private void startReading() throws ReadException {
-        mReadGuide.setVisibility(prefs.getBoolean("READ_GUIDE", true) ? View.VISIBLE : View.GONE);
+        mReadGuide.setVisibility(globalPrefs.getBoolean("READ_GUIDE", true) ? View.VISIBLE : View.GONE);
         if (pageLoader != null) {
             pageLoader.openBook(book, catalogItems);
         }
@@ -1293,10 +1293,10 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         String now = TimeUtils.formatCurrentTime("yyyyMMdd");
         int duration = TimeUtils.currentSeconds() - sessionStartTime;
-        int WEEK_READ_TIMES = PrefsUtils.getInt(prefs, "WEEK_READ_TIMES") + duration;
-        PrefsUtils.putInt(prefs, "WEEK_READ_TIMES", WEEK_READ_TIMES);
-        String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
-        int READ_TIME = PrefsUtils.getInt(prefs, "READ_TIME");
+        int WEEK_READ_TIMES = PrefsUtils.getInt(globalPrefs, "WEEK_READ_TIMES") + duration;
+        PrefsUtils.putInt(globalPrefs, "WEEK_READ_TIMES", WEEK_READ_TIMES);
+        String READ_DATE = PrefsUtils.getString(globalPrefs, "READ_DATE");
+        int READ_TIME = PrefsUtils.getInt(globalPrefs, "READ_TIME");
         duration += now.equals(READ_DATE) ? READ_TIME : 0;
         ReportUploader.uploadReadTime(book.id, book.recId, now, duration);
     }
@@ -1312,8 +1312,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         }
         String time = TimeUtils.formatTimestamp(sessionStartTime, "yyyyMMdd");
         int duration = TimeUtils.currentSeconds() - sessionStartTime;
-        String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
-        int READ_TIME = PrefsUtils.getInt(prefs, "READ_TIME");
+        String READ_DATE = PrefsUtils.getString(globalPrefs, "READ_DATE");
+        int READ_TIME = PrefsUtils.getInt(globalPrefs, "READ_TIME");
 
         duration += time.equals(READ_DATE) ? READ_TIME : 0;
         ReportUploader.uploadReadTime(book.id, book.recId, time, duration);

@@ -38,7 +38,7 @@ public class ReadEndActivity extends BaseActivity {
     private Book book;
 
     /**
-     * The book travels as a Parcelable extra under the key "book", the same key loadBook() reads
+     * The book travels as a Parcelable extra under the key "book", the same key initData() reads
      * it back from.
      */
     public static Intent newIntent(Context context, Book book) {
@@ -53,8 +53,8 @@ public class ReadEndActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
-        setupTitleBar();
+    public void initViews() {
+        showTitleBar(true);
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,13 +64,13 @@ public class ReadEndActivity extends BaseActivity {
         mTitleBar.setRightImageViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(MainActivity.newIntent(mContext));
+                startActivity(MainActivity.newIntent(context));
             }
         });
     }
 
     @Override
-    public void loadBook() {
+    public void initData() {
         // If the intent carries no book extra this is null, and the next line fails.
         book = getIntent().getParcelableExtra("book");
         mTitleBar.setMiddleText(book.title);
@@ -84,14 +84,14 @@ public class ReadEndActivity extends BaseActivity {
     }
 
     /**
-     * The new intent is stored with setIntent before reloading, since loadBook() reads getIntent()
+     * The new intent is stored with setIntent before reloading, since initData() reads getIntent()
      * and would otherwise show the previous book again.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        loadBook();
+        initData();
     }
 
     private void loadRecommend() {

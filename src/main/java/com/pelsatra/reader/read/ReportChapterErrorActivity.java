@@ -70,7 +70,7 @@ public class ReportChapterErrorActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         hideLoading();
         mTitleBar.setMiddleText("章节报错");
         mTitleBar.getRightImageView().setVisibility(View.GONE);
@@ -180,14 +180,14 @@ public class ReportChapterErrorActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(c d) {
                         // The progress dialog appears as soon as the request is subscribed.
-                        showDialog("正在提交...", d);
+                        showLoading("正在提交...", d);
                     }
 
                     // Only completion is handled here: it closes the dialog, shows success and
                     // closes the screen.
                     @Override
                     public void onComplete() {
-                        dismissDialog();
+                        hideLoading();
                         ToastUtils.showIconToast(1, "提交成功！");
                         finish();
                     }

@@ -27,8 +27,8 @@ import butterknife.ButterKnife;
 
 import com.library.radiusview.RadiusTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.cache.DatabaseManager;
 import com.pelsatra.reader.bookdetail.BookDetailActivity;
@@ -94,17 +94,17 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_search_sort_dialog, null);
         ButterKnife.bind(this, contentView);
 
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh restarts at page 1; the old page is kept in case the request fails.
                 previousPage = page;
                 page = 1;
                 requestSortList();
             }
-        }).a(new com.scwang.smartrefresh.layout.c.b() {
+        }).setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more moves the page up by one before the request, and onError puts it back.
                 previousPage = page;
                 page ++;
@@ -154,13 +154,13 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
         String s = PrefsUtils.getString(cachePrefs, "search_sort_120");
 
         if (TextUtils.isEmpty(s)) {
-            mRefreshLayout.k();
+            mRefreshLayout.autoRefresh();
         } else {
             JSONObject jsonObject = JsonUtils.parseJsonObject(s);
             if (jsonObject != null) {
                 showSortResult(jsonObject);
             } else {
-                mRefreshLayout.k();
+                mRefreshLayout.autoRefresh();
             }
         }
     }
@@ -198,13 +198,13 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.scwang.smartrefresh.layout.b.b refreshState = mRefreshLayout.getState();
+                        com.scwang.smartrefresh.layout.constant.RefreshState refreshState = mRefreshLayout.getState();
                         // Undo the page step so the next attempt asks for the same page again.
                         page = previousPage;
-                        if (refreshState == com.scwang.smartrefresh.layout.b.b.Refreshing) {
-                            mRefreshLayout.g();
-                        } else if (refreshState == com.scwang.smartrefresh.layout.b.b.Loading) {
-                            mRefreshLayout.h();
+                        if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
+                            mRefreshLayout.finishRefresh();
+                        } else if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
+                            mRefreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -238,19 +238,19 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
     }
 
     private void appendBooks(List<Book> books) {
-        final com.scwang.smartrefresh.layout.b.b refreshState = mRefreshLayout.getState();
+        final com.scwang.smartrefresh.layout.constant.RefreshState refreshState = mRefreshLayout.getState();
         // Load-more ends with no-more-data once the last page is reached; a refresh clears the old
         // list first and sets the no-more-data flag.
-        if (refreshState == com.scwang.smartrefresh.layout.b.b.Loading) {
+        if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             if (page >= pageCount) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
-        } else if (refreshState == com.scwang.smartrefresh.layout.b.b.Refreshing) {
+        } else if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
             this.books.clear();
-            mRefreshLayout.g();
-            mRefreshLayout.s(page >= pageCount);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.setNoMoreData(page >= pageCount);
         }
 
         this.books.addAll(books);

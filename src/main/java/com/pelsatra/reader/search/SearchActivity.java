@@ -28,8 +28,8 @@ import butterknife.OnClick;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.view.NightModeBannerView;
 import com.pelsatra.reader.api.ApiClient;
@@ -133,17 +133,17 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        initStatusBar();
-        setStatusBarLight(false);
+    public void initViews() {
+        setupStatusBar();
+        setLightStatusBar(false);
         addTopPaddingToViewWithStatusBarHeight(rootView);
 
         // Only load-more is driven by the refresh layout; pull-to-refresh is turned off here.
-        mRefreshLayout.c(false);
+        mRefreshLayout.setEnableRefresh(false);
         mSearchResultRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mRefreshLayout.a(new b() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Saved before the increment so onError can restore it if this page fails.
                 previousPage = page;
                 page++;
@@ -509,9 +509,9 @@ public class SearchActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 // A failed load-more puts page back and ends the load so it can be tried again; a
                 // failed first page closes the loading dialog and restores the search label.
-                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
                     page = previousPage;
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishLoadMore();
                 } else {
                     hideLoading();
                     mSearch.setText("搜索");
@@ -522,7 +522,7 @@ public class SearchActivity extends BaseActivity {
             public void onSubscribe(@NonNull a.a.c.c disposable) {
                 // A first-page request gets a loading dialog tied to the disposable; a load-more
                 // request has only the layout's own footer.
-                if (mRefreshLayout.getState() != com.scwang.smartrefresh.layout.b.b.Loading) {
+                if (mRefreshLayout.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
                     showLoading("搜索中···", disposable);
                 } else {
                     addDisposable(disposable);
@@ -580,19 +580,19 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void showResults(List<Book> books) {
-        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.b.b.Loading) {
+        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             // No more loading once the last page is reached; with totalPages 3 the third page ends
             // loading.
             if (page >= totalPages) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
         } else {
             hideLoading();
             mRefreshLayout.setVisibility(View.VISIBLE);
             // A one-page result opens with load-more already marked as finished.
-            mRefreshLayout.s(page >= totalPages);
+            mRefreshLayout.setNoMoreData(page >= totalPages);
         }
 
         resultBooks.addAll(books);

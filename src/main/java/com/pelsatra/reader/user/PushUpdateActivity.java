@@ -53,7 +53,7 @@ public class PushUpdateActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        setShowTitleBar(true);
+        showTitleBar(true);
 
         mTitleBar.setMiddleText("推送通知");
         mTitleBar.setLeftImageViewOnClickListener(backClickListener);

@@ -63,7 +63,7 @@ public class BookShelfManageAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (checkListener != null) {
-                    checkListener.onItemClick(i);
+                    checkListener.onItemCheck(i);
                 }
             }
         });

@@ -111,11 +111,11 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
                 // All four delegate colours are set to the same value so the status badge uses one
                 // colour for both states of the view.
                 vh.finish.getDelegate()
-                        .h(color)
-                        .i(color)
-                        .W(color)
-                        .X(color)
-                        .a();
+                        .setStrokeColor(color)
+                        .setPressedStrokeColor(color)
+                        .setTextColor(color)
+                        .setPressedTextColor(color)
+                        .updateBackground();
             } else {
                 ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
                 vh.title.setText(recommend.keyword);

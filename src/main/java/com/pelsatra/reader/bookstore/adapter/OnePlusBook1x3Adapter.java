@@ -147,11 +147,11 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
                     color = 0xFFFD7E23;
                 }
                 vh.finish.getDelegate()
-                        .h(color)
-                        .i(color)
-                        .W(color)
-                        .X(color)
-                        .a();
+                        .setStrokeColor(color)
+                        .setPressedStrokeColor(color)
+                        .setTextColor(color)
+                        .setPressedTextColor(color)
+                        .updateBackground();
             } else {
                 vh.info.setVisibility(View.INVISIBLE);
             }

@@ -22,7 +22,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMWeb;
 
 public class SharePanelDialog extends AlertDialog {
 
@@ -32,7 +32,7 @@ public class SharePanelDialog extends AlertDialog {
 	private int itemId;
 	private int sourceType;
 	private int shareChannel;
-	private g media;
+	private UMWeb media;
 
 	private SHARE_MEDIA platform;
 
@@ -44,7 +44,7 @@ public class SharePanelDialog extends AlertDialog {
 		public void onResult(SHARE_MEDIA platform) {
 			ToastUtils.showToast("分享成功！");
 			// The reported link comes from media, so media must not be null when sharing succeeds.
-			ReportUploader.uploadShare(sourceType, itemId, shareChannel, media.c());
+			ReportUploader.uploadShare(sourceType, itemId, shareChannel, media.toUrl());
 		}
 
 		@Override
@@ -65,13 +65,13 @@ public class SharePanelDialog extends AlertDialog {
 
 
 
-	public static void showShare(Activity activity, int itemId, int sourceType,  g media) {
+	public static void showShare(Activity activity, int sourceType, int itemId, UMWeb media) {
 		new SharePanelDialog(activity, itemId, sourceType, media).show();
 	}
 
 
 
-	private SharePanelDialog(final Activity activity, int itemId, int sourceType, g media) {
+	private SharePanelDialog(final Activity activity, int itemId, int sourceType, UMWeb media) {
 		super(activity);
 
 		this.activity = activity;
@@ -136,7 +136,7 @@ public class SharePanelDialog extends AlertDialog {
 				// If the clipboard service is unavailable the copy is skipped silently with no
 				// toast.
 				if (cmb == null) return;
-				cmb.setPrimaryClip(ClipData.newPlainText(null, media.c()));
+				cmb.setPrimaryClip(ClipData.newPlainText(null, media.toUrl()));
 
 				ToastUtils.showIconToast(1, "复制链接成功！");
 			}

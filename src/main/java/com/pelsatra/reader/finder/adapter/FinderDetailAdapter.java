@@ -96,8 +96,8 @@ public class FinderDetailAdapter extends RecyclerView.Adapter{
             detailItemHolder.mFinish.setText(recommend.book.isfinish == 0 ? "连载中" : "已完结");
             // The same colour is passed to all four delegate setters, chosen by the same isfinish
             // test as the label.
-            detailItemHolder.mFinish.getDelegate().h(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).i(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).
-                    W(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).X(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).a();
+            detailItemHolder.mFinish.getDelegate().setStrokeColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).setPressedStrokeColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).
+                    setTextColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).setPressedTextColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).updateBackground();
         } else {
             ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, detailItemHolder.mCover);
             detailItemHolder.mTitle.setText(recommend.keyword);

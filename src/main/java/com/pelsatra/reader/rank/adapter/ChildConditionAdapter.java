@@ -66,7 +66,7 @@ public class ChildConditionAdapter extends RecyclerView.Adapter<ChildConditionAd
                 if (listener != null) {
                     // The position is read at click time, not captured at bind, so it follows any
                     // moves made since the row was bound.
-                    listener.onItemClick(holder.getAdapterPosition());
+                    listener.onItemCheck(holder.getAdapterPosition());
                 }
             }
         });

@@ -46,7 +46,7 @@ public class ParentConditionAdapter extends RecyclerView.Adapter<ParentCondition
         final ChildConditionAdapter childAdapter = new ChildConditionAdapter(context, condition.items, condition.type);
         childAdapter.setOnItemClickListener(new OnItemCheckListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onItemCheck(int position) {
                 // The group's type field holds the chosen item's id. Writing it back into the
                 // group keeps the choice after the row is recycled and bound again.
                 condition.type = condition.items.get(position).id;

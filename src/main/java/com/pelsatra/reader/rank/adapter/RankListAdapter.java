@@ -56,11 +56,11 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankLi
         // test picks the single color passed to all four delegate calls.
         holder.mFinish.setText(book.isfinish == 0 ? "连载中" : "已完结");
         holder.mFinish.getDelegate()
-                .h(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
-                .i(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
-                .W(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
-                .X(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
-                .a();
+                .setStrokeColor(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
+                .setPressedStrokeColor(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
+                .setTextColor(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
+                .setPressedTextColor(book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D)
+                .updateBackground();
 
         // The first three places get a medal image; the rest get none.
         if (rank == 0) {

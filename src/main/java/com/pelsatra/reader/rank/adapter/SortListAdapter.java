@@ -58,11 +58,11 @@ public class SortListAdapter extends RecyclerView.Adapter<SortListAdapter.SortLi
         holder.mFinish.setText(book.isfinish == 0?"连载中":"已完结");
         // The same ARGB value goes to all four calls: one value for isfinish 0, another for
         // anything else.
-        holder.mFinish.getDelegate().h(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
-                .i(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
-                .W(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
-                .X(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
-                .a();
+        holder.mFinish.getDelegate().setStrokeColor(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
+                .setPressedStrokeColor(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
+                .setTextColor(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
+                .setPressedTextColor(book.isfinish == 0?0xFFFD7E23:0xFFA1CD5D)
+                .updateBackground();
         // Replaced on every bind, so a recycled row opens the book it currently shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

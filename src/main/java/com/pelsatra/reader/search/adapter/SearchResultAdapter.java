@@ -82,11 +82,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The same colour is passed to all four delegate setters, so serialising and finished
             // tags each get one consistent tint.
             headerHolder.mFinish.getDelegate()
-                    .h(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .i(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .W(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .X(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .a();
+                    .setStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .updateBackground();
             // The shelf lookup runs on a background scheduler and the result is applied on the
             // main thread; a recycled holder may briefly show the previous book's button state
             // until this emits.
@@ -191,11 +191,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1.mSort.setVisibility(TextUtils.isEmpty(item.sort) ? View.GONE : View.VISIBLE);
             holder1.mFinish.setText(item.isfinish == 0 ? "连载中" : "已完结");
             holder1.mFinish.getDelegate()
-                    .h(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .i(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .W(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .X(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                    .a();
+                    .setStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedStrokeColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .setPressedTextColor(item.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                    .updateBackground();
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -17,8 +17,8 @@ import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.read.ReadActivity;
 import com.pelsatra.reader.user.CoinRechargeActivity;
 import com.pelsatra.reader.user.NoAdReadActivity;
-import com.umeng.socialize.media.d;
-import com.umeng.socialize.media.g;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import org.json.JSONObject;
 
@@ -74,11 +74,11 @@ public class JsBridge {
         final String title = JsonUtils.getString(jsonObject, "title");
         final String desc = JsonUtils.getString(jsonObject, "desc");
         String image = JsonUtils.getString(jsonObject, "image");
-        final g shareMedia = new g(shareUrl);
-        shareMedia.b(title);
-        shareMedia.a(desc);
-        d imageContent = new d(activity, image);
-        shareMedia.a(imageContent);
+        final UMWeb shareMedia = new UMWeb(shareUrl);
+        shareMedia.setTitle(title);
+        shareMedia.setDescription(desc);
+        UMImage imageContent = new UMImage(activity, image);
+        shareMedia.setThumb(imageContent);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.R;
 
 public class RefreshWebView extends FrameLayout {
@@ -49,11 +49,11 @@ public class RefreshWebView extends FrameLayout {
     }
 
     public void setRefreshEnable(boolean enable) {
-        refreshLayout.c(enable);
+        refreshLayout.setEnableRefresh(enable);
     }
 
-    public RefreshWebView setRefreshListener(d listener) {
-        refreshLayout.a(listener);
+    public RefreshWebView setRefreshListener(OnRefreshListener listener) {
+        refreshLayout.setOnRefreshListener(listener);
         return this;
     }
 
@@ -73,7 +73,7 @@ public class RefreshWebView extends FrameLayout {
     }
 
     public void finishRefresh() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     public boolean isRefreshing() {

@@ -120,11 +120,11 @@ public class MixedHorizontalScrollVH extends RecyclerView.ViewHolder {
                     vh.finish.setText("连载中");
                 }
                 vh.finish.getDelegate()
-                        .h(tintColor)
-                        .i(tintColor)
-                        .W(tintColor)
-                        .X(tintColor)
-                        .a();
+                        .setStrokeColor(tintColor)
+                        .setPressedStrokeColor(tintColor)
+                        .setTextColor(tintColor)
+                        .setPressedTextColor(tintColor)
+                        .updateBackground();
 
             } else {
                 // INVISIBLE keeps the badges' space so non-book cards line up with book cards.
