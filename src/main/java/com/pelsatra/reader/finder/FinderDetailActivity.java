@@ -69,7 +69,7 @@ public class FinderDetailActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void reload() {
+    public void onReload() {
         showLoading(true);
         showError(false);
         requestDetail();

@@ -18,8 +18,6 @@ import butterknife.BindView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.AppConstants;
@@ -52,7 +50,7 @@ public class FinderFragment extends BaseFragment {
     MainTitleBarWithSearchBox mMainTitleBar;
 
     @BindView(R.id.RefreshLayout)
-    SmartRefreshLayout mRefreshLayout;
+    RefreshLayout mRefreshLayout;
 
     @BindView(R.id.RecyclerView)
     RecyclerView mRecyclerView;
@@ -70,7 +68,7 @@ public class FinderFragment extends BaseFragment {
     @Override
     public void initViews() {
         setFitsSystemWindows(false);
-        initTitleBar(mMainTitleBar);
+        setupTitleBar(mMainTitleBar);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // load more
@@ -96,7 +94,7 @@ public class FinderFragment extends BaseFragment {
     }
 
     @Override
-    public void refresh() {
+    public void onReload() {
         showLoading(true);
         showError(false);
 
@@ -232,7 +230,7 @@ public class FinderFragment extends BaseFragment {
                         // The refresh layout's state tells whether a load more or a refresh
                         // failed; in that case only the spinner stops and the list is kept,
                         // otherwise the full error view appears.
-                        RefreshState state = mRefreshLayout.getState();
+                        b state = mRefreshLayout.getState();
                         currentPage = prevPage;
                         if (state == RefreshState.Loading) {
                             mRefreshLayout.finishLoadMore();

@@ -27,12 +27,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.library.radiusview.RadiusTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.cache.DatabaseManager;
 import com.pelsatra.reader.bookdetail.BookDetailActivity;
@@ -106,7 +104,7 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
                 page = 1;
                 requestSortList();
             }
-        }).setOnLoadMoreListener(new OnLoadMoreListener() {
+        }).setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more moves the page up by one before the request, and onError puts it back.
@@ -202,12 +200,12 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
 
                     @Override
                     public void onError(Throwable e) {
-                        RefreshState refreshState = mRefreshLayout.getState();
+                        com.scwang.smartrefresh.layout.constant.RefreshState refreshState = mRefreshLayout.getState();
                         // Undo the page step so the next attempt asks for the same page again.
                         page = previousPage;
-                        if (refreshState == RefreshState.Refreshing) {
+                        if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
                             mRefreshLayout.finishRefresh();
-                        } else if (refreshState == RefreshState.Loading) {
+                        } else if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
                             mRefreshLayout.finishLoadMore();
                         }
                     }
@@ -242,16 +240,16 @@ public class MoreSearchSortDialog extends AlertDialog implements AppConstants {
     }
 
     private void appendBooks(List<Book> books) {
-        final RefreshState refreshState = mRefreshLayout.getState();
+        final com.scwang.smartrefresh.layout.constant.RefreshState refreshState = mRefreshLayout.getState();
         // Load-more ends with no-more-data once the last page is reached; a refresh clears the old
         // list first and sets the no-more-data flag.
-        if (refreshState == RefreshState.Loading) {
+        if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             if (page >= pageCount) {
                 mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 mRefreshLayout.finishLoadMore();
             }
-        } else if (refreshState == RefreshState.Refreshing) {
+        } else if (refreshState == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
             this.books.clear();
             mRefreshLayout.finishRefresh();
             mRefreshLayout.setNoMoreData(page >= pageCount);

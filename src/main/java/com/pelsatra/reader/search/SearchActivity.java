@@ -28,12 +28,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.fenbetec.ad.AdManager;
 import com.fenbetec.ad.AdView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.view.NightModeBannerView;
 import com.pelsatra.reader.api.ApiClient;
@@ -138,9 +137,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
-        initStatusBar();
-        setStatusBarLight(false);
+    public void initViews() {
+        setupStatusBar();
+        setLightStatusBar(false);
         addTopPaddingToViewWithStatusBarHeight(rootView);
 
         // Only load-more is driven by the refresh layout; pull-to-refresh is turned off here.
@@ -514,7 +513,7 @@ public class SearchActivity extends BaseActivity {
             public void onError(Throwable throwable) {
                 // A failed load-more puts page back and ends the load so it can be tried again; a
                 // failed first page closes the loading dialog and restores the search label.
-                if (mRefreshLayout.getState() == RefreshState.Loading) {
+                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
                     page = previousPage;
                     mRefreshLayout.finishLoadMore();
                 } else {
@@ -527,7 +526,7 @@ public class SearchActivity extends BaseActivity {
             public void onSubscribe(@NonNull Disposable disposable) {
                 // A first-page request gets a loading dialog tied to the disposable; a load-more
                 // request has only the layout's own footer.
-                if (mRefreshLayout.getState() != RefreshState.Loading) {
+                if (mRefreshLayout.getState() != com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
                     showLoading("搜索中···", disposable);
                 } else {
                     addDisposable(disposable);
@@ -585,7 +584,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void showResults(List<Book> books) {
-        if (mRefreshLayout.getState() == RefreshState.Loading) {
+        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             // No more loading once the last page is reached; with totalPages 3 the third page ends
             // loading.
             if (page >= totalPages) {
