@@ -230,7 +230,7 @@ public class FinderFragment extends BaseFragment {
                         // The refresh layout's state tells whether a load more or a refresh
                         // failed; in that case only the spinner stops and the list is kept,
                         // otherwise the full error view appears.
-                        b state = mRefreshLayout.getState();
+                        RefreshState state = mRefreshLayout.getState();
                         currentPage = prevPage;
                         if (state == RefreshState.Loading) {
                             mRefreshLayout.finishLoadMore();

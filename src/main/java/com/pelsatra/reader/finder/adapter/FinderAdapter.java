@@ -113,7 +113,7 @@ public class FinderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Set once at creation, so a recycled header keeps the same transformer without
             // setting it again on each bind.
-            mAutoRollBanner.setPageTransformer(new ScalePagerTransformer());
+            mAutoRollBanner.setPageTransformer(false, new ScalePagerTransformer());
 
         }
     }
