@@ -10,7 +10,7 @@ import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.entity.Recommend;
 import com.pelsatra.reader.entity.UserManager;
 import com.pelsatra.reader.rank.entity.SortInfo;
-import com.pelsatra.reader.read.bean.CatalogItem;
+import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.user.bean.UserMessage;
 
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public class JsonEntityParser implements AppConstants {
             // As with "ps", a value of 0 marks the item as new.
             rec.isNew = JsonUtils.getInt(advertiseData, "ifreash") == 0;
             rec.desc = JsonUtils.getString(advertiseData, "su");
-            rec.adTitle = JsonUtils.getString(advertiseData, "title");
-            rec.adDesc = JsonUtils.getString(advertiseData, "desc");
-            rec.adImage = JsonUtils.getString(advertiseData, "image");
+            rec.nameA = JsonUtils.getString(advertiseData, "title");
+            rec.nameB = JsonUtils.getString(advertiseData, "desc");
+            rec.nameC = JsonUtils.getString(advertiseData, "image");
 
 
         } else if(type == 3) {
@@ -196,7 +196,7 @@ public class JsonEntityParser implements AppConstants {
      * returning an object, so each call overwrites the current user state.
      */
     public static void applyUserInfo(JSONObject jsonInfo) {
-        UserManager userManager = GlobalApp.i();
+        UserManager userManager = GlobalApp.getSettings();
 
         JSONObject jsonBase = JsonUtils.getJsonObject(jsonInfo, "base");
         JSONObject jsonFinance = JsonUtils.getJsonObject(jsonInfo, "finance");
