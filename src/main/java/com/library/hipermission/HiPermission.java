@@ -3,7 +3,6 @@ package com.library.hipermission;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -14,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checks and asks for the app's runtime permissions: the dangerous ones its manifest requests.
+ * Checks and asks for the app's runtime permissions: those its manifest requests that are not granted (the system
+ * grants the others at install).
  */
 public class HiPermission {
 
@@ -37,12 +37,11 @@ public class HiPermission {
      */
     public void checkMutiPermission(PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
-        PackageManager pm = activity.getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
                 for (String permission : info.requestedPermissions) {
-                    if (!checkPermission(activity, permission) && isDangerous(pm, permission)) {
+                    if (!checkPermission(activity, permission)) {
                         missing.add(permission);
                     }
                 }
@@ -58,15 +57,6 @@ public class HiPermission {
         fragment.permissions = missing.toArray(new String[0]);
         fragment.callback = callback;
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "HiPermission").commitAllowingStateLoss();
-    }
-
-    private static boolean isDangerous(PackageManager pm, String permission) {
-        try {
-            return (pm.getPermissionInfo(permission, 0).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE)
-                    == PermissionInfo.PROTECTION_DANGEROUS;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /**
