@@ -37,7 +37,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void refreshMoney() {
-        GlobalApp.getInstance().refreshBalance();
+        GlobalApp.getSettings().refreshFinance();
     }
 
     /**
@@ -94,7 +94,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void getLoginUrl(String result) {
-        GlobalApp.getInstance().toLogin(true);
+        GlobalApp.getSettings().loginDevice(true);
     }
 
     /***
