@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
-import com.fenbetec.ad.api.AdDisplay;
-import com.fenbetec.ad.api.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerADListener;
 import com.qq.e.ads.banner.BannerView;
@@ -40,16 +40,16 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void bindAd(@NonNull AdItem data) {
+    public void bind(@NonNull AdItem data) {
         this.adData = data;
-        // Without an AdView the banner is not built yet; loaded stays false so that showNext
+        // Without an AdView the banner is not built yet; loaded stays false so that render
         // creates it later.
         if (adView == null) {
             loaded = false;
             return;
         }
 
-        // Each call builds and adds a new BannerView, so a second bindAd with an AdView set leaves
+        // Each call builds and adds a new BannerView, so a second bind with an AdView set leaves
         // the earlier banner attached.
         bannerView = new BannerView(activity, ADSize.BANNER, "GDT_APP_ID_PLACEHOLDER", adData.adPosId);
         // The refresh interval comes straight from the bound item's playInterval.
@@ -65,14 +65,14 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void showNext() {
+    public void render() {
         // Both the data and the AdView are needed because the banner is built from adData and is
         // only built once an AdView is set.
         if (adData == null || adView == null) {
             return;
         }
 
-        // Only creates the banner here if bindAd ran before the AdView was set
+        // Only creates the banner here if bind ran before the AdView was set
         if (!loaded) {
             bannerView = new BannerView(activity, ADSize.BANNER, "GDT_APP_ID_PLACEHOLDER", adData.adPosId);
             bannerView.setRefresh(adData.playInterval);
@@ -95,7 +95,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Removes and destroys only the latest banner; any earlier ones added by repeated binds
         // stay attached.
         if (bannerView != null) {
@@ -105,13 +105,13 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) listeners = new ArrayList<>();
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         // remove drops just the first matching entry, so a listener added twice still gets one
         // copy of each event.
         if (listeners == null || !listeners.contains(listener)) {
@@ -125,9 +125,13 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
         this.adView = adView;
     }
 
-    @Override
     public boolean isClosable() {
         return false;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return loaded;
     }
 
     @Override

@@ -19,12 +19,12 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
 import com.fenbetec.ad.AdManager;
-import com.fenbetec.ad.core.AdDisplay;
-import com.fenbetec.ad.core.AdListener;
+import com.fenbetec.ad.render.AdDisplay;
+import com.fenbetec.ad.listener.AdListener;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
-import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.util.ImageLoader;
 import com.pelsatra.reader.util.Logger;
 import com.pelsatra.reader.util.ToastUtils;
@@ -64,10 +64,10 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // The ad on screen is dropped before showNextAd so the next one is taken from the
+            // The ad on screen is dropped before render so the next one is taken from the
             // queue, not kept.
             currentAd = null;
-            showNextAd();
+            render();
         }
     };
 
@@ -81,10 +81,10 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void bindData(@NonNull AdItem config) {
+    public void bind(@NonNull AdItem config) {
         this.adConfig = config;
         AdManager.log("adPosId:" + adConfig.appAdPosId + " bind data.");
-        // Stays hidden until showNextAd has an ad to render, so an empty slot never takes up
+        // Stays hidden until render has an ad to render, so an empty slot never takes up
         // space.
         setVisibility(GONE);
         hasAd = false;
@@ -92,9 +92,9 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void showNextAd() {
+    public void render() {
         hasAd = false;
-        if (adView != null && adView.isShowing()) {
+        if (adView != null && adView.canRender()) {
             currentAd = adQueue.poll();
             if (currentAd != null) {
                 setVisibility(VISIBLE);
@@ -122,15 +122,15 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void resume() {
-        // Rotation starts only after bindData, since showNextAd reads adConfig.
+    public void onResume() {
+        // Rotation starts only after bind, since render reads adConfig.
         if (adConfig != null) {
             handler.sendEmptyMessage(refreshMessage);
         }
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         handler.removeMessages(refreshMessage);
     }
 
@@ -141,13 +141,12 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         adView = null;
     }
 
-    @Override
     public boolean isInterstitial() {
         return false;
     }
 
     @Override
-    public void addListener(@NonNull AdListener listener) {
+    public void bindPlan(@NonNull AdListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -155,7 +154,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     @Override
-    public void removeListener(@NonNull AdListener listener) {
+    public void unbindPlan(@NonNull AdListener listener) {
         if (listeners == null || !listeners.contains(listener)) {
             return;
         }
@@ -165,6 +164,11 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     @Override
     public void setAdView(AdView adView) {
         this.adView = adView;
+    }
+
+    @Override
+    public boolean isRendered() {
+        return hasAd;
     }
 
     @Override
@@ -204,7 +208,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         // If no ad was rendered when the load began, this batch is shown at once instead of
         // waiting for the timer.
         if (!hasAd) {
-            showNextAd();
+            render();
         }
     }
 
@@ -251,7 +255,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         }
         // Debug builds only: a creative click also simulates a load failure, to exercise the error
         // path.
-        if (GlobalApp.isDebug) {
+        if (AppConfig.DEBUG) {
             ToastUtils.showToast("test -error");
             onError(0, "test -error");
         }
@@ -308,7 +312,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     }
 
     private AdSlot getAdSlot() {
-        // Built once and cached. A change to adConfig in a later bindData does not change the
+        // Built once and cached. A change to adConfig in a later bind does not change the
         // position id or the count used here.
         if (adSlot == null) {
             adSlot = new AdSlot.Builder()
