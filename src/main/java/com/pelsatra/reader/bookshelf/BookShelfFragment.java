@@ -43,9 +43,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -92,8 +96,8 @@ public class BookShelfFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        c.a().a(this);
-        mMainTitleBar.setHeadUrl(GlobalApp.getSettings().headUrl);
+        EventBus.getDefault().register(this);
+        mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
         mMainTitleBar.setReadHistoryVisible(true);
         mRecyclerView.setAdapter(adapter = new BookShelfAdapter(context, books).setLongClickListener(new OnItemLongClickListener() {
             @Override
@@ -101,7 +105,7 @@ public class BookShelfFragment extends BaseFragment {
                 if (books.isEmpty()) {
                     return;
                 }
-                int headerHeight = headerView.getHeight() - StatusBarUtils.getStatusBarHeight();
+                int headerHeight = getView().getHeight() - StatusBarUtils.getStatusBarHeight();
                 new ShelfManageDialog(getActivity(), headerHeight + DensityUtil.dpToPx(50), books).show();
             }
         }));
@@ -110,12 +114,12 @@ public class BookShelfFragment extends BaseFragment {
         refreshBooks();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         if (message.what == 2147483643) {
             reloadBooks();
         } else if (message.what == 2147483644) {
-            mMainTitleBar.setHeadUrl(GlobalApp.getSettings().headUrl);
+            mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
         } else if (message.what == 2147483628) {
             fetchRecommend();
         }
@@ -123,7 +127,7 @@ public class BookShelfFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (adView != null) {
             adView.destroy();
             adView = null;
@@ -198,9 +202,9 @@ public class BookShelfFragment extends BaseFragment {
     private void fetchRecommend() {
         Map<String, String> params = ApiClient.buildParams("/index/recommend_v0200/shelf_banner", "");
         ApiClient.getInstance().request("/index/recommend_v0200/shelf_banner", params)
-                .c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new EmptyObserver<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
             @Override
-            public void onSubscribe(a.a.c.c disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -208,7 +212,7 @@ public class BookShelfFragment extends BaseFragment {
             public void onNext(String responseBody) {
                 JSONObject jsonObject = JsonUtils.parseJsonObject(responseBody);
                 String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
-                if ("".equals(serverNo)) {
+                if (AppConstants.snCode.equals(serverNo)) {
                     JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
                     if (resultData != null) {
                         PrefsUtils.putString(AppConstants.cachePrefs, "book_shelf_rec", resultData.toString());
@@ -249,14 +253,14 @@ public class BookShelfFragment extends BaseFragment {
                 mRefreshLayout.finishRefresh();
                 JSONObject jsonObject = JsonUtils.parseJsonObject(responseBody);
                 String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
-                if ("".equals(serverNo)) {
+                if (AppConstants.snCode.equals(serverNo)) {
                     JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
                     JSONArray booklist = JsonUtils.getJsonArray(resultData, "booklist");
                     boolean hasUpdate = false;
                     List<Book> newList = new ArrayList<>();
                     for (int i = 0; booklist != null && i < booklist.length(); i++) {
                         JSONObject jsonObject1 = JsonUtils.getJsonObjectAt(booklist, i);
-                        int bookId = JsonUtils.getInt(jsonObject1, "");
+                        int bookId = JsonUtils.getInt(jsonObject1, "wid");
                         for (int j=0; j < books.size(); j++) {
                             Book temp = books.get(j);
                             if (bookId == temp.id) {

@@ -1,11 +1,5 @@
 package com.pelsatra.reader.bookshelf;
 
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.ai;
-import a.a.c.c;
-
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -13,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.bookshelf.adapter.ReadHistoryAdapter;
@@ -30,6 +25,14 @@ import com.pelsatra.reader.entity.Book;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,9 +112,9 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
         JsonUtils.putValue(body, "page", page);
         JsonUtils.putValue(body, "size", 20);
         Map<String, String> params = ApiClient.buildParams("/index/user/user_history", ApiClient.encodeParams(body));
-        ApiClient.getInstance().request("/index/user/user_history", params).c(a.a.m.b.b()).a(a.a.a.b.a_2.a()).subscribe(new ai<String>() {
+        ApiClient.getInstance().request("/index/user/user_history", params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(c disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -119,7 +122,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
             public void onNext(String responseBody) {
                 JSONObject jsonObject = JsonUtils.parseJsonObject(responseBody);
                 String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
-                if ("".equals(serverNo)) {
+                if (AppConstants.snCode.equals(serverNo)) {
                     JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
                     int nums = JsonUtils.getInt(resultData, "nums");
                     if (page == 1) {
@@ -133,7 +136,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                         if (object == null) {
                             continue;
                         }
-                        int bookId = JsonUtils.getInt(object, "");
+                        int bookId = JsonUtils.getInt(object, "wid");
                         Book book = new Book();
                         book.id = bookId;
                         book.title = JsonUtils.getString(object, "title");
@@ -143,7 +146,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                         book.sort = JsonUtils.getString(object, "sort");
                         book.wordCount = JsonUtils.getInt(object, "word_total");
                         book.counts = JsonUtils.getInt(object, "counts");
-                        book.lastId = JsonUtils.getInt(object, "");
+                        book.lastId = JsonUtils.getInt(object, "cid");
                         book.lastOrder = JsonUtils.getInt(object, "order") - 1;
                         book.lastOrder = Math.max(0, book.lastOrder);
                         book.lastDate = JsonUtils.getInt(object, "readtime");
@@ -162,7 +165,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                     ToastUtils.showIconToast(3, "");
                 }
                 page = lastPage;
-                if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
+                if (mRefreshLayout.getState() == RefreshState.Loading) {
                     mRefreshLayout.finishLoadMore();
                 } else {
                     showLoading(false);
@@ -183,7 +186,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
 
     private void appendBooks(final List<Book> books) {
         this.books.addAll(books);
-        if (mRefreshLayout.getState() == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
+        if (mRefreshLayout.getState() == RefreshState.Loading) {
             if (page >= totalPages) {
                 mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
@@ -195,17 +198,16 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
         }
         adapter.notifyDataSetChanged();
         setRightActionVisible(!this.books.isEmpty());
-        ab.a(new ae<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void a(ad<Void> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 DatabaseManager.getRecordDb().saveBooks(books);
                 emitter.onComplete();
             }
-        }).c(a.a.m.b.b()).subscribe(new EmptyObserver<Void>());
+        }).subscribeOn(Schedulers.io()).subscribe(new EmptyObserver<Void>());
     }
 
     private void clearHistory() {
-        BookShelfHelper.clearBooks();
         String path = "/index/user/delete_read_history";
         Map<String, String> params = ApiClient.buildParams(path, "");
         ApiClient.post(path, params).subscribe(new EmptyObserver<String>() {
@@ -214,10 +216,11 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                 hideLoading();
                 JSONObject jsonObject = JsonUtils.parseJsonObject(responseBody);
                 String serverNo = JsonUtils.getString(jsonObject, "ServerNo");
-                if ("".equals(serverNo)) {
+                if (AppConstants.snCode.equals(serverNo)) {
                     JSONObject resultData = JsonUtils.getJsonObject(jsonObject, "ResultData");
                     int status = JsonUtils.getInt(resultData, "status");
                     if (status == 1) {
+                        BookShelfHelper.clearBooks();
                         ToastUtils.showIconToast(1, "");
                         books.clear();
                         adapter.notifyDataSetChanged();
@@ -231,7 +234,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
             }
 
             @Override
-            public void onSubscribe(c disposable) {
+            public void onSubscribe(Disposable disposable) {
                 showLoading("正在清空···", disposable);
             }
 

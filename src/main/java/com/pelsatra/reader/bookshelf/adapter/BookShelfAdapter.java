@@ -19,7 +19,7 @@ import com.pelsatra.reader.view.listener.OnItemLongClickListener;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one placeholder row when the list is empty, with a button that asks listeners to open the
@@ -68,7 +68,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // This code differs from the one BookShelfHelper posts, so it is a separate
                     // request rather than a refresh.
                     message.what = 2147483642;
-                    c.a().d(message);
+                    EventBus.getDefault().post(message);
                 }
             });
 

@@ -1,12 +1,5 @@
 package com.pelsatra.reader.bookshelf.adapter;
 
-import a.a.a.b.a_2;
-import a.a.ab;
-import a.a.ad;
-import a.a.ae;
-import a.a.ag;
-import a.a.ah;
-
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -28,6 +21,14 @@ import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.util.ToastUtils;
 
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists read history with a button to copy a book onto the shelf, hidden when the shelf already
@@ -72,17 +73,17 @@ public class ReadHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.mProgress.setText(newChapter);
             holder.mDate.setText(date);
             // Hide the "add to shelf" button when the book is already on the shelf
-            ab.a(new ae<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(ad<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     boolean state = DatabaseManager.getShelfDb().isOnShelf(book.id);
                     emitter.onNext(state);
                     emitter.onComplete();
                 }
-            }).a(new ah<Boolean, Boolean>() {
+            }).compose(new ObservableTransformer<Boolean, Boolean>() {
                 @Override
-                public ag<Boolean> a(ab<Boolean> upstream) {
-                    return upstream.c(a.a.m.b.b()).a(a_2.a());
+                public ObservableSource<Boolean> apply(Observable<Boolean> upstream) {
+                    return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 }
             }).subscribe(new EmptyObserver() {
                 @Override
