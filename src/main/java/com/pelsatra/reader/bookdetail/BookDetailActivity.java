@@ -168,7 +168,7 @@ public class BookDetailActivity extends BaseActivity {
      * kept.
      */
     @Override
-    public void reload() {
+    public void onReload() {
         showLoading(true);
         showError(false);
 
@@ -213,7 +213,7 @@ public class BookDetailActivity extends BaseActivity {
 
         UMWeb web = new UMWeb(url);
         web.setTitle("《" + book.title + "》好书分享");
-        UMImage thumb = new UMImage(mContext, book.cover);
+        UMImage thumb = new UMImage(context, book.cover);
         web.setThumb(thumb);
         web.setDescription("我发现了一本有趣的小说，快来陪我一起看哇~");
 
@@ -227,7 +227,7 @@ public class BookDetailActivity extends BaseActivity {
         message.what = 2147483642;
         EventBus.getDefault().post(message);
 
-        startActivity(MainActivity.newIntent(mContext));
+        startActivity(MainActivity.newIntent(context));
     }
 
     /**
@@ -236,7 +236,7 @@ public class BookDetailActivity extends BaseActivity {
      */
     @OnClick({R.id.catalog, R.id.lastChapter})
     public void catalog() {
-        mContext.startActivity(CatalogActivity.createIntent(mContext, book));
+        context.startActivity(CatalogActivity.createIntent(context, book));
     }
 
     /**
@@ -270,7 +270,7 @@ public class BookDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // Fallback when the shelf lookup fails: reading opens with the server copy
                         // and no saved position.
-                        startActivity(ReadActivity.createIntent(mContext, book));
+                        startActivity(ReadActivity.createIntent(context, book));
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class BookDetailActivity extends BaseActivity {
                             BookDetailActivity.this.book.lastPos = book.lastPos;
                         }
 
-                        startActivity(ReadActivity.createIntent(mContext, BookDetailActivity.this.book));
+                        startActivity(ReadActivity.createIntent(context, BookDetailActivity.this.book));
                     }
                 });
     }
@@ -393,8 +393,8 @@ public class BookDetailActivity extends BaseActivity {
 
         mNavTitle.setText(book.title);
 
-        ImageLoader.loadUrlWithTransform(mContext, book.cover, R.drawable.default_cover, mBlurCover, new BlurTransformation(mContext));
-        ImageLoader.loadUrlWithPlaceholder(mContext, book.cover, R.drawable.default_cover, mCover);
+        ImageLoader.loadUrlWithTransform(context, book.cover, R.drawable.default_cover, mBlurCover, new BlurTransformation(context));
+        ImageLoader.loadUrlWithPlaceholder(context, book.cover, R.drawable.default_cover, mCover);
 
         mTitle.setText(book.title);
         mAuthor.setText(book.author);
@@ -406,11 +406,11 @@ public class BookDetailActivity extends BaseActivity {
         // The same colour goes to all four delegate setters, chosen by the same finish flag as the
         // label.
         mFinish.getDelegate()
-                .h(book.isfinish == 0 ? -164317 : -6173347)
-                .i(book.isfinish == 0 ? -164317 : -6173347)
-                .W(book.isfinish == 0 ? -164317 : -6173347)
-                .X(book.isfinish == 0 ? -164317 : -6173347)
-                .a();
+                .setStrokeColor(book.isfinish == 0 ? -164317 : -6173347)
+                .setPressedStrokeColor(book.isfinish == 0 ? -164317 : -6173347)
+                .setTextColor(book.isfinish == 0 ? -164317 : -6173347)
+                .setPressedTextColor(book.isfinish == 0 ? -164317 : -6173347)
+                .updateBackground();
         mDesc.setText(book.desc);
         mLastChapterOrder.setText(book.chapter.title);
     }

@@ -1,6 +1,6 @@
 package com.pelsatra.reader.bookdetail;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +66,7 @@ public class CatalogActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this); //注册 EventBus
         mTitleBar.getRightImageView().setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class CatalogActivity extends BaseActivity {
      */
     private void loadCatalog() {
         //加载书本目录
-        addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new g() {
+        addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((CatalogResult) o);
@@ -119,7 +119,7 @@ public class CatalogActivity extends BaseActivity {
             public void handleResult(CatalogResult result) throws Exception {
                 if (result != null) {
                     if (result.hasCatalog()) {
-                        setLoadingVisible(false);
+                        showLoading(false);
                         // Clearing before adding replaces the list, so repeated loads never
                         // duplicate chapters.
                         chapters.clear();
@@ -133,7 +133,7 @@ public class CatalogActivity extends BaseActivity {
                     ToastUtils.showCenteredToast("目录加载失败...");
                 }
             }
-        }, new g() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleError((Throwable) o);
@@ -174,10 +174,10 @@ public class CatalogActivity extends BaseActivity {
     }
 
     @Override
-    public void reload() {
+    public void onReload() {
         // The list is emptied and redrawn before fetching, so the count shows "0" while loading.
-        setErrorVisible(false);
-        setLoadingVisible(true);
+        showError(false);
+        showLoading(true);
         //清除目录
         chapters.clear();
         refreshCatalogView();
@@ -197,7 +197,7 @@ public class CatalogActivity extends BaseActivity {
         // Unlike loadCatalog, this path does not call checkAppUpdate.
         if (event.what == 2147483630){
             //重新加载目录
-            addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new g() {
+            addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleResult((CatalogResult) o);
@@ -206,7 +206,7 @@ public class CatalogActivity extends BaseActivity {
                 public void handleResult(CatalogResult result) throws Exception {
                     if (result != null) {
                         if (result.hasCatalog()) {
-                            setLoadingVisible(false);
+                            showLoading(false);
                             chapters.clear();
                             chapters.addAll(result.getChapters());
                             refreshCatalogView();
@@ -218,7 +218,7 @@ public class CatalogActivity extends BaseActivity {
                         ToastUtils.showCenteredToast("目录加载失败...");
                     }
                 }
-            }, new g() {
+            }, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleError((Throwable) o);

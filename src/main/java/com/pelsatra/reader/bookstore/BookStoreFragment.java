@@ -106,13 +106,13 @@ public class BookStoreFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy, so events can arrive after the view is
         // gone unless these two stay paired.
         EventBus.getDefault().register(this);
-        ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+        ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
         setupFragments();
         setupIndicator();
         setupViewPager();
         // Any stored value other than 0 opens tab 1, which setupFragments fills with the tab
         // matching that preference.
-        int prefer_sex = PrefsUtils.getInt(mContext, "KEY_PREFER_SEX");
+        int prefer_sex = PrefsUtils.getInt(globalPrefs, "KEY_PREFER_SEX");
         // Must run after setupViewPager; before an adapter is set the pager has no pages to
         // select.
         mViewPager.setCurrentItem(prefer_sex == 0 ? 0 : 1);
@@ -123,7 +123,7 @@ public class BookStoreFragment extends BaseFragment {
      * puts boys second.
      */
     private void setupFragments() {
-        int prefer_sex = PrefsUtils.getInt(mContext, "KEY_PREFER_SEX");
+        int prefer_sex = PrefsUtils.getInt(globalPrefs, "KEY_PREFER_SEX");
         if (prefer_sex == 2) {
             titles[0] = "精选";
             titles[1] = "女生";
@@ -222,11 +222,11 @@ public class BookStoreFragment extends BaseFragment {
             boolean isWhite = (boolean) message.obj;
             mStoreTitleBar.setBackgroundColor(isWhite ? 0xFFFFFFFF : 0x00000000);
         } else if (message.what == 2147483644) {
-            ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+            ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
         } else if (message.what == 2147483628) {
             // The preference changed, so the tab order and fragment instances are rebuilt, and
             // both the indicator and the pager are refreshed.
-            Logger.info("prefer_sex = " + PrefsUtils.getInt(mContext, "KEY_PREFER_SEX"));
+            Logger.info("prefer_sex = " + PrefsUtils.getInt(globalPrefs, "KEY_PREFER_SEX"));
             setupFragments();
             IPagerNavigator navigator = mMagicIndicator.getNavigator();
             if (navigator != null) {

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.bookstore.adapter.BannerAdapter;
@@ -74,9 +74,9 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                 currentPage = 1;
                 requestPage();
             }
-        }).a(new b() {
+        }).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 lastPage = currentPage;
                 // Load-more moves to the next page and undoes the step in onError if it fails.
                 currentPage += 1;
@@ -114,8 +114,8 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
     public void loadData() {
         // The time is read with getInt but written by saveCache with putLong, so the two must
         // agree on type.
-        int lastRequestTime = PrefsUtils.getInt(mAppContext, "boy_rec_time");
-        final String cache = PrefsUtils.getString(mAppContext, "cache_boy_rec");
+        int lastRequestTime = PrefsUtils.getInt(cachePrefs, "boy_rec_time");
+        final String cache = PrefsUtils.getString(cachePrefs, "cache_boy_rec");
         // The cache lasts 3600 seconds; a stale or empty cache, or one that fails to parse,
         // triggers a network request.
         if ((TimeUtils.currentSeconds() - lastRequestTime > 60 * 60) || (TextUtils.isEmpty(cache))) {
@@ -186,9 +186,9 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                         // for the same page again.
                         currentPage = lastPage;
                         if (state == RefreshState.Refreshing) {
-                            mRefreshLayout.g();
+                            mRefreshLayout.finishRefresh();
                         } else if (state == RefreshState.Loading) {
-                            mRefreshLayout.h();
+                            mRefreshLayout.finishLoadMore();
                         } else {
                             showErrorView(true);
                             showLoading(false);
@@ -202,8 +202,8 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
     }
 
     private void saveCache(String data) {
-        PrefsUtils.putLong(mAppContext, "boy_rec_time", TimeUtils.currentSeconds());
-        PrefsUtils.putString(mAppContext, "cache_boy_rec", data);
+        PrefsUtils.putLong(cachePrefs, "boy_rec_time", TimeUtils.currentSeconds());
+        PrefsUtils.putString(cachePrefs, "cache_boy_rec", data);
     }
 
     private void parseRecommend(JSONObject resultData) {
@@ -228,39 +228,40 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
         if (state == RefreshState.Loading) {
             // When the last page is reached, no further load-more is offered.
             if (currentPage >= pageCounts) {
-                mRefreshLayout.i();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
         } else {
             if (state == RefreshState.Refreshing) {
-                mRefreshLayout.g();
-                mRefreshLayout.s(currentPage >= pageCounts);
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.setNoMoreData(currentPage >= pageCounts);
                 // A refresh clears every existing sub-adapter before the fresh page 1 blocks are
                 // appended.
-                delegateAdapter.c();
+                delegateAdapter.clear();
+                linearAdapter = null;
             } else {
                 showLoading(false);
-                mRefreshLayout.s(currentPage >= pageCounts);
+                mRefreshLayout.setNoMoreData(currentPage >= pageCounts);
             }
         }
         for (FullRec fullRec : data) {
             // Block types not listed here are skipped and add nothing.
             if (fullRec.type == 1) { // Banner
                 BannerAdapter adapter = new BannerAdapter(mActivity, fullRec);
-                delegateAdapter.a(adapter);
+                delegateAdapter.addAdapter(adapter);
             } else if (fullRec.type == 2) {
                 if (currentPage == 1) {
                     // This local shadows the linearAdapter field, so the field is not set on page
                     // 1 and later pages build a new list instead of appending.
-                    LinearAdapter linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                    delegateAdapter.a(linearAdapter);
+                    LinearAdapter linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF);
+                    delegateAdapter.addAdapter(linearAdapter);
                     DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                    delegateAdapter.a(dividerAdapter);
+                    delegateAdapter.addAdapter(dividerAdapter);
                 } else {
                     if (linearAdapter == null) {
-                        linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                        delegateAdapter.a(linearAdapter);
+                        linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF);
+                        delegateAdapter.addAdapter(linearAdapter);
                     } else {
                         // Later pages append their items to the existing list instead of adding
                         // another block.
@@ -268,40 +269,40 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                     }
                 }
             } else if (fullRec.type == 4) {
-                Book2x3Adapter book2x3Adapter = new Book2x3Adapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                delegateAdapter.a(book2x3Adapter);
+                Book2x3Adapter book2x3Adapter = new Book2x3Adapter(mActivity, fullRec, 0xFF66BBFF);
+                delegateAdapter.addAdapter(book2x3Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 5) {
-                OnePlusBook1x3Adapter onePlusBook1x3Adapter = new OnePlusBook1x3Adapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                delegateAdapter.a(onePlusBook1x3Adapter);
+                OnePlusBook1x3Adapter onePlusBook1x3Adapter = new OnePlusBook1x3Adapter(mActivity, fullRec, 0xFF66BBFF);
+                delegateAdapter.addAdapter(onePlusBook1x3Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 7) {
-                Book2x2Adapter book2x2Adapter = new Book2x2Adapter(mActivity, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                delegateAdapter.a(book2x2Adapter);
+                Book2x2Adapter book2x2Adapter = new Book2x2Adapter(mActivity, fullRec, 0xFF66BBFF);
+                delegateAdapter.addAdapter(book2x2Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 8) {
                 Book1x4Adapter book1x4Adapter = new Book1x4Adapter(mActivity, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(book1x4Adapter);
+                delegateAdapter.addAdapter(book1x4Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 9) {
                 HorizontalScrollAdapter horizontalScrollAdapter = new HorizontalScrollAdapter(mActivity, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(horizontalScrollAdapter);
+                delegateAdapter.addAdapter(horizontalScrollAdapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 10) {
                 OnlyPicture2x2Adapter onlyPicture2x2Adapter = new OnlyPicture2x2Adapter(mActivity, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(onlyPicture2x2Adapter);
+                delegateAdapter.addAdapter(onlyPicture2x2Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 11) {
                 MixedHorizontalScrollAdapter mixedHorizontalScrollAdapter = new MixedHorizontalScrollAdapter(mActivity, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(mixedHorizontalScrollAdapter);
+                delegateAdapter.addAdapter(mixedHorizontalScrollAdapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             }
         }
     }

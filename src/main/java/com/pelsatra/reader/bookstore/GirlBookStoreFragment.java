@@ -284,34 +284,26 @@ public class GirlBookStoreFragment extends BaseRecyclerFragment {
                 // On page 1 every type-2 entry gets its own section followed by a divider, and
                 // none is kept in linearAdapter.
                 if (page == 1) {
-                    // The last argument is the item count before this section is added, so the
-                    // section knows its starting position in the whole list. The same applies to
-                    // the other adapters that take it.
-                    delegateAdapter.addAdapter(new LinearAdapter(context, r, -39288, delegateAdapter
-                            .getItemCount()));
+                    delegateAdapter.addAdapter(new LinearAdapter(context, r, -39288));
                     delegateAdapter.addAdapter(new DividerAdapter(context));
                 } else {
                     // On later pages, all type-2 entries merge into one growing section, created
                     // at the first one met.
                     if (linearAdapter == null) {
-                        linearAdapter = new LinearAdapter(context, r, -39288, delegateAdapter
-                                .getItemCount());
+                        linearAdapter = new LinearAdapter(context, r, -39288);
                         delegateAdapter.addAdapter(linearAdapter);
                     } else {
                         linearAdapter.addRecommends(r.items);
                     }
                 }
             } else if (r.type == 4) {
-                delegateAdapter.addAdapter(new Book2x3Adapter(context, r, -39288, delegateAdapter
-                        .getItemCount()));
+                delegateAdapter.addAdapter(new Book2x3Adapter(context, r, -39288));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 5) {
-                delegateAdapter.addAdapter(new OnePlusBook1x3Adapter(context, r, -39288,
-                        delegateAdapter.getItemCount()));
+                delegateAdapter.addAdapter(new OnePlusBook1x3Adapter(context, r, -39288));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 7) {
-                delegateAdapter.addAdapter(new Book2x2Adapter(context, r, -39288, delegateAdapter
-                        .getItemCount()));
+                delegateAdapter.addAdapter(new Book2x2Adapter(context, r, -39288));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 8) {
                 // Entry types not listed here are skipped without adding anything.

@@ -305,33 +305,26 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
                 // On page 1 each type-2 entry gets its own section, and none is kept in
                 // linearAdapter.
                 if (page == 1) {
-                    // The last argument is the item count before this section is added, giving the
-                    // section its starting position in the whole list.
-                    delegateAdapter.addAdapter(new LinearAdapter(context, r, -33280, delegateAdapter
-                            .getItemCount()));
+                    delegateAdapter.addAdapter(new LinearAdapter(context, r, -33280));
                     delegateAdapter.addAdapter(new DividerAdapter(context));
                 } else {
                     // On later pages, all type-2 entries merge into one growing section, created
                     // at the first one met.
                     if (linearAdapter == null) {
-                        linearAdapter = new LinearAdapter(context, r, -33280, delegateAdapter
-                                .getItemCount());
+                        linearAdapter = new LinearAdapter(context, r, -33280);
                         delegateAdapter.addAdapter(linearAdapter);
                     } else {
                         linearAdapter.addRecommends(r.items);
                     }
                 }
             } else if (r.type == 4) {
-                delegateAdapter.addAdapter(new Book2x3Adapter(context, r, -33280, delegateAdapter
-                        .getItemCount()));
+                delegateAdapter.addAdapter(new Book2x3Adapter(context, r, -33280));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 5) {
-                delegateAdapter.addAdapter(new OnePlusBook1x3Adapter(context, r, -33280,
-                        delegateAdapter.getItemCount()));
+                delegateAdapter.addAdapter(new OnePlusBook1x3Adapter(context, r, -33280));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 7) {
-                delegateAdapter.addAdapter(new Book2x2Adapter(context, r, -33280, delegateAdapter
-                        .getItemCount()));
+                delegateAdapter.addAdapter(new Book2x2Adapter(context, r, -33280));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 8) {
                 delegateAdapter.addAdapter(new Book1x4Adapter(context, r, -33280));
@@ -369,7 +362,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * The ad view and its adapter are created once and reused across refreshes.
+     * The ad view and its adapter are created once and reused across refreshes. Moves placement
+     * past the bottom ad, so later slots stay empty until a refresh.
      */
     private void addBottomAd() {
         if (bottomAdView == null) {
@@ -378,6 +372,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
         }
         delegateAdapter.addAdapter(bottomAdAdapter);
         delegateAdapter.addAdapter(new DividerAdapter(context));
+        adIndex++;
     }
 
 }

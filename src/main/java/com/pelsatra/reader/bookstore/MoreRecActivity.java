@@ -23,8 +23,8 @@ import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.entity.Recommend;
 
 /**
- * Full-page list of every entry in one FullRec's items, opened from a section's "more" button in
- * the bookstore adapters.
+ * Full-page list of every entry in one FullRec's extraItems (the block's more_rec_data), opened
+ * from a section's "more" button in the bookstore adapters.
  */
 public class MoreRecActivity extends BaseRecyclerActivity {
     public FullRec fullRec;
@@ -39,10 +39,10 @@ public class MoreRecActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupBaseViews();
-        mRefreshLayout.c(false).b(false);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRefreshLayout.setEnableRefresh(false).setEnableLoadMore(false);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mTitleBar.setLeftImageViewOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,27 +62,27 @@ public class MoreRecActivity extends BaseRecyclerActivity {
     }
 
     /**
-     * One row per entry of fullRec.items, in list order. The count and the binding both read that
-     * list directly.
+     * One row per entry of fullRec.extraItems, in list order. The count and the binding both read
+     * that list directly.
      */
     public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankListViewHolder> {
 
         @NonNull
         @Override
         public RankListViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            return new RankListViewHolder(LayoutInflater.from(MoreRecActivity.this.mContext).inflate(R.layout.item_rank_list, viewGroup, false));
+            return new RankListViewHolder(LayoutInflater.from(MoreRecActivity.this.context).inflate(R.layout.item_rank_list, viewGroup, false));
         }
 
         @Override
         public void onBindViewHolder(@NonNull RankListViewHolder rankListViewHolder, int i) {
             int position = rankListViewHolder.getAdapterPosition();
-            final Recommend recommend = fullRec.items.get(position);
+            final Recommend recommend = fullRec.extraItems.get(position);
             // Type 1 rows show the nested book; every other type uses the recommend's own fields.
             // Each branch sets the badges' visibility itself because recycled holders keep the
             // previous row's state.
             if (recommend.type == 1) {
                 rankListViewHolder.mFinish.setVisibility(View.VISIBLE);
-                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.mContext, recommend.book.cover, R.drawable.default_cover, rankListViewHolder.mCover);
+                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.context, recommend.book.cover, R.drawable.default_cover, rankListViewHolder.mCover);
                 rankListViewHolder.mTitle.setText(recommend.book.title);
                 rankListViewHolder.mDesc.setText(recommend.book.desc);
                 rankListViewHolder.mSort.setText(recommend.book.sort);
@@ -93,16 +93,16 @@ public class MoreRecActivity extends BaseRecyclerActivity {
                 // The same colour goes to all four setters. isfinish == 0 picks the first value,
                 // anything else the second.
                 rankListViewHolder.mFinish.getDelegate()
-                        .h(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .i(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .W(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .X(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
-                        .a();
+                        .setStrokeColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .setPressedStrokeColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .setTextColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .setPressedTextColor(recommend.book.isfinish == 0 ? 0xfffd7e23 : 0xffa1cd5d)
+                        .updateBackground();
             } else {
                 // INVISIBLE keeps the badges' space, so non-book rows line up with book rows.
                 rankListViewHolder.mSort.setVisibility(View.INVISIBLE);
                 rankListViewHolder.mFinish.setVisibility(View.INVISIBLE);
-                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.mContext, recommend.subtitle, R.drawable.default_cover, rankListViewHolder.mCover);
+                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.context, recommend.subtitle, R.drawable.default_cover, rankListViewHolder.mCover);
                 rankListViewHolder.mTitle.setText(recommend.keyword);
                 rankListViewHolder.mDesc.setText(recommend.coverUrl);
             }
@@ -111,14 +111,14 @@ public class MoreRecActivity extends BaseRecyclerActivity {
                 public void onClick(View v) {
                     // recommend is captured per bind, so a click opens the entry this holder
                     // showed when it was last bound.
-                    Recommend.openRecommend(MoreRecActivity.this.mContext, recommend);
+                    Recommend.openRecommend(MoreRecActivity.this.context, recommend);
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return fullRec.items.size();
+            return fullRec.extraItems.size();
         }
 
         public class RankListViewHolder extends RecyclerView.ViewHolder {

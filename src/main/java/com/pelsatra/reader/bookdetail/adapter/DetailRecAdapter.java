@@ -59,11 +59,11 @@ public class DetailRecAdapter extends RecyclerView.Adapter<DetailRecAdapter.Deta
             // delegate calls get the same colour: orange for 0, green otherwise.
             holder.mFinish.setText(item.book.isfinish == 0? "连载中":"已完结");
             holder.mFinish.getDelegate()
-                    .h(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
-                    .i(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
-                    .W(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
-                    .X(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
-                    .a();
+                    .setStrokeColor(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
+                    .setPressedStrokeColor(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
+                    .setTextColor(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
+                    .setPressedTextColor(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
+                    .updateBackground();
         }else {
             ImageLoader.loadUrlWithPlaceholder(context,item.subtitle,R.drawable.default_cover,holder.mCover);
             holder.mTitle.setText(item.keyword);

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.r;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.adapter.vh.BannerVH;
 import com.pelsatra.reader.entity.FullRec;
@@ -26,8 +26,8 @@ public class BannerAdapter extends DelegateAdapter.Adapter<BannerVH> {
     }
 
     @Override
-    public d a() {
-        return new r();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @NonNull

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.Book_Nx4_VH;
@@ -46,8 +46,8 @@ public class Book1x4Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public d a() {
-        return new k();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @NonNull
@@ -97,7 +97,7 @@ public class Book1x4Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
             }
             vh.func.setOnClickListener(l);
         } else {
-            ((Book_Nx4_VH) holder).setData(recommends);
+            ((Book_Nx4_VH) holder).setRecommends(recommends);
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.i;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.Book_2x2_VH;
@@ -36,16 +36,11 @@ public class Book2x2Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
     private FullRec fullRec;
     private List<Recommend> recommends = new ArrayList<>(pageSize);
     private int iconColor;
-    /**
-     * Position of the title row, used both in the span lookup and to map positions to recommends.
-     */
-    private int headerPosition;
 
-    public Book2x2Adapter(Context context, FullRec fullRec, int iconColor, int headerPosition) {
+    public Book2x2Adapter(Context context, FullRec fullRec, int iconColor) {
         this.context = context;
         this.fullRec = fullRec;
         this.iconColor = iconColor;
-        this.headerPosition = headerPosition;
         // pageCount must be set before the first load, which takes entries 0..3 and leaves page at
         // 2.
         computePageCount();
@@ -53,14 +48,15 @@ public class Book2x2Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public d a() {
-        // Compares against headerPosition, the same offset that onBindViewHolder subtracts.
-        i layoutHelper = new i(2);
-        layoutHelper.a(new i.b() {
+    public LayoutHelper onCreateLayoutHelper() {
+        // The lookup sees positions in the combined list, where this section starts at
+        // getStartPosition().
+        GridLayoutHelper layoutHelper = new GridLayoutHelper(2);
+        layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
-            public int a(int i) {
+            public int getSpanSize(int i) {
                 // the title row spans the whole width
-                return i == headerPosition ? layoutHelper.l() : 1;
+                return i == getStartPosition() ? layoutHelper.getSpanCount() : 1;
             }
         });
         return layoutHelper;
@@ -79,7 +75,8 @@ public class Book2x2Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Uses the holder's adapter position, not the position argument.
-        final int adjPos = holder.getAdapterPosition();
+        // position counts from this section's title row.
+        final int adjPos = position;
         if (holder instanceof TitleVH) {
             TitleVH vh = (TitleVH) holder;
             vh.icon.setImageColor(iconColor);
@@ -114,9 +111,8 @@ public class Book2x2Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
             vh.func.setOnClickListener(l);
         } else {
             Book_2x2_VH vh = (Book_2x2_VH) holder;
-            // The first entry sits right after the title. Example: headerPosition 5 and adapter
-            // position 7 give index 1.
-            final Recommend recommend = recommends.get(adjPos - headerPosition - 1);
+            // The first entry sits right after the title: position 2 gives index 1.
+            final Recommend recommend = recommends.get(adjPos - 1);
             ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             // The category shows only for type 1 entries with a non-empty sort. INVISIBLE keeps

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.i;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.Book_Nx3_VH;
@@ -35,16 +35,11 @@ public class Book2x3Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
     private FullRec fullRec;
     private List<Recommend> recommends = new ArrayList<>(pageSize);
     private int iconColor;
-    /**
-     * Position of the title row, used both in the span lookup and to map positions to recommends.
-     */
-    private int headerPosition;
 
-    public Book2x3Adapter(Context context, FullRec fullRec, int iconColor, int headerPosition) {
+    public Book2x3Adapter(Context context, FullRec fullRec, int iconColor) {
         this.context = context;
         this.fullRec = fullRec;
         this.iconColor = iconColor;
-        this.headerPosition = headerPosition;
         // pageCount must be set before the first load, which takes entries 0..5 and leaves page at
         // 2.
         computePageCount();
@@ -52,14 +47,15 @@ public class Book2x3Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public d a() {
-        // Compares against headerPosition, the same offset that onBindViewHolder subtracts.
-        i layoutHelper = new i(3);
-        layoutHelper.a(new i.b() {
+    public LayoutHelper onCreateLayoutHelper() {
+        // The lookup sees positions in the combined list, where this section starts at
+        // getStartPosition().
+        GridLayoutHelper layoutHelper = new GridLayoutHelper(3);
+        layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
-            public int a(int i) {
+            public int getSpanSize(int i) {
                 // the title row spans the whole width
-                return i == headerPosition ? layoutHelper.l() : 1;
+                return i == getStartPosition() ? layoutHelper.getSpanCount() : 1;
             }
         });
         return layoutHelper;
@@ -77,7 +73,8 @@ public class Book2x3Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final int adjPos = holder.getAdapterPosition();
+        // position counts from this section's title row.
+        final int adjPos = position;
         if (holder instanceof TitleVH) {
             TitleVH vh = (TitleVH) holder;
             vh.icon.setImageColor(iconColor);
@@ -112,9 +109,8 @@ public class Book2x3Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
             vh.func.setOnClickListener(l);
         } else {
             Book_Nx3_VH vh = (Book_Nx3_VH) holder;
-            // The first entry sits right after the title. Example: headerPosition 3 and adapter
-            // position 6 give index 2.
-            final Recommend recommend = recommends.get(adjPos - headerPosition - 1);
+            // The first entry sits right after the title: position 2 gives index 1.
+            final Recommend recommend = recommends.get(adjPos - 1);
             ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             vh.itemView.setOnClickListener(new View.OnClickListener() {

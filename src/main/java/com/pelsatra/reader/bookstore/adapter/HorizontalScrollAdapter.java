@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.HorizontalScrollVH;
@@ -35,8 +35,8 @@ public class HorizontalScrollAdapter extends DelegateAdapter.Adapter {
     }
 
     @Override
-    public d a() {
-        return new k();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class HorizontalScrollAdapter extends DelegateAdapter.Adapter {
                     public void onClick(View view) {
                         // The new-task flag is needed because the context may not be an Activity,
                         // and starting an activity from a non-Activity context requires it.
-                        context.startActivity(MoreRecActivity.createIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        context.startActivity(MoreRecActivity.newIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 };
             } else {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.LinearVH;
@@ -23,8 +23,7 @@ import com.pelsatra.reader.util.ImageLoader;
 import java.util.List;
 
 /**
- * Section adapter that lists rec.items one per row under a title row; offset is the position where
- * this section starts within the combined list.
+ * Section adapter that lists rec.items one per row under a title row.
  */
 public class LinearAdapter extends DelegateAdapter.Adapter {
     private static final int TYPE_RECOMMEND_TITLE = 1;
@@ -32,18 +31,16 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
     private Context context;
     private FullRec rec;
     private int color;
-    private int offset;
 
-    public LinearAdapter(Context context, FullRec rec, @ColorInt int color, int offset) {
+    public LinearAdapter(Context context, FullRec rec, @ColorInt int color) {
         this.context = context;
         this.rec = rec;
         this.color = color;
-        this.offset = offset;
     }
 
     @Override
-    public d a() {
-        return new k();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override
@@ -57,9 +54,9 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // The adapter position is used instead of the position argument because the index math
-        // below subtracts offset, which points to a global position in the combined list.
-        final int adapterPosition = holder.getAdapterPosition();
+        // position counts from this section's title row, wherever the section now starts in the
+        // combined list.
+        final int adapterPosition = position;
         if (holder instanceof TitleVH) {
             TitleVH vh = (TitleVH) holder;
             vh.icon.setImageColor(color);
@@ -71,7 +68,7 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
                 onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        context.startActivity(MoreRecActivity.createIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        context.startActivity(MoreRecActivity.newIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 };
             } else {
@@ -81,9 +78,8 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
             vh.func.setOnClickListener(onClickListener);
         } else {
             LinearVH vh = (LinearVH) holder;
-            // Skip the section's starting offset and the title row: with offset 5, adapter
-            // position 7 maps to rec.items index 1.
-            final Recommend recommend = rec.items.get(adapterPosition - offset - 1);
+            // Skip the title row: position 2 maps to rec.items index 1.
+            final Recommend recommend = rec.items.get(adapterPosition - 1);
             // Type 1 entries carry a book and show its author, category and status; all other
             // types show only the recommend's own fields, with the info row hidden.
             if (recommend.type == 1) {
@@ -111,11 +107,11 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
                 // All four delegate colours are set to the same value so the status badge uses one
                 // colour for both states of the view.
                 vh.finish.getDelegate()
-                        .h(color)
-                        .i(color)
-                        .W(color)
-                        .X(color)
-                        .a();
+                        .setStrokeColor(color)
+                        .setPressedStrokeColor(color)
+                        .setTextColor(color)
+                        .setPressedTextColor(color)
+                        .updateBackground();
             } else {
                 ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
                 vh.title.setText(recommend.keyword);

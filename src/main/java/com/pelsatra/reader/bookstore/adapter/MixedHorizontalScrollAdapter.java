@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.MixedHorizontalScrollVH;
@@ -35,8 +35,8 @@ public class MixedHorizontalScrollAdapter extends DelegateAdapter.Adapter {
     }
 
     @Override
-    public d a() {
-        return new k();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MixedHorizontalScrollAdapter extends DelegateAdapter.Adapter {
                 onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        context.startActivity(MoreRecActivity.createIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        context.startActivity(MoreRecActivity.newIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 };
             } else {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.i;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.Book_Nx3_VH;
@@ -46,28 +46,26 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
     private List<Recommend> items = new ArrayList<>(4);
 
     private int color;
-    private int offset;
 
-    public OnePlusBook1x3Adapter(Context context, FullRec rec, @ColorInt int color, int offset) {
+    public OnePlusBook1x3Adapter(Context context, FullRec rec, @ColorInt int color) {
         this.context = context;
         this.rec = rec;
         this.color = color;
-        this.offset = offset;
         countPages();
         loadNextPage();
     }
 
     @Override
-    public d a() {
+    public LayoutHelper onCreateLayoutHelper() {
         // Three-column grid. The span lookup below widens the title and linear rows to the full
         // row.
-        final i layoutHelper = new i(3);
-        layoutHelper.a(new i.b() {
+        final GridLayoutHelper layoutHelper = new GridLayoutHelper(3);
+        layoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // the title and the linear item span the whole row
-                if (position == offset || position == offset + 1) {
-                    return layoutHelper.l();
+                if (position == getStartPosition() || position == getStartPosition() + 1) {
+                    return layoutHelper.getSpanCount();
                 }
                 return 1;
             }
@@ -88,7 +86,8 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final int adapterPosition = holder.getAdapterPosition();
+        // position counts from this section's title row.
+        final int adapterPosition = position;
         if (holder instanceof TitleVH) {
             TitleVH vh = (TitleVH) holder;
             vh.icon.setImageColor(color);
@@ -113,7 +112,7 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
                 onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        context.startActivity(MoreRecActivity.createIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        context.startActivity(MoreRecActivity.newIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 };
             } else {
@@ -124,7 +123,7 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
         } else if (holder instanceof LinearVH) {
             LinearVH vh = (LinearVH) holder;
             // Maps to the current page, not rec.items: the first item sits right after the title.
-            final Recommend recommend = items.get(adapterPosition - offset - 1);
+            final Recommend recommend = items.get(adapterPosition - 1);
             ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             vh.desc.setText(recommend.coverUrl);
@@ -147,11 +146,11 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
                     color = 0xFFFD7E23;
                 }
                 vh.finish.getDelegate()
-                        .h(color)
-                        .i(color)
-                        .W(color)
-                        .X(color)
-                        .a();
+                        .setStrokeColor(color)
+                        .setPressedStrokeColor(color)
+                        .setTextColor(color)
+                        .setPressedTextColor(color)
+                        .updateBackground();
             } else {
                 vh.info.setVisibility(View.INVISIBLE);
             }
@@ -164,7 +163,7 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
             });
         } else {
             Book_Nx3_VH vh = (Book_Nx3_VH) holder;
-            final Recommend recommend = items.get(adapterPosition - offset - 1);
+            final Recommend recommend = items.get(adapterPosition - 1);
             ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             vh.itemView.setOnClickListener(new View.OnClickListener() {

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.d;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookstore.MoreRecActivity;
 import com.pelsatra.reader.bookstore.adapter.vh.OnlyPicture_2x2_VH;
@@ -47,8 +47,8 @@ public class OnlyPicture2x2Adapter extends DelegateAdapter.Adapter {
     }
 
     @Override
-    public d a() {
-        return new k();
+    public LayoutHelper onCreateLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class OnlyPicture2x2Adapter extends DelegateAdapter.Adapter {
                 onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        context.startActivity(MoreRecActivity.createIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        context.startActivity(MoreRecActivity.newIntent(context, rec).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 };
             } else {

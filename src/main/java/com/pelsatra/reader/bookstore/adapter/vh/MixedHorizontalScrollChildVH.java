@@ -50,10 +50,9 @@ public class MixedHorizontalScrollChildVH extends RecyclerView.ViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
 
-        // The single-letter calls on the layouts are left as they stand; each takes two pixel
-        // sizes and a 0.5 alpha.
-        shadow.a(DensityUtil.dpToPx(4), DensityUtil.dpToPx(8), 0.5f);
-        stroke.a(DensityUtil.dpToPx(10), DensityUtil.dpToPx(2), 0.5f);
+        // Each takes a radius and a shadow elevation in pixels and a 0.5 shadow alpha.
+        shadow.setRadiusAndShadow(DensityUtil.dpToPx(4), DensityUtil.dpToPx(8), 0.5f);
+        stroke.setRadiusAndShadow(DensityUtil.dpToPx(10), DensityUtil.dpToPx(2), 0.5f);
 
         ViewGroup.LayoutParams strokeLayoutParams = shadow.getLayoutParams();
         // The cover shadow is a fifth of the screen, e.g. 216 px on a 1080 px screen.

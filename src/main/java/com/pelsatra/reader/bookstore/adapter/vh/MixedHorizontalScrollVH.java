@@ -104,6 +104,7 @@ public class MixedHorizontalScrollVH extends RecyclerView.ViewHolder {
             // Only type 1 entries carry book details; for them book must be non-null or this
             // throws.
             if (recommend.type == 1) {
+                vh.finish.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(recommend.book.sort)) {
                     vh.sort.setVisibility(View.GONE);
                 } else {
@@ -120,11 +121,11 @@ public class MixedHorizontalScrollVH extends RecyclerView.ViewHolder {
                     vh.finish.setText("连载中");
                 }
                 vh.finish.getDelegate()
-                        .h(tintColor)
-                        .i(tintColor)
-                        .W(tintColor)
-                        .X(tintColor)
-                        .a();
+                        .setStrokeColor(tintColor)
+                        .setPressedStrokeColor(tintColor)
+                        .setTextColor(tintColor)
+                        .setPressedTextColor(tintColor)
+                        .updateBackground();
 
             } else {
                 // INVISIBLE keeps the badges' space so non-book cards line up with book cards.

@@ -1,0 +1,52 @@
+package com.pelsatra.reader.bookstore.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.pelsatra.reader.bookstore.adapter.DividerAdapter;
+import com.pelsatra.reader.entity.FullRec;
+
+/**
+ * A block that shows one of the store's section adapters, followed by a divider, in a list of its
+ * own that the page around it scrolls.
+ */
+abstract class SectionBlock extends RecyclerView implements RecommendBlock {
+
+    private final DelegateAdapter delegateAdapter;
+    private final DividerAdapter divider;
+
+    SectionBlock(Context context) {
+        super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
+        layoutManager.setNoScrolling(true);
+        setLayoutManager(layoutManager);
+        setNestedScrollingEnabled(false);
+        setAdapter(delegateAdapter = new DelegateAdapter(layoutManager));
+        divider = new DividerAdapter(context);
+    }
+
+    /**
+     * Shows the section. A block whose data has no items is hidden; the ad block has no data.
+     */
+    RecommendBlock show(FullRec data, DelegateAdapter.Adapter section) {
+        setVisibility(data != null && data.items.isEmpty() ? GONE : VISIBLE);
+        delegateAdapter.addAdapter(section);
+        delegateAdapter.addAdapter(divider);
+        return this;
+    }
+
+    @Override
+    public void hideDivider() {
+        delegateAdapter.removeAdapter(divider);
+    }
+
+    @Override
+    public View getRecView() {
+        return this;
+    }
+}
