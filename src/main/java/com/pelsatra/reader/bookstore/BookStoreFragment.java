@@ -67,9 +67,9 @@ public class BookStoreFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        initStatusBar();
-        showTitleBar(false);
-        fitStatusBar(mStoreTitleBar);
+        setupStatusBar();
+        showEmpty(false);
+        addTopPaddingToViewWithStatusBarHeight(mStoreTitleBar);
         // Runs only after initViews, and getView() is null before the view exists, in which case
         // no back handling is installed.
         setupBackKey();
@@ -102,11 +102,11 @@ public class BookStoreFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // Registered here and unregistered in onDestroy, so events can arrive after the view is
         // gone unless these two stay paired.
         EventBus.getDefault().register(this);
-        ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
+        ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
         setupFragments();
         setupIndicator();
         setupViewPager();
@@ -142,7 +142,7 @@ public class BookStoreFragment extends BaseFragment {
     }
 
     private void setupIndicator() {
-        CommonNavigator navigator = new CommonNavigator(mActivity);
+        CommonNavigator navigator = new CommonNavigator(context);
         navigator.setAdjustMode(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -222,7 +222,7 @@ public class BookStoreFragment extends BaseFragment {
             boolean isWhite = (boolean) message.obj;
             mStoreTitleBar.setBackgroundColor(isWhite ? 0xFFFFFFFF : 0x00000000);
         } else if (message.what == 2147483644) {
-            ImageLoader.loadUrlWithPlaceholder(mActivity, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
+            ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
         } else if (message.what == 2147483628) {
             // The preference changed, so the tab order and fragment instances are rebuilt, and
             // both the indicator and the pager are refreshed.
@@ -256,27 +256,27 @@ public class BookStoreFragment extends BaseFragment {
 
     @OnClick(R.id.search)
     public void search() {
-        startActivity(SearchActivity.createIntent(mActivity));
+        startActivity(SearchActivity.createIntent(context));
     }
 
     @Override
-    public void refreshCurrentPage() {
+    public void onVisible() {
         if (mViewPager.getAdapter() == null) {
             return;
         }
         int position = mViewPager.getCurrentItem();
         // Assumes the pager position is a valid index into fragments, which holds because the
         // adapter count equals fragments.length.
-        fragments[position].onShow();
+        fragments[position].onVisible();
     }
 
     /**
      * Despite its name this hides the current page.
      */
     @Override
-    public void loadCurrentPage() {
+    public void onInvisible() {
         int position = mViewPager.getCurrentItem();
-        fragments[position].onHide();
+        fragments[position].onInvisible();
     }
 
 }

@@ -60,8 +60,8 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
 
     @Override
     public void initViews() {
-        showTitleBar(false);
-        VirtualLayoutManager layoutManager = new VirtualLayoutManager(mActivity);
+        showEmpty(false);
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
         delegateAdapter = new DelegateAdapter(layoutManager);
         mRecyclerView.setAdapter(delegateAdapter);
@@ -92,8 +92,8 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onVisible() {
+        super.onVisible();
         updateTitleBarColor();
     }
 
@@ -111,7 +111,7 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // The time is read with getInt but written by saveCache with putLong, so the two must
         // agree on type.
         int lastRequestTime = PrefsUtils.getInt(cachePrefs, "boy_rec_time");
@@ -131,9 +131,9 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onReload() {
         showLoading(true);
-        showErrorView(false);
+        showError(false);
         requestPage();
     }
 
@@ -190,7 +190,7 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                         } else if (state == RefreshState.Loading) {
                             mRefreshLayout.finishLoadMore();
                         } else {
-                            showErrorView(true);
+                            showError(true);
                             showLoading(false);
                         }
                     }
@@ -248,19 +248,19 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
         for (FullRec fullRec : data) {
             // Block types not listed here are skipped and add nothing.
             if (fullRec.type == 1) { // Banner
-                BannerAdapter adapter = new BannerAdapter(mActivity, fullRec);
+                BannerAdapter adapter = new BannerAdapter(context, fullRec);
                 delegateAdapter.addAdapter(adapter);
             } else if (fullRec.type == 2) {
                 if (currentPage == 1) {
                     // This local shadows the linearAdapter field, so the field is not set on page
                     // 1 and later pages build a new list instead of appending.
-                    LinearAdapter linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF);
+                    LinearAdapter linearAdapter = new LinearAdapter(context, fullRec, 0xFF66BBFF);
                     delegateAdapter.addAdapter(linearAdapter);
-                    DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                    DividerAdapter dividerAdapter = new DividerAdapter(context);
                     delegateAdapter.addAdapter(dividerAdapter);
                 } else {
                     if (linearAdapter == null) {
-                        linearAdapter = new LinearAdapter(mActivity, fullRec, 0xFF66BBFF);
+                        linearAdapter = new LinearAdapter(context, fullRec, 0xFF66BBFF);
                         delegateAdapter.addAdapter(linearAdapter);
                     } else {
                         // Later pages append their items to the existing list instead of adding
@@ -269,39 +269,39 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                     }
                 }
             } else if (fullRec.type == 4) {
-                Book2x3Adapter book2x3Adapter = new Book2x3Adapter(mActivity, fullRec, 0xFF66BBFF);
+                Book2x3Adapter book2x3Adapter = new Book2x3Adapter(context, fullRec, 0xFF66BBFF);
                 delegateAdapter.addAdapter(book2x3Adapter);
-                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                DividerAdapter dividerAdapter = new DividerAdapter(context);
                 delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 5) {
-                OnePlusBook1x3Adapter onePlusBook1x3Adapter = new OnePlusBook1x3Adapter(mActivity, fullRec, 0xFF66BBFF);
+                OnePlusBook1x3Adapter onePlusBook1x3Adapter = new OnePlusBook1x3Adapter(context, fullRec, 0xFF66BBFF);
                 delegateAdapter.addAdapter(onePlusBook1x3Adapter);
-                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                DividerAdapter dividerAdapter = new DividerAdapter(context);
                 delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 7) {
-                Book2x2Adapter book2x2Adapter = new Book2x2Adapter(mActivity, fullRec, 0xFF66BBFF);
+                Book2x2Adapter book2x2Adapter = new Book2x2Adapter(context, fullRec, 0xFF66BBFF);
                 delegateAdapter.addAdapter(book2x2Adapter);
-                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                DividerAdapter dividerAdapter = new DividerAdapter(context);
                 delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 8) {
-                Book1x4Adapter book1x4Adapter = new Book1x4Adapter(mActivity, fullRec, 0xFF66BBFF);
+                Book1x4Adapter book1x4Adapter = new Book1x4Adapter(context, fullRec, 0xFF66BBFF);
                 delegateAdapter.addAdapter(book1x4Adapter);
-                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                DividerAdapter dividerAdapter = new DividerAdapter(context);
                 delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 9) {
-                HorizontalScrollAdapter horizontalScrollAdapter = new HorizontalScrollAdapter(mActivity, fullRec, 0xFF66BBFF);
+                HorizontalScrollAdapter horizontalScrollAdapter = new HorizontalScrollAdapter(context, fullRec, 0xFF66BBFF);
                 delegateAdapter.addAdapter(horizontalScrollAdapter);
-                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                DividerAdapter dividerAdapter = new DividerAdapter(context);
                 delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 10) {
-                OnlyPicture2x2Adapter onlyPicture2x2Adapter = new OnlyPicture2x2Adapter(mActivity, fullRec, 0xFF66BBFF);
+                OnlyPicture2x2Adapter onlyPicture2x2Adapter = new OnlyPicture2x2Adapter(context, fullRec, 0xFF66BBFF);
                 delegateAdapter.addAdapter(onlyPicture2x2Adapter);
-                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                DividerAdapter dividerAdapter = new DividerAdapter(context);
                 delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 11) {
-                MixedHorizontalScrollAdapter mixedHorizontalScrollAdapter = new MixedHorizontalScrollAdapter(mActivity, fullRec, 0xFF66BBFF);
+                MixedHorizontalScrollAdapter mixedHorizontalScrollAdapter = new MixedHorizontalScrollAdapter(context, fullRec, 0xFF66BBFF);
                 delegateAdapter.addAdapter(mixedHorizontalScrollAdapter);
-                DividerAdapter dividerAdapter = new DividerAdapter(mActivity);
+                DividerAdapter dividerAdapter = new DividerAdapter(context);
                 delegateAdapter.addAdapter(dividerAdapter);
             }
         }

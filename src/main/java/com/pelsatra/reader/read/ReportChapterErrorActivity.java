@@ -71,7 +71,7 @@ public class ReportChapterErrorActivity extends BaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         hideLoading();
         mTitleBar.setMiddleText("章节报错");
         mTitleBar.getRightImageView().setVisibility(View.GONE);
@@ -181,13 +181,13 @@ public class ReportChapterErrorActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The progress dialog appears as soon as the request is subscribed.
-                        showDialog("正在提交...", d);
+                        showLoading("正在提交...", d);
                     }
 
                     // Completion closes the dialog, shows success and closes the screen.
                     @Override
                     public void onComplete() {
-                        dismissDialog();
+                        hideLoading();
                         ToastUtils.showIconToast(1, "提交成功！");
                         finish();
                     }
