@@ -196,7 +196,7 @@ public class ReportChapterErrorActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        dismissDialog();
+                        hideLoading();
                     }
                 });
     }
