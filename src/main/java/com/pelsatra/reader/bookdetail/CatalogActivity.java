@@ -1,6 +1,6 @@
 package com.pelsatra.reader.bookdetail;
 
-import a.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +110,7 @@ public class CatalogActivity extends BaseActivity {
      */
     private void loadCatalog() {
         //加载书本目录
-        addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new g() {
+        addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((CatalogResult) o);
@@ -133,7 +133,7 @@ public class CatalogActivity extends BaseActivity {
                     ToastUtils.showCenteredToast("目录加载失败...");
                 }
             }
-        }, new g() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleError((Throwable) o);
@@ -197,7 +197,7 @@ public class CatalogActivity extends BaseActivity {
         // Unlike loadCatalog, this path does not call checkAppUpdate.
         if (event.what == 2147483630){
             //重新加载目录
-            addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new g() {
+            addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleResult((CatalogResult) o);
@@ -218,7 +218,7 @@ public class CatalogActivity extends BaseActivity {
                         ToastUtils.showCenteredToast("目录加载失败...");
                     }
                 }
-            }, new g() {
+            }, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleError((Throwable) o);

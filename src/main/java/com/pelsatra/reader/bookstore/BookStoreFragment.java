@@ -106,7 +106,7 @@ public class BookStoreFragment extends BaseFragment {
         // Registered here and unregistered in onDestroy, so events can arrive after the view is
         // gone unless these two stay paired.
         EventBus.getDefault().register(this);
-        ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+        ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
         setupFragments();
         setupIndicator();
         setupViewPager();
@@ -222,7 +222,7 @@ public class BookStoreFragment extends BaseFragment {
             boolean isWhite = (boolean) message.obj;
             mStoreTitleBar.setBackgroundColor(isWhite ? 0xFFFFFFFF : 0x00000000);
         } else if (message.what == 2147483644) {
-            ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().headImage, R.drawable.default_head, mHead);
+            ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
         } else if (message.what == 2147483628) {
             // The preference changed, so the tab order and fragment instances are rebuilt, and
             // both the indicator and the pager are refreshed.

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.bookstore.adapter.BannerAdapter;
@@ -238,7 +238,8 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                 mRefreshLayout.setNoMoreData(currentPage >= pageCounts);
                 // A refresh clears every existing sub-adapter before the fresh page 1 blocks are
                 // appended.
-                delegateAdapter.c();
+                delegateAdapter.clear();
+                linearAdapter = null;
             } else {
                 showLoading(false);
                 mRefreshLayout.setNoMoreData(currentPage >= pageCounts);
@@ -248,19 +249,19 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
             // Block types not listed here are skipped and add nothing.
             if (fullRec.type == 1) { // Banner
                 BannerAdapter adapter = new BannerAdapter(context, fullRec);
-                delegateAdapter.a(adapter);
+                delegateAdapter.addAdapter(adapter);
             } else if (fullRec.type == 2) {
                 if (currentPage == 1) {
                     // This local shadows the linearAdapter field, so the field is not set on page
                     // 1 and later pages build a new list instead of appending.
-                    LinearAdapter linearAdapter = new LinearAdapter(context, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                    delegateAdapter.a(linearAdapter);
+                    LinearAdapter linearAdapter = new LinearAdapter(context, fullRec, 0xFF66BBFF);
+                    delegateAdapter.addAdapter(linearAdapter);
                     DividerAdapter dividerAdapter = new DividerAdapter(context);
-                    delegateAdapter.a(dividerAdapter);
+                    delegateAdapter.addAdapter(dividerAdapter);
                 } else {
                     if (linearAdapter == null) {
-                        linearAdapter = new LinearAdapter(context, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                        delegateAdapter.a(linearAdapter);
+                        linearAdapter = new LinearAdapter(context, fullRec, 0xFF66BBFF);
+                        delegateAdapter.addAdapter(linearAdapter);
                     } else {
                         // Later pages append their items to the existing list instead of adding
                         // another block.
@@ -268,40 +269,40 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
                     }
                 }
             } else if (fullRec.type == 4) {
-                Book2x3Adapter book2x3Adapter = new Book2x3Adapter(context, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                delegateAdapter.a(book2x3Adapter);
+                Book2x3Adapter book2x3Adapter = new Book2x3Adapter(context, fullRec, 0xFF66BBFF);
+                delegateAdapter.addAdapter(book2x3Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(context);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 5) {
-                OnePlusBook1x3Adapter onePlusBook1x3Adapter = new OnePlusBook1x3Adapter(context, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                delegateAdapter.a(onePlusBook1x3Adapter);
+                OnePlusBook1x3Adapter onePlusBook1x3Adapter = new OnePlusBook1x3Adapter(context, fullRec, 0xFF66BBFF);
+                delegateAdapter.addAdapter(onePlusBook1x3Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(context);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 7) {
-                Book2x2Adapter book2x2Adapter = new Book2x2Adapter(context, fullRec, 0xFF66BBFF, delegateAdapter.getItemCount());
-                delegateAdapter.a(book2x2Adapter);
+                Book2x2Adapter book2x2Adapter = new Book2x2Adapter(context, fullRec, 0xFF66BBFF);
+                delegateAdapter.addAdapter(book2x2Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(context);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 8) {
                 Book1x4Adapter book1x4Adapter = new Book1x4Adapter(context, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(book1x4Adapter);
+                delegateAdapter.addAdapter(book1x4Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(context);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 9) {
                 HorizontalScrollAdapter horizontalScrollAdapter = new HorizontalScrollAdapter(context, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(horizontalScrollAdapter);
+                delegateAdapter.addAdapter(horizontalScrollAdapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(context);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 10) {
                 OnlyPicture2x2Adapter onlyPicture2x2Adapter = new OnlyPicture2x2Adapter(context, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(onlyPicture2x2Adapter);
+                delegateAdapter.addAdapter(onlyPicture2x2Adapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(context);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             } else if (fullRec.type == 11) {
                 MixedHorizontalScrollAdapter mixedHorizontalScrollAdapter = new MixedHorizontalScrollAdapter(context, fullRec, 0xFF66BBFF);
-                delegateAdapter.a(mixedHorizontalScrollAdapter);
+                delegateAdapter.addAdapter(mixedHorizontalScrollAdapter);
                 DividerAdapter dividerAdapter = new DividerAdapter(context);
-                delegateAdapter.a(dividerAdapter);
+                delegateAdapter.addAdapter(dividerAdapter);
             }
         }
     }

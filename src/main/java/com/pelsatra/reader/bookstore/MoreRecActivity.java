@@ -23,8 +23,8 @@ import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.entity.Recommend;
 
 /**
- * Full-page list of every entry in one FullRec's items, opened from a section's "more" button in
- * the bookstore adapters.
+ * Full-page list of every entry in one FullRec's extraItems (the block's more_rec_data), opened
+ * from a section's "more" button in the bookstore adapters.
  */
 public class MoreRecActivity extends BaseRecyclerActivity {
     public FullRec fullRec;
@@ -62,8 +62,8 @@ public class MoreRecActivity extends BaseRecyclerActivity {
     }
 
     /**
-     * One row per entry of fullRec.items, in list order. The count and the binding both read that
-     * list directly.
+     * One row per entry of fullRec.extraItems, in list order. The count and the binding both read
+     * that list directly.
      */
     public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.RankListViewHolder> {
 
@@ -76,7 +76,7 @@ public class MoreRecActivity extends BaseRecyclerActivity {
         @Override
         public void onBindViewHolder(@NonNull RankListViewHolder rankListViewHolder, int i) {
             int position = rankListViewHolder.getAdapterPosition();
-            final Recommend recommend = fullRec.items.get(position);
+            final Recommend recommend = fullRec.extraItems.get(position);
             // Type 1 rows show the nested book; every other type uses the recommend's own fields.
             // Each branch sets the badges' visibility itself because recycled holders keep the
             // previous row's state.
@@ -118,7 +118,7 @@ public class MoreRecActivity extends BaseRecyclerActivity {
 
         @Override
         public int getItemCount() {
-            return fullRec.items.size();
+            return fullRec.extraItems.size();
         }
 
         public class RankListViewHolder extends RecyclerView.ViewHolder {

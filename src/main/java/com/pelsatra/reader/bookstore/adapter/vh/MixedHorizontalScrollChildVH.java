@@ -50,8 +50,7 @@ public class MixedHorizontalScrollChildVH extends RecyclerView.ViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
 
-        // The single-letter calls on the layouts are left as they stand; each takes two pixel
-        // sizes and a 0.5 alpha.
+        // Each takes a radius and a shadow elevation in pixels and a 0.5 shadow alpha.
         shadow.setRadiusAndShadow(DensityUtil.dpToPx(4), DensityUtil.dpToPx(8), 0.5f);
         stroke.setRadiusAndShadow(DensityUtil.dpToPx(10), DensityUtil.dpToPx(2), 0.5f);
 

@@ -104,6 +104,7 @@ public class MixedHorizontalScrollVH extends RecyclerView.ViewHolder {
             // Only type 1 entries carry book details; for them book must be non-null or this
             // throws.
             if (recommend.type == 1) {
+                vh.finish.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(recommend.book.sort)) {
                     vh.sort.setVisibility(View.GONE);
                 } else {
