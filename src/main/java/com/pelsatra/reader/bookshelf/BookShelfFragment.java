@@ -77,10 +77,10 @@ public class BookShelfFragment extends BaseFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupStatusBar();
         setLightStatusBar(false);
-        setTitleBar(mMainTitleBar);
+        setupTitleBar(mMainTitleBar);
         mWeekTimes.setTypeface(AppConstants.typeface);
         layoutManager = new GridLayoutManager(context, 3);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -167,7 +167,7 @@ public class BookShelfFragment extends BaseFragment {
             adView = null;
         }
         mFloatAdContainer.removeAllViews();
-        adView = AdView.create(activity, "16");
+        adView = AdView.create(context, "16");
         mFloatAdContainer.addView(adView);
     }
 

@@ -50,7 +50,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         mTitleBar.getMiddleTextView().setTypeface(AppConstants.typeface);
         mRecyclerView.setPadding(0, 0, 0, DensityUtil.dpToPx(15));
         mRefreshLayout.setEnableRefresh(false);
@@ -92,9 +92,9 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void onRefresh() {
-        setLoadingVisible(true);
-        setEmptyVisible(false);
+    public void onReload() {
+        showLoading(true);
+        showEmpty(false);
         loadHistory();
     }
 
@@ -168,8 +168,8 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                 if (mRefreshLayout.getState() == RefreshState.Loading) {
                     mRefreshLayout.finishLoadMore();
                 } else {
-                    setLoadingVisible(false);
-                    setEmptyVisible(true);
+                    showLoading(false);
+                    showEmpty(true);
                 }
             }
 
@@ -193,7 +193,7 @@ public class ReadHistoryActivity extends BaseRecyclerActivity {
                 mRefreshLayout.finishLoadMore();
             }
         } else {
-            setLoadingVisible(false);
+            showLoading(false);
             mRefreshLayout.setNoMoreData(page >= totalPages);
         }
         adapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     private int adIndex;
 
     @Override
-    public void initView() {
+    public void initViews() {
         showEmpty(false);
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -103,8 +103,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onVisible() {
+        super.onVisible();
         // Re-announce the scroll state on becoming visible, since listeners may have last heard
         // from another page.
         postScrollEvent();
@@ -143,7 +143,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         showLoading(true);
         showError(false);
         requestPage();
@@ -165,8 +165,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onResume() {
+        super.onResume();
         if (topAdView != null) {
             topAdView.resume();
         }
@@ -176,8 +176,8 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void onPagePause() {
-        super.onPagePause();
+    public void onPause() {
+        super.onPause();
         if (topAdView != null) {
             topAdView.pause();
         }
@@ -305,33 +305,26 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
                 // On page 1 each type-2 entry gets its own section, and none is kept in
                 // linearAdapter.
                 if (page == 1) {
-                    // The last argument is the item count before this section is added, giving the
-                    // section its starting position in the whole list.
-                    delegateAdapter.addAdapter(new LinearAdapter(context, r, -33280, delegateAdapter
-                            .getItemCount()));
+                    delegateAdapter.addAdapter(new LinearAdapter(context, r, -33280));
                     delegateAdapter.addAdapter(new DividerAdapter(context));
                 } else {
                     // On later pages, all type-2 entries merge into one growing section, created
                     // at the first one met.
                     if (linearAdapter == null) {
-                        linearAdapter = new LinearAdapter(context, r, -33280, delegateAdapter
-                                .getItemCount());
+                        linearAdapter = new LinearAdapter(context, r, -33280);
                         delegateAdapter.addAdapter(linearAdapter);
                     } else {
                         linearAdapter.addRecommends(r.items);
                     }
                 }
             } else if (r.type == 4) {
-                delegateAdapter.addAdapter(new Book2x3Adapter(context, r, -33280, delegateAdapter
-                        .getItemCount()));
+                delegateAdapter.addAdapter(new Book2x3Adapter(context, r, -33280));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 5) {
-                delegateAdapter.addAdapter(new OnePlusBook1x3Adapter(context, r, -33280,
-                        delegateAdapter.getItemCount()));
+                delegateAdapter.addAdapter(new OnePlusBook1x3Adapter(context, r, -33280));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 7) {
-                delegateAdapter.addAdapter(new Book2x2Adapter(context, r, -33280, delegateAdapter
-                        .getItemCount()));
+                delegateAdapter.addAdapter(new Book2x2Adapter(context, r, -33280));
                 delegateAdapter.addAdapter(new DividerAdapter(context));
             } else if (r.type == 8) {
                 delegateAdapter.addAdapter(new Book1x4Adapter(context, r, -33280));
@@ -360,7 +353,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
      */
     private void addTopAd() {
         if (topAdView == null) {
-            topAdView = AdView.create(activity, "6");
+            topAdView = AdView.create(context, "6");
             topAdAdapter = new AdAdapter(topAdView);
         }
         delegateAdapter.addAdapter(topAdAdapter);
@@ -369,15 +362,17 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     }
 
     /**
-     * The ad view and its adapter are created once and reused across refreshes.
+     * The ad view and its adapter are created once and reused across refreshes. Moves placement
+     * past the bottom ad, so later slots stay empty until a refresh.
      */
     private void addBottomAd() {
         if (bottomAdView == null) {
-            bottomAdView = AdView.create(activity, "7");
+            bottomAdView = AdView.create(context, "7");
             bottomAdAdapter = new AdAdapter(bottomAdView);
         }
         delegateAdapter.addAdapter(bottomAdAdapter);
         delegateAdapter.addAdapter(new DividerAdapter(context));
+        adIndex++;
     }
 
 }

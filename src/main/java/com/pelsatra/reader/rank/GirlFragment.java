@@ -37,9 +37,9 @@ public class GirlFragment extends BaseRecyclerFragment {
     private List<SortInfo> sortInfos = new ArrayList<>();
 
     @Override
-    public void initListener() {
-        initBaseView();
-        setLoadingEnabled(false);
+    public void initViews() {
+        setupBaseViews();
+        showLoading(false);
         final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         // The header item spans the full row, sort items take one column each.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

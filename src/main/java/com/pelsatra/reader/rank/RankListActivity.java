@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
@@ -66,7 +65,7 @@ public class RankListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initViews() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -170,9 +169,9 @@ public class RankListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void loadData() {
-        showProgress(true);
-        showErrorView(false);
+    public void onReload() {
+        showLoading(true);
+        showError(false);
         requestRankList();
     }
 
@@ -227,16 +226,16 @@ public class RankListActivity extends BaseRecyclerActivity {
                         // Undo the page change made by the listener, so the next load-more asks
                         // for the same page again.
                         page = lastPage;
-                        RefreshState state = mRefreshLayout.getState();
-                        if (state == RefreshState.Loading) {
+                        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+                        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
                             mRefreshLayout.finishLoadMore();
-                        } else if (state == RefreshState.Refreshing) {
+                        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
                             mRefreshLayout.finishRefresh();
                         } else {
                             // With no refresh gesture in progress, this was the initial load and
                             // the full error view is shown.
-                            showErrorView(true);
-                            showProgress(false);
+                            showError(true);
+                            showLoading(false);
                         }
                     }
 
@@ -275,21 +274,21 @@ public class RankListActivity extends BaseRecyclerActivity {
     }
 
     private void showBooks(List<Book> books) {
-        RefreshState state = mRefreshLayout.getState();
-        if (state == RefreshState.Loading) {
+        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             // The last page has been reached when page is greater than or equal to totalPages.
             if (page >= totalPages) {
                 mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 mRefreshLayout.finishLoadMore();
             }
-        } else if (state == RefreshState.Refreshing) {
+        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.setNoMoreData(!(page < totalPages));
             // Refresh and the initial load replace the list; load-more appends to it.
             this.books.clear();
         } else {
-            showProgress(false);
+            showLoading(false);
             mRefreshLayout.setNoMoreData(!(page < totalPages));
             this.books.clear();
         }

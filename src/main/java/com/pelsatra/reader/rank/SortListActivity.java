@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
@@ -72,7 +71,7 @@ public class SortListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initViews() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -168,9 +167,9 @@ public class SortListActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    public void loadData() {
-        showProgress(true);
-        showErrorView(false);
+    public void onReload() {
+        showLoading(true);
+        showError(false);
         requestBooks();
     }
 
@@ -255,14 +254,14 @@ public class SortListActivity extends BaseRecyclerActivity {
                     public void onError(Throwable e) {
                         // Undo the listener's page change so the same page is asked for again.
                         page = lastPage;
-                        RefreshState state = mRefreshLayout.getState();
-                        if (state == RefreshState.Loading) {
+                        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+                        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
                             mRefreshLayout.finishLoadMore();
-                        } else if (state == RefreshState.Refreshing) {
+                        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
                             mRefreshLayout.finishRefresh();
                         } else {
-                            showErrorView(true);
-                            showProgress(false);
+                            showError(true);
+                            showLoading(false);
                         }
                     }
 
@@ -329,21 +328,21 @@ public class SortListActivity extends BaseRecyclerActivity {
     }
 
     private void showBooks(List<Book> books) {
-        RefreshState state = mRefreshLayout.getState();
-        if (state == RefreshState.Loading) {
+        com.scwang.smartrefresh.layout.constant.RefreshState state = mRefreshLayout.getState();
+        if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Loading) {
             // Load-more stops once page is greater than or equal to totalPages.
             if (page >= totalPages) {
                 mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 mRefreshLayout.finishLoadMore();
             }
-        } else if (state == RefreshState.Refreshing) {
+        } else if (state == com.scwang.smartrefresh.layout.constant.RefreshState.Refreshing) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.setNoMoreData(!(page < totalPages));
             // A refresh replaces the list; load-more appends to it.
             this.books.clear();
         } else {
-            showProgress(false);
+            showLoading(false);
             mRefreshLayout.setNoMoreData(!(page < totalPages));
         }
         this.books.addAll(books);

@@ -306,7 +306,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupStatusBar();
         setSwipeBackEnabled(false);
 
@@ -466,9 +466,9 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
     }
 
     @Override
-    public void onRetry() {
+    public void onReload() {
         mPageView.refreshPage();
-        showErrorView(false);
+        showError(false);
         reloadCurrentPage();
     }
 
@@ -1040,7 +1040,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
     private void hideReadGuide() {
         mReadGuide.setVisibility(View.GONE);
-        PrefsUtils.putBoolean(prefs, "READ_GUIDE", false);
+        PrefsUtils.putBoolean(globalPrefs, "READ_GUIDE", false);
     }
 
 
@@ -1158,7 +1158,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
      * READ_GUIDE. Loading is hidden after openBook is called.
      */
     private void startReading() throws ReadException {
-        mReadGuide.setVisibility(prefs.getBoolean("READ_GUIDE", true) ? View.VISIBLE : View.GONE);
+        mReadGuide.setVisibility(globalPrefs.getBoolean("READ_GUIDE", true) ? View.VISIBLE : View.GONE);
         if (pageLoader != null) {
             pageLoader.openBook(book, catalogItems);
         }
@@ -1305,10 +1305,10 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
         String now = TimeUtils.formatCurrentTime("yyyyMMdd");
         int duration = TimeUtils.currentSeconds() - sessionStartTime;
-        int WEEK_READ_TIMES = PrefsUtils.getInt(prefs, "WEEK_READ_TIMES") + duration;
-        PrefsUtils.putInt(prefs, "WEEK_READ_TIMES", WEEK_READ_TIMES);
-        String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
-        int READ_TIME = PrefsUtils.getInt(prefs, "READ_TIME");
+        int WEEK_READ_TIMES = PrefsUtils.getInt(globalPrefs, "WEEK_READ_TIMES") + duration;
+        PrefsUtils.putInt(globalPrefs, "WEEK_READ_TIMES", WEEK_READ_TIMES);
+        String READ_DATE = PrefsUtils.getString(globalPrefs, "READ_DATE");
+        int READ_TIME = PrefsUtils.getInt(globalPrefs, "READ_TIME");
         duration += now.equals(READ_DATE) ? READ_TIME : 0;
         ReportUploader.uploadReadTime(book.id, book.recId, now, duration);
     }
@@ -1324,8 +1324,8 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         }
         String time = TimeUtils.formatTimestamp(sessionStartTime, "yyyyMMdd");
         int duration = TimeUtils.currentSeconds() - sessionStartTime;
-        String READ_DATE = PrefsUtils.getString(prefs, "READ_DATE");
-        int READ_TIME = PrefsUtils.getInt(prefs, "READ_TIME");
+        String READ_DATE = PrefsUtils.getString(globalPrefs, "READ_DATE");
+        int READ_TIME = PrefsUtils.getInt(globalPrefs, "READ_TIME");
 
         duration += time.equals(READ_DATE) ? READ_TIME : 0;
         ReportUploader.uploadReadTime(book.id, book.recId, time, duration);
