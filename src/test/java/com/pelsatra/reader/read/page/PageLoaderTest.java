@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.catalog.CatalogFileStore;
+import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.read.type.FlipMode;
@@ -22,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import java.util.List;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApp.class)
 public class PageLoaderTest implements PageLoader.DataLoadListener {
     private static AppServer server;
     private PageView view;

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.read.model.BackgroundTheme;
 import com.pelsatra.reader.util.PrefsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApp.class)
 public class ReaderSettingsTest {
 
     @Test
