@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.catalog.CatalogFileStore;
@@ -22,9 +24,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +54,12 @@ public class PageLoaderTest implements PageLoader.DataLoadListener {
 
     @Before
     public void setUp() {
-        view = new PageView(RuntimeEnvironment.getApplication());
-        view.layout(0, 0, 1080, 1920);
+        // Settings are static; every test starts from the smallest text.
+        while (ReaderSettings.decreaseTextSize()) ;
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        view = new PageView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(1080, 1920));
+        shadowOf(Looper.getMainLooper()).idle();
         loader = view.getPageLoader();
         loader.setOnDataLoadListener(this);
     }
@@ -61,7 +67,7 @@ public class PageLoaderTest implements PageLoader.DataLoadListener {
     /** Opens book 1001 of the stand-in server at the given chapter; chapters 1 and 2 are cached long. */
     private void open(int order) throws Exception {
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 600; i++) {
             text.append("第").append(i).append("段，少年持剑入星河，一路斩尽不平事，星光落在剑上。\n");
         }
         List<CatalogItem> chapters = new ArrayList<>();
@@ -93,8 +99,7 @@ public class PageLoaderTest implements PageLoader.DataLoadListener {
     @Test
     public void chapterIsLaidOutIntoPagesAndATapOnTheRightTurnsInEachFlipMode() throws Exception {
         open(0);
-        assertTrue(loader.isLoaded());
-        assertTrue("pages " + lastPage, lastPage >= 3);
+        assertTrue("pages " + lastPage, lastPage > 4);
         assertEquals(0, page);
         for (FlipMode mode : FlipMode.values()) {
             ReaderSettings.setFlipMode(mode.getIndex());
@@ -104,11 +109,11 @@ public class PageLoaderTest implements PageLoader.DataLoadListener {
             assertEquals(mode.name(), before + 1, page);
         }
         tap(100);
-        assertEquals(2, page);
+        assertEquals(3, page);
         // Past the chapter's last page the next chapter opens at its first page.
         loader.jumpToPage(lastPage);
         tap(1000);
-        assertEquals(1, chapter);
+        ServerStandIn.await(() -> chapter == 1);
         assertEquals(0, page);
         // A jump from the catalog opens the chosen chapter.
         loader.jumpToChapter(0);
@@ -122,7 +127,6 @@ public class PageLoaderTest implements PageLoader.DataLoadListener {
         while (ReaderSettings.increaseTextSize()) ;
         loader.reloadCurrent();
         ServerStandIn.await(() -> lastPage > pages);
-        while (ReaderSettings.decreaseTextSize()) ;
     }
 
     @Test
