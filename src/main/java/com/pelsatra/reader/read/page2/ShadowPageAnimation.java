@@ -1,6 +1,5 @@
 package com.pelsatra.reader.read.page2;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
@@ -31,7 +30,6 @@ public class ShadowPageAnimation extends BitmapPageAnimation {
     @Override
     public void drawCurrent(Canvas canvas) {
         if (reverse) {
-            nextBitmap = curBitmap.copy(Bitmap.Config.RGB_565, true);
             canvas.drawBitmap(curBitmap, 0, 0, null);
         } else {
             canvas.drawBitmap(nextBitmap, 0, 0, null);
