@@ -83,12 +83,12 @@ import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.util.StatusBarUtils;
 import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.util.ToastUtils;
-import com.umeng.analytics.MobclickAgent;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 import com.pelsatra.reader.util.notch.RomDetector;
 import com.pelsatra.reader.view.listener.OnItemCheckListener;
 import com.pelsatra.reader.view.listener.SimpleSeekListener;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
 import java.util.Collections;
