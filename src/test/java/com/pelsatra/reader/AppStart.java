@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelsatra.reader.api.ServerStandIn;
+import com.pelsatra.reader.user.PreferSexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +54,12 @@ public class AppStart {
         File dir = new File("target/start");
         dir.mkdirs();
         Context context = RuntimeEnvironment.getApplication();
+        // The user grants what the app asks for at its start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         List<String> seen = new ArrayList<>();
-        while (intent != null && !seen.contains(intent.getComponent().getClassName())) {
+        while (intent != null && intent.getComponent() != null && !seen.contains(intent.getComponent().getClassName())) {
             String name = intent.getComponent().getClassName();
             seen.add(name);
             Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
@@ -65,6 +70,11 @@ public class AppStart {
                 next = shadowOf(activity).getNextStartedActivity();
             }
             show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView(), dir);
+            if (next == null && activity instanceof PreferSexActivity) {
+                // the first run's choice, made as a user would
+                activity.findViewById(R.id.boy).performClick();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 show(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView(), dir);
