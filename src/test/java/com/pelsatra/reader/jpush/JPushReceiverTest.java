@@ -1,0 +1,56 @@
+package com.pelsatra.reader.jpush;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Message;
+
+import com.pelsatra.reader.MainActivity;
+import com.pelsatra.reader.WebActivity;
+import com.pelsatra.reader.entity.Recommend;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class JPushReceiverTest {
+
+    private static Intent opened(String payload) {
+        return new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, payload);
+    }
+
+    @Test
+    public void inTheBackgroundTheMainScreenOpensTheBookItNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app has been left: its last screen stopped
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        new JPushReceiver().onReceive(app, opened("{\"t\":13,\"bid\":7,\"cid\":5}"));
+
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Recommend recommend = (Recommend) EventBus.getDefault().getStickyEvent(Message.class).obj;
+        assertEquals(Recommend.TYPE_BOOK, recommend.type);
+        assertEquals(7, recommend.book.id);
+        assertEquals(4, recommend.book.lastOrder);
+        assertEquals(1, recommend.openMode);
+    }
+
+    @Test
+    public void inTheForegroundAWebPushOpensItsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new JPushReceiver().onReceive(activity, opened("{\"t\":12,\"ht\":\"http://127.0.0.1/page\",\"pt\":\"活动\",\"ps\":0}"));
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/page", intent.getStringExtra("url"));
+        assertEquals("活动", intent.getStringExtra("title"));
+    }
+}

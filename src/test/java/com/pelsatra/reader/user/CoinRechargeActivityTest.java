@@ -1,0 +1,70 @@
+package com.pelsatra.reader.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.pelsatra.reader.R;
+import com.pelsatra.reader.api.ServerStandIn;
+import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.entity.UserManager;
+import com.pelsatra.reader.util.TimeUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import billing.Billing;
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoinRechargeActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerStandIn.start();
+        final UserManager user = GlobalApp.getSettings();
+        user.loginDevice(true);
+        ServerStandIn.await(() -> user.userId > 0 && !user.nickname.isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        Billing.setPaidForTest(false);
+        server.stop();
+    }
+
+    private static String text(CoinRechargeActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anUnpaidRechargeGrantsNothing() {
+        CoinRechargeActivity activity = Robolectric.buildActivity(CoinRechargeActivity.class).setup().get();
+        String balance = text(activity, R.id.status);
+        activity.findViewById(R.id.buy).performClick();
+
+        assertEquals("支付未完成", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText().toString());
+        assertEquals(balance, text(activity, R.id.status));
+    }
+
+    @Test
+    public void aPaidNoAdPurchaseShowsTheServersExpiry() throws Exception {
+        final UserManager user = GlobalApp.getSettings();
+        final int serverEnd = user.vipEndTime;
+        user.vipEndTime = 0;
+        final NoAdReadActivity activity = Robolectric.buildActivity(NoAdReadActivity.class).setup().get();
+        assertEquals("未开通免广告", text(activity, R.id.status));
+
+        Billing.setPaidForTest(true);
+        activity.findViewById(R.id.buy).performClick();
+        ServerStandIn.await(() -> user.vipEndTime == serverEnd);
+        assertEquals("免广告至：" + TimeUtils.formatTimestamp(serverEnd, "yyyy-MM-dd"), text(activity, R.id.status));
+    }
+}
