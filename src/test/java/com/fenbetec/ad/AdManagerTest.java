@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
@@ -57,15 +56,8 @@ public class AdManagerTest {
         // A fresh manager, so its first sync reaches this server.
         AdManager old = AdManager.getInstance(GlobalApp.getInstance());
         AdManager.onDestroy();
-        while ((manager = AdManager.getInstance(GlobalApp.getInstance())) == old) {
-            Thread.sleep(10);
-        }
-        ServerStandIn.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return manager.findStrategy("3") != null;
-            }
-        });
+        ServerStandIn.await(() -> (manager = AdManager.getInstance(GlobalApp.getInstance())) != old);
+        ServerStandIn.await(() -> manager.findStrategy("3") != null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
