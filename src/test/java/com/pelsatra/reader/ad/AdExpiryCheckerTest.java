@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GlobalApp.class)
 public class AdExpiryCheckerTest {
 
     private int expiryMessages;
@@ -39,15 +41,15 @@ public class AdExpiryCheckerTest {
     @Test
     public void adFreeTimeHidesAdsUntilItPassesThenTheCheckerEndsItOnce() {
         UserManager user = GlobalApp.getSettings();
-        user.vipEndTime = 0;
-        user.readVipEndTime = TimeUtils.currentSeconds() + 600;
+        user.vipEndTime = TimeUtils.currentSeconds() + 600;
+        user.readVipEndTime = TimeUtils.currentSeconds() - 60;
         assertTrue(AdStatReporter.isAdFreeActive());
         EventBus.getDefault().register(this);
 
         // Every screen that starts schedules the checker; only one polling loop may run.
         AdExpiryChecker.schedule();
         AdExpiryChecker.schedule();
-        user.readVipEndTime = TimeUtils.currentSeconds() - 1;
+        user.vipEndTime = TimeUtils.currentSeconds() - 1;
         assertFalse(AdStatReporter.isAdFreeActive());
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
 
