@@ -1,6 +1,7 @@
 package com.fenbetec.ad.render;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.fenbetec.ad.AdItem;
 import com.fenbetec.ad.AdView;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApp.class)
@@ -66,6 +68,8 @@ public class AdRendererFactoryTest {
             AdDisplay display = AdRendererFactory.create(activity, AdView.create(activity, (String) c[0]), item);
             assertEquals("position " + c[0] + " company " + c[1], c[3], display == null ? null : display.getClass());
         }
+        // The requests the renderers made are answered before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
