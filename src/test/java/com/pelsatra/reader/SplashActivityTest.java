@@ -50,7 +50,9 @@ public class SplashActivityTest {
 
     @Test
     public void firstRunAsksThePreferenceLaterRunsGoToTheMainScreen() {
+        // a first run: no preference, no earlier visit (which would show the splash ad)
         PrefsUtils.remove(AppConstants.globalPrefs, "KEY_PREFER_SEX_SET");
+        PrefsUtils.remove(AppConstants.globalPrefs, "LAST_ACCESS_DATE");
         assertEquals(PreferSexActivity.class.getName(), nextScreen());
         PrefsUtils.putBoolean(AppConstants.globalPrefs, "KEY_PREFER_SEX_SET", true);
         assertEquals(MainActivity.class.getName(), nextScreen());

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.Billing;
@@ -25,6 +26,7 @@ import server.AppServer;
 public class CoinRechargeActivityTest {
 
     private AppServer server;
+    private ActivityController<? extends CoinRechargeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +39,10 @@ public class CoinRechargeActivityTest {
     @After
     public void tearDown() {
         Billing.setPaidForTest(false);
+        // the screen leaves the event bus and the user is a guest again, as in a fresh process
+        controller.destroy();
+        GlobalApp.getSettings().userId = 0;
+        GlobalApp.getSettings().nickname = "";
         server.stop();
     }
 
@@ -46,7 +52,8 @@ public class CoinRechargeActivityTest {
 
     @Test
     public void anUnpaidRechargeGrantsNothing() {
-        CoinRechargeActivity activity = Robolectric.buildActivity(CoinRechargeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CoinRechargeActivity.class).setup();
+        CoinRechargeActivity activity = controller.get();
         String balance = text(activity, R.id.status);
         activity.findViewById(R.id.buy).performClick();
 
@@ -59,7 +66,8 @@ public class CoinRechargeActivityTest {
         final UserManager user = GlobalApp.getSettings();
         final int serverEnd = user.vipEndTime;
         user.vipEndTime = 0;
-        final NoAdReadActivity activity = Robolectric.buildActivity(NoAdReadActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NoAdReadActivity.class).setup();
+        CoinRechargeActivity activity = controller.get();
         assertEquals("未开通免广告", text(activity, R.id.status));
 
         Billing.setPaidForTest(true);
