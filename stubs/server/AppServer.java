@@ -327,7 +327,7 @@ public class AppServer implements HttpHandler {
                 for (int i = 0; i < ads.length(); i++) {
                     JSONObject ad = ads.getJSONObject(i);
                     JSONObject plan = new JSONObject().put("id", i + 1).put("show_num", 10).put("loop_type", 0).put("loop_time", 5)
-                            .put("company_id", ad.getInt("company_id")).put("sdk_key", "pos" + ad.getString("pos") + "-" + ad.getInt("company_id"))
+                            .put("company_id", ad.getInt("company_id")).put("sdk_key", String.valueOf(Integer.parseInt(ad.getString("pos")) * 100 + ad.getInt("company_id")))
                             .put("sdk_type", ad.getInt("sdk_type")).put("other", ad.optString("other"));
                     list.put(new JSONObject().put("pos_Id", ad.getString("pos")).put("rec_id", 600 + i).put("data", new JSONArray().put(plan)));
                 }

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The ad list comes from the stand-in server's /index/ad/adlist; the SDK stand-ins show a
- * placeholder naming the placement ("广告 pos3-2" for position 3 of company 2).
+ * placeholder naming the placement ("广告 302" for position 3 of company 2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApp.class)
@@ -94,7 +94,7 @@ public class AdManagerTest {
         assertTrue(AdManager.canShowAd(activity, "16"));
         AdView adView = show("3");
 
-        assertEquals("广告 pos3-2", placeholderText(adView));
+        assertEquals("广告 302", placeholderText(adView));
         AdStrategy strategy = manager.findStrategy("3");
         assertTrue(strategy.isBindedView());
         assertEquals(1, strategy.getAdData().get(0).exposedCnt);
@@ -137,7 +137,7 @@ public class AdManagerTest {
         idle(0);
         idle(0);
         assertTrue(seen[0]);
-        assertEquals("广告 pos1-1", placeholderText(adView));
+        assertEquals("广告 101", placeholderText(adView));
 
         idle(6);
         assertTrue(seen[1]);

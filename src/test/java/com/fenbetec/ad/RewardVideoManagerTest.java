@@ -37,7 +37,7 @@ public class RewardVideoManagerTest {
         user.readVipEndTime = 0;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RewardVideoManager manager = RewardVideoManager.getInstance(activity);
-        AdItem item = new AdItem().setAdCid(1).setAdPosId("pos15-1").setAdditionInfo("20");
+        AdItem item = new AdItem().setAdCid(1).setAdPosId("1501").setAdditionInfo("20");
 
         manager.prepare(item);
         shadowOf(Looper.getMainLooper()).idle();
