@@ -55,6 +55,7 @@ public class BoyFragmentTest {
             ShadowLooper.idleMainLooper();
             // the second group is the state: 不限, 连载中, 已完结
             RecyclerView groups = dialog.findViewById(R.id.RecyclerView);
+            assertEquals("状态", title(groups, 1));
             RecyclerView states = groups.getChildAt(1).findViewById(R.id.RecyclerView);
             states.getChildAt(2).performClick();
             dialog.findViewById(R.id.confirm).performClick();

@@ -49,6 +49,13 @@ public class SearchActivityTest {
             assertEquals("星河剑歌", ((TextView) results.getChildAt(0).findViewById(R.id.title)).getText().toString());
             assertEquals("星河", ((TextView) history.getChildAt(0).findViewById(R.id.textView)).getText().toString());
             assertEquals("星河", DatabaseManager.getSearchDb().getRecentWords().get(0).keyword);
+
+            // back to the panels, then the history word searches again
+            activity.findViewById(R.id.back).performClick();
+            assertEquals(0, results.getAdapter().getItemCount());
+            history.getChildAt(0).performClick();
+            ServerStandIn.await(() -> results.getAdapter().getItemCount() == 1);
+            assertEquals("星河", ((EditText) activity.findViewById(R.id.EditText)).getText().toString());
         } finally {
             server.stop();
         }
