@@ -48,8 +48,8 @@ public class AppServer implements HttpHandler {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPomr0BAAOIAda/TxicAAAAAElFTkSuQmCC");
 
     static class User {
-        int uid, tokenTime, money, monthEnd;
-        String token;
+        int uid, tokenTime, money, monthEnd, sex;
+        String token, nickname, avatar = "";
         final List<Integer> bought = new ArrayList<>();
         final Map<Integer, JSONObject> history = new LinkedHashMap<>();
     }
@@ -299,10 +299,18 @@ public class AppServer implements HttpHandler {
         }
         switch (path) {
             case "/index/user_v0200/index":
-                return ok(r.put("base", new JSONObject().put("prefer_sex", 0).put("avatar_url", "").put("nickname", "读者" + user.uid).put("sex", 0))
+                return ok(r.put("base", new JSONObject().put("prefer_sex", 0).put("avatar_url", user.avatar)
+                                .put("nickname", user.nickname == null ? "读者" + user.uid : user.nickname).put("sex", user.sex))
                         .put("finance", new JSONObject().put("money", user.money).put("month_end", user.monthEnd))
                         .put("message", new JSONObject().put("total", 0))
                         .put("sign", new JSONObject().put("continue", 0).put("sign", new JSONObject())));
+            case "/index/user_v0200/update_info":
+                user.nickname = req.getString("nickname");
+                user.sex = req.optInt("sex");
+                if (req.has("avatar")) {
+                    user.avatar = "data:image/png;base64," + req.getString("avatar");
+                }
+                return ok(r.put("status", 1));
             case "/index/user_v0200/finance":
                 return ok(r.put("money", user.money));
             case "/index/user/user_history": {

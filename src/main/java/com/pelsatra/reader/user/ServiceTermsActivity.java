@@ -29,8 +29,8 @@ public class ServiceTermsActivity extends BaseWebActivity {
     @Override
     public String getUrl() {
         // The path goes through ApiClient.buildUrl with an empty second argument and is appended
-        // to the fixed host.
-        return "http://app.example" + ApiClient.buildUrl("/sc/system/fuwuinfo", "");
+        // to the server's base URL.
+        return ApiClient.getBaseUrl() + ApiClient.buildUrl("/sc/system/fuwuinfo", "");
     }
 
     @Override
