@@ -23,7 +23,6 @@ abstract class SectionBlock extends RecyclerView implements RecommendBlock {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(context);
-        layoutManager.setNoScrolling(true);
         setLayoutManager(layoutManager);
         setNestedScrollingEnabled(false);
         setAdapter(delegateAdapter = new DelegateAdapter(layoutManager));

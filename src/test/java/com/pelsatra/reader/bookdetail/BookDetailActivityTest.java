@@ -1,0 +1,50 @@
+package com.pelsatra.reader.bookdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelsatra.reader.R;
+import com.pelsatra.reader.api.ServerStandIn;
+import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+
+    @Test
+    public void theDetailShowsTheBookAndItsRecommendationsAndAddsItToTheShelf() throws Exception {
+        AppServer server = ServerStandIn.start();
+        try {
+            BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class,
+                    BookDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1001, 0)).setup().get();
+            final TextView title = activity.findViewById(R.id.title);
+            final ViewGroup recommend = activity.findViewById(R.id.recommendContainer);
+            ServerStandIn.await(() -> title.getText().length() > 0 && recommend.getChildCount() > 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals("星河剑歌", title.getText().toString());
+            assertEquals("第4章 星河", ((TextView) activity.findViewById(R.id.lastChapterOrder)).getText().toString());
+            // the other boys' books under the block's title, then the divider
+            assertEquals(4, ((RecyclerView) recommend.getChildAt(0)).getAdapter().getItemCount());
+
+            activity.findViewById(R.id.addShelf).performClick();
+            ServerStandIn.await(() -> BookShelfSaver.isOnShelf(1001));
+            final TextView addShelf = activity.findViewById(R.id.addShelf);
+            ServerStandIn.await(() -> !addShelf.isEnabled());
+            assertTrue(addShelf.getText().toString().startsWith("已"));
+        } finally {
+            server.stop();
+        }
+    }
+}
