@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base of the app's screens. Puts the layout of getLayoutId() under a title bar, over which it lays a loading view
- * (shown at start), an error view (a tap calls onReload) and an empty view; binds the views with ButterKnife; then
+ * (shown while a page calls for it), an error view (a tap calls onReload) and an empty view; binds the views with ButterKnife; then
  * runs onBootStart (before the layout), initViews, initData and onPermissionCheck. Requests added with addDisposable
  * end with the screen, and a swipe from the left edge closes it unless setSwipeBackEnabled(false).
  */

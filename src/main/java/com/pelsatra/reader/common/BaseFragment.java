@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Base of the app's tab pages. Puts the layout of getLayoutId() under a loading view (shown at start), an error view
+ * Base of the app's tab pages. Puts the layout of getLayoutId() under a loading view (shown while the page calls for it), an error view
  * (a tap calls onReload) and an empty view; binds the views with ButterKnife and runs initViews, then initData the
  * first time the page is shown. onVisible and onInvisible follow the page on and off screen. Requests added with
  * addDisposable end with the page.

@@ -14,7 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * A BaseActivity showing the page at getUrl() in a RefreshWebView with the JsBridge. The loading view stays until
+ * A BaseActivity showing the page at getUrl() in a RefreshWebView with the JsBridge. The loading view shows until
  * the page has loaded, a failed main page shows the error view, the page title goes to the title bar, and a pull
  * reloads the page.
  */
@@ -31,6 +31,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        showLoading(true);
         mRefreshWebView = findViewById(R.id.refreshWebView);
         mRefreshWebView.setJsAndroid(new JsBridge(this)).setRefreshListener(new OnRefreshListener() {
             @Override
