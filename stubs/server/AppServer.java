@@ -127,17 +127,11 @@ public class AppServer implements HttpHandler {
         switch (path) {
             case "/index/bookstore/index": {
                 int pageId = req.optInt("page_id", 1);
-                List<JSONObject> list = byGender(pageId == 2 ? 1 : pageId == 3 ? 2 : 0);
+                int sex = pageId == 2 ? 1 : pageId == 3 ? 2 : 0;
                 List<JSONObject> blocks = new ArrayList<>();
-                blocks.add(fullRec(1, "精选", 1, list.subList(0, Math.min(3, list.size()))));
-                for (int i = 0; i < data.getJSONArray("sorts").length(); i++) {
-                    JSONObject sort = data.getJSONArray("sorts").getJSONObject(i);
-                    List<JSONObject> inSort = filter(list, "sid", sort.getInt("sid"));
-                    if (!inSort.isEmpty()) blocks.add(fullRec(10 + i, sort.getString("title"), 4, inSort));
-                }
-                List<JSONObject> finished = filter(list, "is_finish", 1);
-                if (!finished.isEmpty()) blocks.add(fullRec(2, "完本", 5, finished));
-                return ok(putPage(r, "recommend_data", "page_counts", blocks, req.optInt("page", 1), 3));
+                JSONArray store = data.getJSONArray("store");
+                for (int i = 0; i < store.length(); i++) blocks.add(storeBlock(10 + i, store.getJSONObject(i), sex));
+                return ok(putPage(r, "recommend_data", "page_counts", blocks, req.optInt("page", 1), 6));
             }
             case "/index/bookstore/project": {
                 List<JSONObject> topics = new ArrayList<>();
@@ -221,25 +215,20 @@ public class AppServer implements HttpHandler {
                 stats.add(new JSONObject().put("path", path).put("data", req));
                 return ok(r);
             case "/index/rank/rank_list": {
+                // rank types 1-4 (boys) and 5-8 (girls): 收藏飙升 by hot, 完结经典 the finished by hot,
+                // 畅读更新 by last update, 抢先追书 the ongoing by hot
+                int rankType = (req.optInt("rank_type", 1) - 1) % 4 + 1;
                 List<JSONObject> list = byGender(req.optInt("page_type", 1));
-                final int rankType = req.optInt("rank_type", 1);
-                if (rankType == 3) list = filter(list, "is_finish", 1);
-                final String key = rankType == 2 ? "update_time" : rankType == 4 ? "words" : "hot";
-                Collections.sort(list, new Comparator<JSONObject>() {
-                    @Override
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Integer.compare(value(b, key), value(a, key));
-                    }
-                });
+                if (rankType == 2 || rankType == 4) list = filter(list, "is_finish", rankType == 2 ? 1 : 0);
+                if (rankType == 3) list = sortBy(list, "update_time");
                 int size = req.optInt("pagesize", 20);
                 return ok(new JSONObject().put("total", list.size()).put("lists", new JSONArray(bookJsons(slice(list, req.optInt("page", 1), size)))));
             }
             case "/index/rank_v0200/library": {
                 JSONArray list = new JSONArray();
                 for (JSONObject sort : sortsOf(req.optInt("sex", 1))) {
-                    List<JSONObject> inSort = sortByHot(filter(books, "sid", sort.getInt("sid")));
                     list.put(new JSONObject().put("pid", sort.getInt("pid")).put("sid", sort.getInt("sid")).put("title", sort.getString("title"))
-                            .put("h_url", inSort.isEmpty() ? "" : coverUrl(inSort.get(0).getInt("wid"))));
+                            .put("h_url", sortCover(sort)));
                 }
                 return ok(r.put("list", list));
             }
@@ -401,9 +390,10 @@ public class AppServer implements HttpHandler {
         return getUrl() + "/cover/" + wid + ".png";
     }
 
-    private static int value(JSONObject book, String key) {
-        if (!key.equals("words")) return book.optInt(key);
-        return wordTotal(book);
+    /** The cover of the sort's hottest book. */
+    private String sortCover(JSONObject sort) throws JSONException {
+        List<JSONObject> inSort = sortByHot(filter(books, "sid", sort.getInt("sid")));
+        return inSort.isEmpty() ? "" : coverUrl(inSort.get(0).getInt("wid"));
     }
 
     private static int wordTotal(JSONObject book) {
@@ -426,12 +416,34 @@ public class AppServer implements HttpHandler {
         return out;
     }
 
+    /**
+     * A store block of the page's books (sex 0: all): by hot or by its "order", those with its
+     * "is_finish" if given, cut to its "size" with the whole list as "更多"; "sorts" adds the page's
+     * sorts as type-7 recommends. "换一换" when it asks for it and holds more than a batch of four.
+     */
+    private JSONObject storeBlock(int id, JSONObject spec, int sex) throws JSONException {
+        List<JSONObject> list = byGender(sex);
+        if (spec.has("order")) list = sortBy(list, spec.getString("order"));
+        if (spec.has("is_finish")) list = filter(list, "is_finish", spec.getInt("is_finish"));
+        int size = Math.min(spec.optInt("size", list.size()), list.size());
+        JSONObject block = fullRec(id, spec.getString("title"), spec.getInt("show_type"), list.subList(0, size));
+        if (spec.optInt("sorts") == 1) {
+            for (JSONObject sort : sex == 0 ? toList(data.getJSONArray("sorts")) : sortsOf(sex)) {
+                block.getJSONArray("list").put(new JSONObject().put("advertise_type", 7).put("rec_id", id).put("rec_title", sort.getString("title"))
+                        .put("rec_url", sortCover(sort)).put("rec_text", "").put("advertise_data", new JSONObject().put("sid", sort.getInt("sid")).put("sname", sort.getString("title"))));
+            }
+        }
+        JSONObject info = block.getJSONObject("info").put("change_type", spec.optInt("change") == 1 && list.size() > 4 ? 1 : 0);
+        if (size < list.size()) info.put("more_rec_data", fullRec(id, "", 0, list).getJSONArray("list"));
+        return block;
+    }
+
     /** A block of type-1 (book) recommends. */
     private JSONObject fullRec(int id, String title, int showType, List<JSONObject> list) throws JSONException {
         List<JSONObject> items = new ArrayList<>();
         for (JSONObject b : list) {
-            items.add(bookJson(b, id).put("advertise_type", 1).put("rec_title", b.getString("title")).put("rec_url", "").put("rec_text", "")
-                    .put("advertise_data", new JSONObject().put("readflag", 0).put("cid", 1)));
+            items.add(bookJson(b, id).put("advertise_type", 1).put("rec_title", b.getString("title")).put("rec_url", coverUrl(b.getInt("wid")))
+                    .put("rec_text", b.getString("description")).put("advertise_data", new JSONObject().put("readflag", 0).put("cid", 1)));
         }
         return block(id, title, showType, items);
     }
@@ -457,11 +469,16 @@ public class AppServer implements HttpHandler {
     }
 
     private static List<JSONObject> sortByHot(List<JSONObject> list) {
+        return sortBy(list, "hot");
+    }
+
+    /** Highest value of the key first. */
+    private static List<JSONObject> sortBy(List<JSONObject> list, final String key) {
         List<JSONObject> out = new ArrayList<>(list);
         Collections.sort(out, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
-                return Integer.compare(b.optInt("hot"), a.optInt("hot"));
+                return Integer.compare(b.optInt(key), a.optInt(key));
             }
         });
         return out;

@@ -26,14 +26,14 @@ public class BoyBookStoreFragmentTest {
         RecyclerView list = open();
         ServerStandIn.await(() -> list.getAdapter().getItemCount() > 0);
         ShadowLooper.idleMainLooper();
-        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(19, list.getAdapter().getItemCount());
         assertFalse(HotBookStoreFragmentTest.texts(list).contains("春日来信"));
 
         // within the hour the page comes from the cache, with no server
         server.stop();
         RecyclerView cached = open();
         ShadowLooper.idleMainLooper();
-        assertEquals(8, cached.getAdapter().getItemCount());
+        assertEquals(19, cached.getAdapter().getItemCount());
     }
 
     private static RecyclerView open() {

@@ -2,6 +2,9 @@ package com.pelsatra.reader.bookstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ServerStandIn;
+import com.pelsatra.reader.bookstore.adapter.vh.TitleVH;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import server.AppServer;
 
@@ -31,7 +37,7 @@ import server.AppServer;
 public class HotBookStoreFragmentTest {
 
     @Test
-    public void theHotPageShowsTheServersBlocksAndLoadsTheNextPage() throws Exception {
+    public void theHotPageShowsEveryBlockKindLoadsTheNextPageAndListsABlocksMore() throws Exception {
         AppServer server = ServerStandIn.start();
         try {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -40,10 +46,10 @@ public class HotBookStoreFragmentTest {
             final RecyclerView list = fragment.getView().findViewById(R.id.RecyclerView);
             ServerStandIn.await(() -> list.getAdapter().getItemCount() > 0);
             ShadowLooper.idleMainLooper();
-            // the banner; 玄幻 with its two books and a divider; 都市 with its book and a divider
-            assertEquals(8, list.getAdapter().getItemCount());
+            // page 1: the banner, the top ad, 热门推荐 (3 of 6), 新书速递, 猜你喜欢 (4 of 6) and 完本精选, with dividers
+            assertEquals(24, list.getAdapter().getItemCount());
             List<String> texts = texts(list);
-            assertTrue(texts.toString(), texts.contains("玄幻") && texts.contains("星河剑歌") && texts.contains("都市修仙录"));
+            assertTrue(texts.toString(), texts.contains("热门推荐") && texts.contains("星河剑歌") && texts.contains("更多"));
 
             final SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.RefreshLayout);
             long now = SystemClock.uptimeMillis();
@@ -51,8 +57,26 @@ public class HotBookStoreFragmentTest {
             refresh.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
             assertEquals(RefreshState.Loading, refresh.getState());
             ServerStandIn.await(() -> refresh.getState() == RefreshState.None);
-            // page 2 adds 言情 (4 rows), 古言 (3) and the one-plus-three block 完本 (5)
-            assertEquals(20, list.getAdapter().getItemCount());
+            // page 2 adds the bottom ad, 人气榜单, 大家都在读, 封面推荐 and 书与分类, one row each under a title
+            assertEquals(38, list.getAdapter().getItemCount());
+            // laid out whole, the list holds a view holder of each kind
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 100000);
+            Set<String> holders = new TreeSet<>();
+            TitleVH more = null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                holders.add(holder.getClass().getSimpleName());
+                if (more == null && holder instanceof TitleVH && "更多".equals(((TitleVH) holder).func.getText().toString())) more = (TitleVH) holder;
+            }
+            assertEquals("[AdViewHolder, BannerVH, Book_2x2_VH, Book_Nx3_VH, Book_Nx4_VH, DividerViewHolder, HorizontalScrollVH, LinearVH,"
+                    + " MixedHorizontalScrollVH, OnlyPicture_2x2_VH, TitleVH]", holders.toString());
+
+            // 热门推荐's "更多" lists all six books
+            more.func.performClick();
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            MoreRecActivity moreRec = Robolectric.buildActivity(MoreRecActivity.class, intent).setup().get();
+            assertEquals(6, ((RecyclerView) moreRec.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
         } finally {
             server.stop();
         }
