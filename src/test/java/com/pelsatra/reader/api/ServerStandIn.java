@@ -1,5 +1,11 @@
 package com.pelsatra.reader.api;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -25,5 +31,15 @@ public class ServerStandIn {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Pulls the list up to load its next page; true once the page has come, false if none was asked for. */
+    public static boolean loadMore(final SmartRefreshLayout refresh) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+        if (refresh.getState() != RefreshState.Loading) return false;
+        await(() -> refresh.getState() == RefreshState.None);
+        return true;
     }
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.bookstore.adapter.vh.TitleVH;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.TreeSet;
 
 import server.AppServer;
@@ -52,25 +48,22 @@ public class HotBookStoreFragmentTest {
             assertTrue(texts.toString(), texts.contains("热门推荐") && texts.contains("星河剑歌") && texts.contains("更多"));
 
             final SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.RefreshLayout);
-            long now = SystemClock.uptimeMillis();
-            refresh.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
-            refresh.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
-            assertEquals(RefreshState.Loading, refresh.getState());
-            ServerStandIn.await(() -> refresh.getState() == RefreshState.None);
+            assertTrue(ServerStandIn.loadMore(refresh));
             // page 2 adds the bottom ad, 人气榜单, 大家都在读, 封面推荐 and 书与分类, one row each under a title
             assertEquals(38, list.getAdapter().getItemCount());
-            // laid out whole, the list holds a view holder of each kind
+            // laid out whole, the list holds a view holder of each kind, the ad slots 6 and 7 each its own
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 100000);
-            Set<String> holders = new TreeSet<>();
+            List<String> holders = new ArrayList<>();
             TitleVH more = null;
             for (int i = 0; i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
                 holders.add(holder.getClass().getSimpleName());
                 if (more == null && holder instanceof TitleVH && "更多".equals(((TitleVH) holder).func.getText().toString())) more = (TitleVH) holder;
             }
+            assertEquals(2, Collections.frequency(holders, "AdViewHolder"));
             assertEquals("[AdViewHolder, BannerVH, Book_2x2_VH, Book_Nx3_VH, Book_Nx4_VH, DividerViewHolder, HorizontalScrollVH, LinearVH,"
-                    + " MixedHorizontalScrollVH, OnlyPicture_2x2_VH, TitleVH]", holders.toString());
+                    + " MixedHorizontalScrollVH, OnlyPicture_2x2_VH, TitleVH]", new TreeSet<>(holders).toString());
 
             // 热门推荐's "更多" lists all six books
             more.func.performClick();

@@ -1,6 +1,7 @@
 package com.pelsatra.reader.finder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,7 @@ import server.AppServer;
 public class FinderFragmentTest {
 
     @Test
-    public void theFeedShowsTheTopicsRefreshesAndOpensATopic() throws Exception {
+    public void theFeedShowsTheTopicsRefreshesLoadsItsSecondPageAndOpensATopic() throws Exception {
         AppServer server = ServerStandIn.start();
         try {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -36,8 +37,8 @@ public class FinderFragmentTest {
             final RecyclerView feed = fragment.getView().findViewById(R.id.RecyclerView);
             ServerStandIn.await(() -> feed.getAdapter() != null);
             ShadowLooper.idleMainLooper();
-            // the banner, then one row a topic
-            assertEquals(3, feed.getAdapter().getItemCount());
+            // the banner, then the first page's ten topics
+            assertEquals(11, feed.getAdapter().getItemCount());
             assertEquals("夜读精选", ((TextView) feed.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
             final SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.RefreshLayout);
@@ -46,7 +47,11 @@ public class FinderFragmentTest {
             EventBus.getDefault().post(message);
             assertEquals(RefreshState.Refreshing, refresh.getState());
             ServerStandIn.await(() -> refresh.getState() == RefreshState.None);
-            assertEquals(3, feed.getAdapter().getItemCount());
+            assertEquals(11, feed.getAdapter().getItemCount());
+
+            // the second page brings the eleventh topic
+            assertTrue(ServerStandIn.loadMore(refresh));
+            assertEquals(12, feed.getAdapter().getItemCount());
 
             feed.getChildAt(1).performClick();
             Intent intent = shadowOf(host).getNextStartedActivity();

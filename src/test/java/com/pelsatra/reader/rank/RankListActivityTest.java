@@ -21,7 +21,7 @@ import server.AppServer;
 public class RankListActivityTest {
 
     @Test
-    public void aRankListShowsItsBooksInRankOrder() throws Exception {
+    public void aRankListShowsItsBooksInTheOrderOfItsTitle() throws Exception {
         AppServer server = ServerStandIn.start();
         try {
             RankListActivity activity = Robolectric.buildActivity(RankListActivity.class,
@@ -33,6 +33,15 @@ public class RankListActivityTest {
             assertEquals(3, list.getAdapter().getItemCount());
             assertEquals("星河剑歌", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
             assertEquals("荒原旅人", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
+
+            // the girls' 畅读更新榜 (rank 7) lists the last updated first
+            RankListActivity updates = Robolectric.buildActivity(RankListActivity.class,
+                    RankListActivity.createRankIntent(RuntimeEnvironment.getApplication(), 2, 7)).setup().get();
+            final RecyclerView updated = updates.findViewById(R.id.RecyclerView);
+            ServerStandIn.await(() -> updated.getAdapter().getItemCount() > 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals("海边的咖啡馆", ((TextView) updated.getChildAt(0).findViewById(R.id.title)).getText().toString());
+            assertEquals("春日来信", ((TextView) updated.getChildAt(2).findViewById(R.id.title)).getText().toString());
         } finally {
             server.stop();
         }
