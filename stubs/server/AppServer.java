@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server, which cannot be had here: a small HTTP server on 127.0.0.1 that
  * answers every path the app posts to, computed from the request and its data file
- * (stubs/server/data.json: books with chapter text, sorts, filters, finder topics, hot words, ad
+ * (stubs/server/data.json: books with chapter text, store blocks, sorts, filters, finder topics, hot words, ad
  * positions, a version record). Users, coins, bought chapters and read history live in memory.
  * Replies have the app's envelope {"ServerNo": "SN000", "ResultData": {...}}; "SN001" is a bad
  * request and "SN002" a user call without a valid uid and token.
