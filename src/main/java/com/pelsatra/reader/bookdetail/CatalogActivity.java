@@ -261,9 +261,11 @@ public class CatalogActivity extends BaseActivity {
                 @Override //实现跳转到阅读界面，并载入对应章节
                 public void onClick(View v) {
                     // The position is read at click time and equals the chapter's list index even
-                    // when the layout is reversed. It becomes book.lastOrder so the reader opens
-                    // that chapter.
+                    // when the layout is reversed. It becomes book.lastOrder, and the chapter's id
+                    // book.lastId at its start, so the reader opens that chapter.
                     book.lastOrder = holder.getAdapterPosition();
+                    book.lastId = chapters.get(book.lastOrder).id;
+                    book.lastPos = 0;
                     startActivity(ReadActivity.createIntent(context,book));
                     finish();
                 }
