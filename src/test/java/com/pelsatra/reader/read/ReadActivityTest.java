@@ -225,6 +225,19 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void theSeekBarJumpsToAPageAndTheChapterButtonsGoToTheNextAndBack() throws Exception {
+        longChapter(1001, 100101);
+        open(book(1001, 0));
+        pages().setProgress(3);
+        shadowOf(pages()).getOnSeekBarChangeListener().onStopTrackingTouch(pages());
+        assertFalse(text().contains("第0段"));
+        click(R.id.navNext);
+        ServerStandIn.await(() -> loader.getChapterIndex() == 1 && loader.isLoaded());
+        click(R.id.navPre);
+        ServerStandIn.await(() -> loader.getChapterIndex() == 0 && pages().getProgress() == 0 && text().contains("第0段"));
+    }
+
+    @Test
     public void theCatalogDrawerJumpsToTheChosenChapter() throws Exception {
         open(book(1003, 0));
         click(R.id.navCatalog);
