@@ -14,12 +14,20 @@ import com.pelsatra.reader.entity.Recommend;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.pelsatra.reader.api.ServerStandIn;
+import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.common.GlobalApp;
+
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
@@ -52,5 +60,34 @@ public class JPushReceiverTest {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1/page", intent.getStringExtra("url"));
         assertEquals("活动", intent.getStringExtra("title"));
+    }
+
+    private static int mappings(AppServer server, String regId) {
+        int count = 0;
+        for (JSONObject stat : server.getStats()) {
+            if ("/index/push/user_mapping".equals(stat.optString("path"))
+                    && regId.equals(stat.optJSONObject("data").optString("jpushid"))) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void aNewRegistrationIdIsMappedToTheSignedInUser() throws Exception {
+        final AppServer server = ServerStandIn.start();
+        try {
+            // a signed-in user in a fresh process, which has reported nothing yet
+            GlobalApp.getSettings().userId = 1;
+            ReflectionHelpers.setStaticField(JPushReceiver.class, "registrationReported", false);
+            // the id of the app as the receiver reads it (the first application of this JVM)
+            final String regId = JPushInterface.getRegistrationID(AppConstants.app);
+            final int before = mappings(server, regId);
+
+            new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_REGISTRATION_ID)
+                    .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, regId));
+            ServerStandIn.await(() -> mappings(server, regId) == before + 1);
+        } finally {
+            GlobalApp.getSettings().userId = 0;
+            server.stop();
+        }
     }
 }
