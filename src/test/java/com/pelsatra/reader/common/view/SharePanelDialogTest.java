@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.pelsatra.reader.AppConfig;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ReportUploader;
 import com.pelsatra.reader.api.ServerStandIn;
-import com.pelsatra.reader.WebActivity;
+import com.pelsatra.reader.bookdetail.BookDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +30,7 @@ import server.AppServer;
 public class SharePanelDialogTest {
 
     private AppServer server;
-    private ActivityController<WebActivity> controller;
+    private ActivityController<BookDetailActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -50,25 +51,27 @@ public class SharePanelDialogTest {
     }
 
     @Test
-    public void aPageSharedToWeChatIsReportedWithItsTypeAndLink() throws Exception {
+    public void aBookSharedToWeChatIsReportedWithItsTypeAndId() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        String link = "http://share.example/sc/share/content/wid/1001/cid/0/pack/10/cl/" + AppConfig.CHANNEL;
-        controller = Robolectric.buildActivity(WebActivity.class, WebActivity.createIntent(RuntimeEnvironment.getApplication(),
-                server.getUrl() + "/page", "活动", true, false, false, 3, link, "好书分享", "快来看", "")).setup();
-        WebActivity activity = controller.get();
+        controller = Robolectric.buildActivity(BookDetailActivity.class,
+                BookDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 1001, 0)).setup();
+        BookDetailActivity activity = controller.get();
+        final TextView title = activity.findViewById(R.id.title);
+        ServerStandIn.await(() -> title.getText().length() > 0);
 
-        activity.findViewById(R.id.titleRightImage).performClick();
+        activity.findViewById(R.id.navShare).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.wx).performClick();
 
+        String link = "http://share.example/sc/share/content/wid/1001/cid/0/pack/10/cl/" + AppConfig.CHANNEL;
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertEquals("快来看 " + link, sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("我发现了一本有趣的小说，快来陪我一起看哇~ " + link, sent.getStringExtra(Intent.EXTRA_TEXT));
         ServerStandIn.await(() -> shareReport() != null);
         JSONObject report = shareReport();
-        assertEquals(3, report.getInt("type"));
-        assertEquals(0, report.getInt("id"));
+        assertEquals(1, report.getInt("type"));
+        assertEquals(1001, report.getInt("id"));
         assertEquals(2, report.getInt("channel"));
         assertEquals(link, report.getString("url"));
     }
