@@ -279,7 +279,8 @@ public class AppServer implements HttpHandler {
                 }
                 user.token = UUID.randomUUID().toString();
                 user.tokenTime = now();
-                return ok(r.put("uid", user.uid).put("token", user.token).put("token_time", user.tokenTime).put("is_visitor", 1)
+                // a guest's new account is a visitor; the login screen's sign-in with that session is not
+                return ok(r.put("uid", user.uid).put("token", user.token).put("token_time", user.tokenTime).put("is_visitor", isNew ? 1 : 0)
                         .put("is_newuser", isNew ? 1 : 0).put("freeday", isNew ? data.optInt("new_user_days") : 0));
             }
         }

@@ -15,9 +15,9 @@ public final class AppConfig {
    * A build may preset a book (and chapter) that a fresh install opens on first start; blank
    * means none.
    */
-  public static final String BOOK_ID = "";
-  public static final String BOOK_NAME = "";
-  public static final String CHAPTER_ID = "";
+  public static String BOOK_ID = "";
+  public static String BOOK_NAME = "";
+  public static String CHAPTER_ID = "";
 
   public static final String VERSION_NAME = "1.2.1";
   /**

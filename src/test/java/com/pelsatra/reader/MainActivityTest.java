@@ -1,20 +1,33 @@
 package com.pelsatra.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelsatra.reader.api.ServerStandIn;
+import com.pelsatra.reader.bookdetail.BookDetailActivity;
 import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.view.FreshUserTipDialog;
+import com.pelsatra.reader.entity.Recommend;
+import com.pelsatra.reader.entity.UserManager;
+import com.pelsatra.reader.read.ReadActivity;
 import com.pelsatra.reader.read.view.ReaderSettings;
+import com.pelsatra.reader.user.LoginActivity;
+import com.pelsatra.reader.user.UpdateInfoActivity;
 import com.pelsatra.reader.util.PathUtils;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.version.NormalUpdateAlertDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +43,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +64,10 @@ public class MainActivityTest {
     public void tearDown() {
         // destroyed screens leave the event bus, which outlives the test
         for (ActivityController<MainActivity> controller : started) controller.destroy();
+        // the user is a guest again, as in a fresh process
+        GlobalApp.getSettings().userId = 0;
+        GlobalApp.getSettings().isVisitor = false;
+        FreshUserTipDialog.reset();
         server.stop();
     }
 
@@ -60,6 +78,25 @@ public class MainActivityTest {
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String nextScreen(MainActivity activity) {
+        // lets ButterKnife take clicks again (its debounce is shared by every screen)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void post(int what, boolean sticky) {
+        Message msg = Message.obtain();
+        msg.what = what;
+        if (what == Integer.MAX_VALUE - 12) {
+            Recommend recommend = new Recommend(Recommend.TYPE_BOOK);
+            recommend.book.id = 1;
+            msg.obj = recommend;
+        }
+        if (sticky) EventBus.getDefault().postSticky(msg);
+        else EventBus.getDefault().post(msg);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private static boolean updateOffered() {
@@ -140,5 +177,67 @@ public class MainActivityTest {
         activity.findViewById(R.id.UpdateItem).performClick();
         ServerStandIn.await(() -> "已是最新版本！".equals(lastToast()));
         assertTrue(!updateOffered());
+    }
+
+    @Test
+    public void theUserRowLogsAGuestInThenSendsAVisitorToLoginAndAMemberToTheirInfo() throws Exception {
+        final MainActivity activity = start();
+        final UserManager user = GlobalApp.getSettings();
+        activity.findViewById(R.id.InfoItem).performClick();
+        ServerStandIn.await(() -> user.userId > 0 && text(activity, R.id.UserId).equals("我的ID：" + user.userId));
+
+        activity.findViewById(R.id.InfoItem).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(activity));
+        user.isVisitor = false;
+        activity.findViewById(R.id.InfoItem).performClick();
+        assertEquals(UpdateInfoActivity.class.getName(), nextScreen(activity));
+    }
+
+    @Test
+    public void aSingleBackOnlyWarnsTwoWithinTwoSecondsLeave() {
+        MainActivity activity = start();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("再按一次退出应用", lastToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBusMessagesToggleTheMenuSwitchTabsRefreshTheUserAndOpenAPushedBook() {
+        // a push opened before the main screen waits as a sticky message
+        post(Integer.MAX_VALUE - 12, true);
+        MainActivity activity = start();
+        assertEquals(BookDetailActivity.class.getName(), nextScreen(activity));
+        assertNull(EventBus.getDefault().getStickyEvent(Message.class));
+
+        ViewPager pager = activity.findViewById(R.id.ViewPager);
+        post(Integer.MAX_VALUE - 10, false);
+        assertEquals(0, pager.getCurrentItem());
+        post(Integer.MAX_VALUE - 5, false);
+        assertEquals(1, pager.getCurrentItem());
+
+        post(Integer.MAX_VALUE, false);
+        assertTrue(activity.getSlidingMenu().isMenuShowing());
+        post(Integer.MAX_VALUE, false);
+        assertFalse(activity.getSlidingMenu().isMenuShowing());
+
+        GlobalApp.getSettings().userId = 77;
+        post(Integer.MAX_VALUE - 3, false);
+        assertEquals("我的ID：77", text(activity, R.id.UserId));
+    }
+
+    @Test
+    public void aBuildsPresetBookOpensOnTheFirstLaunchOnly() {
+        AppConfig.BOOK_ID = "1";
+        AppConfig.BOOK_NAME = "星河剑歌";
+        try {
+            MainActivity activity = start();
+            assertEquals(ReadActivity.class.getName(), nextScreen(activity));
+            assertNull(shadowOf(start()).getNextStartedActivity());
+        } finally {
+            AppConfig.BOOK_ID = "";
+            AppConfig.BOOK_NAME = "";
+        }
     }
 }

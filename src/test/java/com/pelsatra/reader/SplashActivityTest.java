@@ -1,14 +1,20 @@
 package com.pelsatra.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.fenbetec.ad.AdManager;
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.user.PreferSexActivity;
 import com.pelsatra.reader.util.PrefsUtils;
 
@@ -56,5 +62,36 @@ public class SplashActivityTest {
         assertEquals(PreferSexActivity.class.getName(), nextScreen());
         PrefsUtils.putBoolean(AppConstants.globalPrefs, "KEY_PREFER_SEX_SET", true);
         assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void anEarlierVisitSeesTheSplashAdAndLeavesWhenItEnds() throws Exception {
+        PrefsUtils.putBoolean(AppConstants.globalPrefs, "KEY_PREFER_SEX_SET", true);
+        PrefsUtils.putString(AppConstants.globalPrefs, "LAST_ACCESS_DATE", "2026-01-01");
+        // a fresh ad manager, so its strategies come from this server
+        final AdManager old = AdManager.getInstance(GlobalApp.getInstance());
+        AdManager.onDestroy();
+        ServerStandIn.await(() -> AdManager.getInstance(GlobalApp.getInstance()) != old
+                && AdManager.getInstance(GlobalApp.getInstance()).findStrategy("1") != null);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final ViewGroup container = splash.findViewById(R.id.AdContainer);
+        // no 3 s timer: the ad shows on the ad manager's next tick (5 s at most) and the splash waits for it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ServerStandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shows(container, "广告 101");
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -174,7 +174,7 @@ public class UserManager implements MessageCodes, AppConstants {
                                 pendingUserId = JsonUtils.getInt(data, "uid");
                                 pendingToken = JsonUtils.getString(data, "token");
                                 pendingTokenTime = JsonUtils.getInt(data, "token_time");
-                                pendingIsVisitor = JsonUtils.getInt(data, "is_visitor") == 0;
+                                pendingIsVisitor = JsonUtils.getInt(data, "is_visitor") == 1;
 
                                 boolean isNew = JsonUtils.getInt(data, "is_newuser") == 1;
                                 int freeday = JsonUtils.getInt(data, "freeday");
