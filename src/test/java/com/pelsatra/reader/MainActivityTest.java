@@ -231,9 +231,14 @@ public class MainActivityTest {
     public void aBuildsPresetBookOpensOnTheFirstLaunchOnly() {
         AppConfig.BOOK_ID = "1";
         AppConfig.BOOK_NAME = "星河剑歌";
+        // a very first launch: no earlier visit stored by another test
+        PrefsUtils.remove(AppConstants.globalPrefs, "LAST_ACCESS_DATE");
         try {
             MainActivity activity = start();
             assertEquals(ReadActivity.class.getName(), nextScreen(activity));
+            // the started-screens queue is the whole app's: empty it before the second launch
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+            }
             assertNull(shadowOf(start()).getNextStartedActivity());
         } finally {
             AppConfig.BOOK_ID = "";

@@ -48,6 +48,9 @@ public class ReadHistoryActivityTest {
         AppServer server = ServerStandIn.start();
         ActivityController<ReadHistoryActivity> controller = null;
         final UserManager user = UserManager.getInstance();
+        // a fresh guest with no local records, whatever tests ran before in this process
+        user.userId = 0;
+        BookShelfHelper.clearBooks();
         try {
             user.loginDevice(true);
             ServerStandIn.await(() -> user.userId > 0);
