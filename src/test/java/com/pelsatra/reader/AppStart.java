@@ -37,8 +37,8 @@ import server.AppServer;
 /**
  * The start command, not a test: brings up the app server stand-in, launches the manifest's
  * launcher activity under Robolectric and follows the app from screen to screen as it goes on by
- * itself, printing each screen it reaches with its visible texts and saving a screenshot of each
- * in target/start/. Run it with
+ * itself, then taps through the main screen's tabs, printing each screen it reaches with its
+ * visible texts and saving a screenshot of each in target/start/. Run it with
  * mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +59,11 @@ public class AppStart {
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         List<String> seen = new ArrayList<>();
+        Activity activity = null;
         while (intent != null && intent.getComponent() != null && !seen.contains(intent.getComponent().getClassName())) {
             String name = intent.getComponent().getClassName();
             seen.add(name);
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
             Intent next = null;
             for (int waited = 0; waited < SCREEN_MILLIS && next == null; waited += 100) {
                 Thread.sleep(100);
@@ -80,6 +81,19 @@ public class AppStart {
                 show(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView(), dir);
             }
             intent = next;
+        }
+        if (activity instanceof MainActivity) {
+            ShadowDialog.getLatestDialog().dismiss();
+            // each tab of the main screen, as a user taps through them
+            int[] tabs = {R.id.RadioButtonShelf, R.id.RadioButtonStore, R.id.RadioButtonSort, R.id.RadioButtonFind};
+            for (int tab : tabs) {
+                activity.findViewById(tab).performClick();
+                for (int waited = 0; waited < SCREEN_MILLIS; waited += 100) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
+                show("MainActivity-" + activity.getResources().getResourceEntryName(tab), activity.getWindow().getDecorView(), dir);
+            }
         }
         server.stop();
     }
