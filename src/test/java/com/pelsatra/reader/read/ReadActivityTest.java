@@ -28,6 +28,7 @@ import com.pelsatra.reader.read.model.BackgroundTheme;
 import com.pelsatra.reader.read.page.PageLoader;
 import com.pelsatra.reader.read.view.PageView;
 import com.pelsatra.reader.read.view.ReaderSettings;
+import com.pelsatra.reader.util.BrightnessUtil;
 import com.pelsatra.reader.util.PrefsUtils;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -90,11 +92,15 @@ public class ReadActivityTest {
     }
 
     private void open(Intent intent) throws Exception {
+        start(intent);
+        ServerStandIn.await(() -> loader.isLoaded() && text().length() > 0);
+    }
+
+    private void start(Intent intent) {
         controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         activity = controller.get();
         view = activity.findViewById(R.id.PageView);
         loader = view.getPageLoader();
-        ServerStandIn.await(() -> loader.isLoaded() && text().length() > 0);
     }
 
     /** Opens the book as the shelf and the detail page do and waits for its page to be laid out. */
@@ -117,8 +123,11 @@ public class ReadActivityTest {
     }
 
     private void tap(float x) {
+        tap(x, view.getHeight() / 2f);
+    }
+
+    private void tap(float x, float y) {
         long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
@@ -272,5 +281,31 @@ public class ReadActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadEndActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1003, ((Book) next.getParcelableExtra("book")).id);
+    }
+
+    /** The chapters the server has refused so far, as the reader reports them. */
+    private static long refusals() {
+        return ShadowLog.getLogsForTag("MobclickAgent").stream().filter(l -> l.msg.startsWith("umevt_content_failed")).count();
+    }
+
+    @Test
+    public void aRefusedVipChapterShowsTheRetryPageAndATapThereAsksTheServerAgain() throws Exception {
+        // a guest has no coins, so the server refuses the book's fourth, VIP chapter
+        start(ReadActivity.createIntent(RuntimeEnvironment.getApplication(), book(1001, 3)));
+        ServerStandIn.await(() -> loader.isLoaded() && loader.pageRect.width() > 0);
+        long refused = refusals();
+        assertTrue(refused > 0);
+        tap(loader.pageRect.centerX(), loader.pageRect.centerY());
+        ServerStandIn.await(() -> refusals() > refused && loader.pageRect.width() > 0);
+    }
+
+    @Test
+    public void theMenuBrightnessBarSetsTheWindowBrightnessAndItIsKept() throws Exception {
+        open(book(1003, 0));
+        SeekBar bright = activity.findViewById(R.id.navBrightSeek);
+        bright.setProgress(51);
+        shadowOf(bright).getOnSeekBarChangeListener().onStopTrackingTouch(bright);
+        assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(51, BrightnessUtil.getBrightness(activity));
     }
 }
