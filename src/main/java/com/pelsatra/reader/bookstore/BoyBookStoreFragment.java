@@ -112,9 +112,8 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
 
     @Override
     public void initData() {
-        // The time is read with getInt but written by saveCache with putLong, so the two must
-        // agree on type.
-        int lastRequestTime = PrefsUtils.getInt(cachePrefs, "boy_rec_time");
+        // The time is written by saveCache with putLong and read back as a long.
+        long lastRequestTime = PrefsUtils.getLong(cachePrefs, "boy_rec_time");
         final String cache = PrefsUtils.getString(cachePrefs, "cache_boy_rec");
         // The cache lasts 3600 seconds; a stale or empty cache, or one that fails to parse,
         // triggers a network request.

@@ -126,7 +126,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     public void initData() {
         // Stored timestamp in seconds. A missing entry makes the age large, which forces a
         // request.
-        int recommendTime = PrefsUtils.getInt(cachePrefs, "hot_rec_time");
+        long recommendTime = PrefsUtils.getLong(cachePrefs, "hot_rec_time");
         String recommendContent = PrefsUtils.getString(cachePrefs, "cache_hot_rec");
         // The cached recommendations are used for up to an hour
         if (TimeUtils.currentSeconds() - recommendTime > 3600 || TextUtils.isEmpty(recommendContent)) {

@@ -14,12 +14,8 @@ public class PrefsUtils {
         return GlobalApp.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Reads any number stored under the key, so a value written with putLong reads back here too.
-     */
     public static int getInt(SharedPreferences prefs, String key) {
-        Object value = prefs.getAll().get(key);
-        return value instanceof Number ? ((Number) value).intValue() : 0;
+        return prefs.getInt(key, 0);
     }
 
     public static int getInt(String prefsName, String key) {
@@ -27,8 +23,7 @@ public class PrefsUtils {
     }
 
     public static long getLong(SharedPreferences prefs, String key) {
-        Object value = prefs.getAll().get(key);
-        return value instanceof Number ? ((Number) value).longValue() : 0;
+        return prefs.getLong(key, 0);
     }
 
     public static String getString(SharedPreferences prefs, String key) {

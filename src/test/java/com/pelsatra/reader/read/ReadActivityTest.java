@@ -94,6 +94,8 @@ public class ReadActivityTest {
     private void open(Intent intent) throws Exception {
         start(intent);
         ServerStandIn.await(() -> loader.isLoaded() && text().length() > 0);
+        // what the load posted for the menu (the page seek bar's range) runs too
+        ShadowLooper.idleMainLooper();
     }
 
     private void start(Intent intent) {
