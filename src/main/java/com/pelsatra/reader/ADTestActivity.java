@@ -44,6 +44,8 @@ public class ADTestActivity extends Activity {
                 container.removeAllViews();
                 adView = AdView.create(ADTestActivity.this, adPosId);
                 container.addView(adView);
+                // Created after onResume, so it is resumed here.
+                adView.resume();
             }
         });
     }
@@ -52,6 +54,22 @@ public class ADTestActivity extends Activity {
         if (adView != null) {
             adView.destroy();
             adView = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.pause();
         }
     }
 

@@ -2,13 +2,18 @@ package com.fenbetec.ad;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelsatra.reader.ADTestActivity;
+import com.pelsatra.reader.R;
 import com.pelsatra.reader.ad.AdCallback;
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.rank.RankFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,7 +81,7 @@ public class AdManagerTest {
         return adView;
     }
 
-    private static String placeholderText(View view) {
+    public static String placeholderText(View view) {
         if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("广告 ")) {
             return ((TextView) view).getText().toString();
         }
@@ -141,5 +146,25 @@ public class AdManagerTest {
 
         idle(6);
         assertTrue(seen[1]);
+    }
+
+    @Test
+    public void theHiddenAdScreenFromTheRankTabShowsATypedPosition() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RankFragment rank = new RankFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, rank).commitNow();
+        for (int i = 0; i < 6; i++) {
+            rank.getView().findViewById(R.id.MainTitleBar).performClick();
+        }
+        ADTestActivity test = Robolectric.buildActivity(ADTestActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) test.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText("4");
+        root.getChildAt(1).performClick();
+        // the manager's next tick (every 5 s) shows it
+        idle(6);
+        final View container = root.getChildAt(2);
+        ServerStandIn.await(() -> placeholderText(container) != null);
+
+        assertEquals("广告 401", placeholderText(container));
     }
 }

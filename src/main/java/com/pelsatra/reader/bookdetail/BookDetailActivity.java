@@ -560,6 +560,8 @@ public class BookDetailActivity extends BaseActivity {
         adView = AdView.create(this, "5");
 
         mAdContainer.getViewContainer().addView(adView);
+        // Created after onResume, so it is resumed here.
+        adView.resume();
     }
 
     @Override

@@ -354,6 +354,10 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     private void addTopAd() {
         if (topAdView == null) {
             topAdView = AdView.create(context, "6");
+            // The page's data arrives after onResume, so the view is resumed here.
+            if (isResumed()) {
+                topAdView.resume();
+            }
             topAdAdapter = new AdAdapter(topAdView);
         }
         delegateAdapter.addAdapter(topAdAdapter);
@@ -368,6 +372,10 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
     private void addBottomAd() {
         if (bottomAdView == null) {
             bottomAdView = AdView.create(context, "7");
+            // The page's data arrives after onResume, so the view is resumed here.
+            if (isResumed()) {
+                bottomAdView.resume();
+            }
             bottomAdAdapter = new AdAdapter(bottomAdView);
         }
         delegateAdapter.addAdapter(bottomAdAdapter);

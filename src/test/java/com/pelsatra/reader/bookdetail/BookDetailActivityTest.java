@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenbetec.ad.AdManagerTest;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
@@ -37,6 +41,11 @@ public class BookDetailActivityTest {
             assertEquals("第4章 星河", ((TextView) activity.findViewById(R.id.lastChapterOrder)).getText().toString());
             // the other boys' books under the block's title, then the divider
             assertEquals(4, ((RecyclerView) recommend.getChildAt(0)).getAdapter().getItemCount());
+            // the ad under the catalog row, at the ad manager's next tick
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            final View ad = activity.findViewById(R.id.AdContainer);
+            ServerStandIn.await(() -> AdManagerTest.placeholderText(ad) != null);
+            assertEquals("广告 501", AdManagerTest.placeholderText(ad));
 
             activity.findViewById(R.id.addShelf).performClick();
             ServerStandIn.await(() -> BookShelfSaver.isOnShelf(1001));

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenbetec.ad.AdManagerTest;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.bookstore.adapter.vh.TitleVH;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
@@ -55,15 +58,32 @@ public class HotBookStoreFragmentTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 100000);
             List<String> holders = new ArrayList<>();
+            final List<View> ads = new ArrayList<>();
+            List<Integer> adPositions = new ArrayList<>();
             TitleVH more = null;
             for (int i = 0; i < list.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
                 holders.add(holder.getClass().getSimpleName());
+                if (holder.getClass().getSimpleName().equals("AdViewHolder")) {
+                    ads.add(holder.itemView);
+                    adPositions.add(holder.getAdapterPosition());
+                }
                 if (more == null && holder instanceof TitleVH && "更多".equals(((TitleVH) holder).func.getText().toString())) more = (TitleVH) holder;
             }
             assertEquals(2, Collections.frequency(holders, "AdViewHolder"));
             assertEquals("[AdViewHolder, BannerVH, Book_2x2_VH, Book_Nx3_VH, Book_Nx4_VH, DividerViewHolder, HorizontalScrollVH, LinearVH,"
                     + " MixedHorizontalScrollVH, OnlyPicture_2x2_VH, TitleVH]", new TreeSet<>(holders).toString());
+            // each slot shows its ad at the ad manager's next tick once it is on screen, at the ad's height
+            String[] expected = {"广告 602", "广告 703"};
+            for (int i = 0; i < 2; i++) {
+                ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(adPositions.get(i), 0);
+                ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+                final View ad = ads.get(i);
+                ServerStandIn.await(() -> AdManagerTest.placeholderText(ad) != null);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertEquals(expected[i], AdManagerTest.placeholderText(ad));
+                assertTrue(ad.getHeight() > 0);
+            }
 
             // 热门推荐's "更多" lists all six books
             more.func.performClick();
