@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.bookdetail.BookDetailActivity;
 import com.pelsatra.reader.common.AppConstants;
@@ -185,6 +186,8 @@ public class MainActivityTest {
         final UserManager user = GlobalApp.getSettings();
         activity.findViewById(R.id.InfoItem).performClick();
         ServerStandIn.await(() -> user.userId > 0 && text(activity, R.id.UserId).equals("我的ID：" + user.userId));
+        // a new user has no free ad days: ads still show
+        assertFalse(AdStatReporter.isAdFreeActive());
 
         activity.findViewById(R.id.InfoItem).performClick();
         assertEquals(LoginActivity.class.getName(), nextScreen(activity));

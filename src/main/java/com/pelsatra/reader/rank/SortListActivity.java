@@ -97,8 +97,8 @@ public class SortListActivity extends BaseRecyclerActivity {
                 finish();
             }
         });
+        mTitleBar.getRightImageView().setVisibility(View.GONE);
         // The filter button stays hidden until parseFilters finds at least one group.
-        mTitleBar.setRightTextHidden(false);
         mTitleBar.getRightTextView().setVisibility(View.GONE);
         mTitleBar.getRightTextView().setText("筛选");
         mTitleBar.setRightTextViewOnClickListener(new View.OnClickListener() {

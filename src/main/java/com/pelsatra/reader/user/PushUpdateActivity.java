@@ -135,6 +135,14 @@ public class PushUpdateActivity extends BaseActivity {
     }
 
     private void setAllChecked(int checked, PushItem item) {
+        // A null item means every row.
+        for (PushItem pushItem : items) {
+            if (item == null || pushItem == item) {
+                pushItem.checked = checked == 1;
+            }
+        }
+        adapter.notifyDataSetChanged();
+        updateToggleState();
     }
 
     private class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -49,6 +49,8 @@ public class BoyFragmentTest {
             final RecyclerView books = sortList.findViewById(R.id.RecyclerView);
             final TextView filter = sortList.findViewById(R.id.titleRightText);
             ServerStandIn.await(() -> books.getAdapter().getItemCount() == 2 && filter.getVisibility() == View.VISIBLE);
+            // 筛选 stands alone at the right: the title bar's right icon is hidden
+            assertEquals(View.GONE, sortList.findViewById(R.id.titleRightImage).getVisibility());
 
             filter.performClick();
             SortScreenDialog dialog = (SortScreenDialog) ShadowDialog.getLatestDialog();
