@@ -29,7 +29,6 @@ import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.version.NormalUpdateAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,13 +163,7 @@ public class MainActivityTest {
         ServerStandIn.await(MainActivityTest::updateOffered);
 
         server.stop();
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-        data.getJSONObject("version").put("version", AppConfig.VERSION_NAME);
-        File file = File.createTempFile("server", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("server.data", file.getPath());
-        server = ServerStandIn.start();
-        System.clearProperty("server.data");
+        server = ServerStandIn.start(data -> data.getJSONObject("version").put("version", AppConfig.VERSION_NAME));
         ShadowDialog.reset();
 
         MainActivity activity = start();

@@ -6,8 +6,14 @@ import android.view.MotionEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import server.AppServer;
@@ -22,6 +28,25 @@ public class ServerStandIn {
         AppServer server = AppServer.start(0);
         System.setProperty(ApiClient.BASE_URL_KEY, server.getUrl());
         return server;
+    }
+
+    /** The data file's change that a test makes. */
+    public interface DataChange {
+        void apply(JSONObject data) throws JSONException;
+    }
+
+    /** Brings up the stand-in on a copy of its data file that the test has changed. */
+    public static AppServer start(DataChange change) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        change.apply(data);
+        File file = File.createTempFile("server", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data", file.getPath());
+        try {
+            return start();
+        } finally {
+            System.clearProperty("server.data");
+        }
     }
 
     public static void await(Callable<Boolean> done) throws Exception {

@@ -10,7 +10,6 @@ import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.entity.UserManager;
 import com.pelsatra.reader.util.TimeUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import billing.Billing;
 import server.AppServer;
@@ -37,13 +32,7 @@ public class CoinRechargeActivityTest {
     @Before
     public void setUp() throws Exception {
         // a new user given free ad days, which the stand-in's data file does not give: the expiry a paid purchase reads back
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-        data.put("new_user_days", 3);
-        File file = File.createTempFile("server", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("server.data", file.getPath());
-        server = ServerStandIn.start();
-        System.clearProperty("server.data");
+        server = ServerStandIn.start(data -> data.put("new_user_days", 3));
         final UserManager user = GlobalApp.getSettings();
         user.loginDevice(true);
         ServerStandIn.await(() -> user.userId > 0 && !user.nickname.isEmpty());

@@ -12,7 +12,6 @@ import com.pelsatra.reader.MainActivity;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.api.ServerStandIn;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import server.AppServer;
@@ -40,13 +35,7 @@ public class ForceUpdateAlertDialogTest {
     @Before
     public void setUp() throws Exception {
         // the stand-in's version record, made a forced one
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-        data.getJSONObject("version").put("is_force", 1);
-        File file = File.createTempFile("server", ".json");
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("server.data", file.getPath());
-        server = ServerStandIn.start();
-        System.clearProperty("server.data");
+        server = ServerStandIn.start(data -> data.getJSONObject("version").put("is_force", 1));
         // a fresh process: the provider keeps the roots of the first external cache dir it saw
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
