@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenbetec.ad.AdManager;
+import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.api.ServerStandIn;
+import com.pelsatra.reader.bookshelf.BookShelfFragment;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.read.ReadActivity;
+import com.pelsatra.reader.read.page.PageLoader;
+import com.pelsatra.reader.read.view.PageView;
 import com.pelsatra.reader.user.PreferSexActivity;
 import com.pelsatra.reader.util.PrefsUtils;
 
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -62,6 +70,29 @@ public class SplashActivityTest {
         assertEquals(PreferSexActivity.class.getName(), nextScreen());
         PrefsUtils.putBoolean(AppConstants.globalPrefs, "KEY_PREFER_SEX_SET", true);
         assertEquals(MainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void aFirstRunShelvesTheBundledBookWhichOpensFromItsCachedChapters() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // the shelf that the main screen opens on
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        BookShelfFragment shelf = new BookShelfFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        final RecyclerView grid = shelf.getView().findViewById(R.id.RecyclerView);
+        ServerStandIn.await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        View book = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("荒原旅人", ((TextView) book.findViewById(R.id.title)).getText().toString());
+
+        // with no server, the reader opens it from the chapters that came with it
+        System.setProperty(ApiClient.BASE_URL_KEY, "http://127.0.0.1:1");
+        book.performClick();
+        ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, shadowOf(host.get()).getNextStartedActivity()).setup();
+        final PageLoader loader = ((PageView) reader.get().findViewById(R.id.PageView)).getPageLoader();
+        ServerStandIn.await(loader::isPageReady);
+        assertEquals(100301, loader.getChapterId());
+        reader.destroy();
+        host.destroy();
     }
 
     private static boolean shows(View view, String text) {

@@ -32,7 +32,10 @@ public class BookAssetImporter {
         AssetManager assetManager = context.getAssets();
         List<String> bookDirs = new ArrayList<>();
         try {
-            bookDirs.addAll(Arrays.asList(assetManager.list("book")));
+            // A device lists the folders ("1003"), Robolectric the files under them ("1003/dir.info").
+            for (String name : assetManager.list("book")) {
+                if (!bookDirs.contains(name.split("/")[0])) bookDirs.add(name.split("/")[0]);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

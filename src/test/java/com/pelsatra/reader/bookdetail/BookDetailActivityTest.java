@@ -2,8 +2,11 @@ package com.pelsatra.reader.bookdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,7 +39,16 @@ public class BookDetailActivityTest {
             assertEquals("星河剑歌", title.getText().toString());
             assertEquals("第4章 星河", ((TextView) activity.findViewById(R.id.lastChapterOrder)).getText().toString());
             // the other boys' books under the block's title, then the divider
-            assertEquals(4, ((RecyclerView) recommend.getChildAt(0)).getAdapter().getItemCount());
+            RecyclerView block = (RecyclerView) recommend.getChildAt(0);
+            assertEquals(4, block.getAdapter().getItemCount());
+            // the block stands at its books' height in the page's scroll view, and a tapped book opens its detail
+            assertTrue(block.getHeight() > 0);
+            View book = block.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("都市修仙录", ((TextView) book.findViewById(R.id.title)).getText().toString());
+            book.performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1002, next.getIntExtra("id", 0));
 
             activity.findViewById(R.id.addShelf).performClick();
             ServerStandIn.await(() -> BookShelfSaver.isOnShelf(1001));

@@ -30,6 +30,16 @@ abstract class SectionBlock extends RecyclerView implements RecommendBlock {
     }
 
     /**
+     * vlayout lays out only the items that fit the height it is given, and a scroll view gives none:
+     * there the list is measured at most as high as a view can be, so it takes its items' height.
+     */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED ? heightSpec
+                : MeasureSpec.makeMeasureSpec(MEASURED_SIZE_MASK, MeasureSpec.AT_MOST));
+    }
+
+    /**
      * Shows the section. A block whose data has no items is hidden; the ad block has no data.
      */
     RecommendBlock show(FullRec data, DelegateAdapter.Adapter section) {
