@@ -107,16 +107,17 @@ public class AdManagerTest {
 
     @Test
     public void aPlanWhoseAdFailsToLoadGivesWayToTheNext() {
-        AdStrategy strategy = manager.findStrategy("5");
+        // Position 2, which no screen shows: the manager outlives the test, and other tests' screens keep the server's plans.
+        AdStrategy strategy = manager.findStrategy("2");
         // The server's plan now fails (a placement without an id), and a second plan follows.
         strategy.getAdData().get(0).getADData().setAdCid(3).setAdType(1).setAdPosId("");
         AdStrategy.AdPlan next = new AdStrategy.AdPlan();
         next.id = 99;
-        next.adPosId = "5";
+        next.adPosId = "2";
         next.adDataList = new ArrayList<>(Collections.singletonList(new AdItem().setAdCid(2).setAdType(1).setAdPosId("next")));
         strategy.setAdData(Collections.singletonList(next));
 
-        AdView adView = show("5");
+        AdView adView = show("2");
 
         assertEquals("广告 next", placeholderText(adView));
     }
