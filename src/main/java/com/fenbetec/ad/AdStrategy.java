@@ -161,7 +161,9 @@ class AdStrategy implements Serializable {
         AdManager.log("adPosId:" + adPosId + " AvailablePlan getAvailablePlan start. workingIdx=" + workingIdx);
         synchronized (adList) {
             AdPlan adPlan = null;
-            for (int i = 0; i < adList.size(); i++) {
+            // Two turns at most, so a plan made ready for its next cycle in the first is offered in
+            // the second: a lone plan goes on at once instead of leaving its view empty.
+            for (int i = 0; i < adList.size() * 2; i++) {
                 adPlan = adList.get(workingIdx);
                 AdManager.log("adPosId:" + adPosId + " AvailablePlan adPlan:" + adPlan.toString() + " workingIdx=" + workingIdx);
 

@@ -307,6 +307,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
 
     @Override
     public void initViews() {
+        showTitleBar(false);
         setupStatusBar();
         setSwipeBackEnabled(false);
 

@@ -138,6 +138,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        showTitleBar(false);
         setupStatusBar();
         setLightStatusBar(false);
         addTopPaddingToViewWithStatusBarHeight(rootView);

@@ -7,20 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fenbetec.ad.AdManager;
 import com.pelsatra.reader.R;
+import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.api.ServerStandIn;
 import com.pelsatra.reader.bookdetail.CatalogActivity;
 import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
 import com.pelsatra.reader.catalog.CatalogFileStore;
 import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.read.chapter.Page;
 import com.pelsatra.reader.read.chapter.TextLine;
@@ -39,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
@@ -87,7 +94,7 @@ public class ReadActivityTest {
     /** Puts a chapter of many pages in the chapter cache, where the reader looks first. */
     private static void longChapter(int bookId, int chapterId) {
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 60; i++) text.append("第").append(i).append("段，夜色落在山门前，少年背剑而行。\n");
+        for (int i = 0; i < 80; i++) text.append("第").append(i).append("段，夜色落在山门前，少年背剑而行。\n");
         CatalogFileStore.writeChapterFile("" + bookId, "" + chapterId, text.toString());
     }
 
@@ -143,6 +150,7 @@ public class ReadActivityTest {
     @Test
     public void aBookOpensAtItsFirstChapterLaidOutInThePageView() throws Exception {
         open(book(2001, 0));
+        assertFalse(activity.findViewById(R.id.titleBar).isShown());
         assertEquals(0, loader.getChapterIndex());
         assertTrue(text(), text().contains("搬家的时候"));
         assertEquals("4", ((TextView) activity.findViewById(R.id.catalogCount)).getText().toString());
@@ -299,6 +307,81 @@ public class ReadActivityTest {
         assertTrue(refused > 0);
         tap(loader.pageRect.centerX(), loader.pageRect.centerY());
         ServerStandIn.await(() -> refusals() > refused && loader.pageRect.width() > 0);
+    }
+
+    @Test
+    public void aBookNeverReadShowsTheRetryPageOfflineAndATapThereLoadsItOnceTheServerIsBack() throws Exception {
+        // opened by its id alone, as a web page opens it, with nothing cached and no server
+        CatalogFileStore.deleteBookDir("1002");
+        System.setProperty(ApiClient.BASE_URL_KEY, "http://127.0.0.1:1");
+        start(ReadActivity.createIntent(RuntimeEnvironment.getApplication(), book(1002, 0)));
+        ServerStandIn.await(() -> loader.isLoaded() && loader.pageRect.width() > 0);
+        System.setProperty(ApiClient.BASE_URL_KEY, server.getUrl());
+        tap(loader.pageRect.centerX(), loader.pageRect.centerY());
+        ServerStandIn.await(() -> text().contains("下午六点"));
+    }
+
+    /** A fresh ad manager whose first sync reaches this server, as at the app's start, for a user without ad-free time. */
+    private static void adsFromServer() throws Exception {
+        GlobalApp.getSettings().vipEndTime = 0;
+        GlobalApp.getSettings().readVipEndTime = 0;
+        AdManager old = AdManager.getInstance(GlobalApp.getInstance());
+        AdManager.onDestroy();
+        ServerStandIn.await(() -> AdManager.getInstance(GlobalApp.getInstance()) != old
+                && AdManager.canShowAd(GlobalApp.getInstance(), "9") && AdManager.canShowAd(GlobalApp.getInstance(), "15"));
+    }
+
+    /** The height of the placeholder ad ("广告 902") in the view, -1 when it holds none. */
+    private static int adHeight(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("广告 ")) return view.getHeight();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int height = adHeight(((ViewGroup) view).getChildAt(i));
+            if (height >= 0) return height;
+        }
+        return -1;
+    }
+
+    /**
+     * Lets a plan's showing time (5 s by the device's clock) run out, then the ad manager's rounds
+     * (every 5 s, on its own thread) go on a second at a time, the check run after each.
+     */
+    private static void pastTheShowingTime(Runnable check) throws Exception {
+        Thread.sleep(5500);
+        for (int second = 0; second < 6; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            check.run();
+        }
+    }
+
+    @Test
+    public void theChapterEndAdIsStillThereAfterItsShowingTime() throws Exception {
+        adsFromServer();
+        // the default size leaves room for an ad but none for a recommended book
+        while (ReaderSettings.textSize < 18) ReaderSettings.increaseTextSize();
+        open(book(1003, 0));
+        View box = activity.findViewById(R.id.read_blank_ad_box);
+        ServerStandIn.await(() -> adHeight(box) > 0);
+        pastTheShowingTime(() -> assertTrue(adHeight(box) > 0 || !box.isShown()));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void aChapterEndWithRoomShowsTheRewardEntryOnceItsVideoHasLoadedAndItStays() throws Exception {
+        adsFromServer();
+        open(book(1003, 0));
+        // a recommended book takes at most one chapter end in four; the next one has the ads
+        if (!activity.findViewById(R.id.read_blank_ad_box).isShown()) {
+            click(R.id.navNext);
+            ServerStandIn.await(() -> loader.getChapterIndex() == 1 && loader.isLoaded());
+        }
+        View reward = activity.findViewById(R.id.reward_ad_box);
+        assertEquals("看视频免30分钟广告", ((TextView) reward.findViewById(R.id.watchVideo)).getText().toString());
+        pastTheShowingTime(() -> {
+            View entry = reward.findViewById(R.id.watchVideo);
+            assertTrue(entry != null && entry.isShown() && entry.getHeight() > 0);
+        });
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelsatra.reader.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,8 @@ public class SearchActivityTest {
         AppServer server = ServerStandIn.start();
         try {
             SearchActivity activity = open();
+            // its own row (返回, the box, 搜索) is the top; no title bar over it
+            assertFalse(activity.findViewById(R.id.titleBar).isShown());
             ((EditText) activity.findViewById(R.id.EditText)).setText("星河");
             activity.findViewById(R.id.search).performClick();
             final RecyclerView results = activity.findViewById(R.id.searchResultRecyclerView);

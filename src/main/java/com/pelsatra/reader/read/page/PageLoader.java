@@ -1464,8 +1464,9 @@ public abstract class PageLoader {
         tb += + headerPaint.getTextSize();
         tb += ReaderSettings.coverWidth;
 
-        // Without a book, the fallback text is shown as the title.
-        String title = book != null ? book.title : "获取目录失败";
+        // Without a book, or a title for it (a book opened by its id alone), the fallback text is
+        // shown as the title.
+        String title = book != null && book.title != null ? book.title : "获取目录失败";
         int maxWidth = viewWidth - ReaderSettings.spacingMedium * 2;
         int height = viewHeight;
         int bottom = height - ReaderSettings.itemSize;
