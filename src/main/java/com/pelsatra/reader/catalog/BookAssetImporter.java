@@ -34,7 +34,10 @@ public class BookAssetImporter {
         try {
             // A device lists the folders ("1003"), Robolectric the files under them ("1003/dir.info").
             for (String name : assetManager.list("book")) {
-                if (!bookDirs.contains(name.split("/")[0])) bookDirs.add(name.split("/")[0]);
+                String dir = name.split("/")[0];
+                if (!bookDirs.contains(dir)) {
+                    bookDirs.add(dir);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
