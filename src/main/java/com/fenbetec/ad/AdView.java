@@ -76,6 +76,10 @@ public class AdView extends LinearLayout {
                     if (currentRenderer instanceof SplashAdDisplay) {
                         ((SplashAdDisplay) currentRenderer).removeSplashAdCallback(splashAdCallback);
                     }
+                    synchronized (renderers) {
+                        renderers.values().remove(currentRenderer);
+                    }
+                    currentRenderer.destroy();
                     currentPlan = null;
                     currentRenderer = null;
                 }
