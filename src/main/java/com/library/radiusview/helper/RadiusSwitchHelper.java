@@ -444,7 +444,7 @@ public class RadiusSwitchHelper {
      */
     public void updateBackground() {
         Drawable drawable = view.getBackground();
-        boolean needRadius = backgroundColor != Integer.MAX_VALUE || backgroundPressedColor != Integer.MAX_VALUE || backgroundDisabledColor != Integer.MAX_VALUE || backgroundSelectedColor != Integer.MAX_VALUE || strokeWidth > 0 || radius > 0 || topLeftRadius > 0 || topRightRadius > 0 || bottomLeftRadius > 0 || bottomRightRadius > 0 ;
+        boolean needRadius = backgroundColor != Integer.MAX_VALUE || backgroundPressedColor != Integer.MAX_VALUE || backgroundDisabledColor != Integer.MAX_VALUE || backgroundSelectedColor != Integer.MAX_VALUE || backgroundCheckedColor != Integer.MAX_VALUE || strokeWidth > 0 || radius > 0 || topLeftRadius > 0 || topRightRadius > 0 || bottomLeftRadius > 0 || bottomRightRadius > 0 ;
         applyDrawable(checkedDrawable, backgroundCheckedColor, strokeCheckedColor);
         applyDrawable(selectedDrawable, backgroundPressedColor, strokeSelectedColor);
         applyDrawable(normalDrawable, backgroundColor, strokeColor);
