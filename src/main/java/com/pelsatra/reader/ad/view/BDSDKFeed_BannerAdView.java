@@ -79,6 +79,9 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
         if (adView != null && adView.canRender()) {//检测是否显示这条广告
             // A new H5 view is created on every render, so each refresh builds a fresh ad view
             // instead of reusing the last one.
+            if (h5AdView != null) {
+                removeView(h5AdView);
+            }
             h5AdView = j.a().a(activity, adParams, R.drawable.default_banner);
             h5AdView.setEventListener(new BaiduNativeH5AdView.a_2() {
                 @Override
@@ -148,6 +151,7 @@ public class BDSDKFeed_BannerAdView extends LinearLayout implements AdDisplay {
     @Override
     public void destroy() {
         Logger.error("BDSDKFeed_BannerAdView onDestroy。。");
+        handler.removeMessages(100);
         adView = null;
         h5AdView = null;
     }
