@@ -97,8 +97,9 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
         if (adView != null && adView.canRender()) {
             // Each render uses up one queued ad, so an ad is never shown twice from the same
             // batch.
-            currentAd = adQueue.poll();
-            if (currentAd != null) {
+            e next = adQueue.poll();
+            if (next != null) {
+                currentAd = next;
                 // HTML ads cannot be shown by this layout, so the view stays hidden for them.
                 if (currentAd.r() == e.a_2.HTML) {//格式匹配错误
                     AdManager.log("出错了，格式匹配错误");
