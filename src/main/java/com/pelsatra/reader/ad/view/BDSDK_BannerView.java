@@ -125,8 +125,8 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
 
     @Override
     public boolean isRendered() {
-        // Reports as rendering until the Baidu view exists and has been attached as a child.
-        return baiduAdView == null || getChildCount() <= 0;
+        // Reports as rendered once the Baidu view exists and has been attached as a child.
+        return baiduAdView != null && getChildCount() > 0;
     }
 
     @Override
