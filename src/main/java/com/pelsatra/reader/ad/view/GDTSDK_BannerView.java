@@ -49,8 +49,11 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
             return;
         }
 
-        // Each call builds and adds a new BannerView, so a second bind with an AdView set leaves
-        // the earlier banner attached.
+        // Each call removes and destroys any earlier banner before building and adding a new one.
+        if (bannerView != null) {
+            removeView(bannerView);
+            bannerView.destroy();
+        }
         bannerView = new BannerView(activity, ADSize.BANNER, "GDT_APP_ID_PLACEHOLDER", adData.adPosId);
         // The refresh interval comes straight from the bound item's playInterval.
         bannerView.setRefresh(adData.playInterval);
@@ -80,6 +83,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
             bannerView.setADListener(this);
             addView(bannerView);
             bannerView.loadAD();
+            loaded = true;
             AdStatReporter.reportClose(adData);
         }
     }
@@ -96,8 +100,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
 
     @Override
     public void destroy() {
-        // Removes and destroys only the latest banner; any earlier ones added by repeated binds
-        // stay attached.
+        // Removes and destroys the current banner; bind already destroys any earlier one.
         if (bannerView != null) {
             removeView(bannerView);
             bannerView.destroy();
