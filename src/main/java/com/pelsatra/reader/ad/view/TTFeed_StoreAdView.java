@@ -65,6 +65,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
     private TTFeedAd currentAd;
 
     private boolean hasAd;
+    private boolean destroyed;
 
     public TTFeed_StoreAdView(@NonNull Activity context) {
         super(context);
@@ -80,6 +81,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
     public void bind(@NonNull AdItem config) {
         this.adConfig = config;
         if (this.adConfig == null) return;
+        destroyed = false;
         hasAd = false;
         if (adView != null && adView.canRender()) {
             render();
@@ -138,6 +140,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
 
     @Override
     public void destroy() {
+        destroyed = true;
         handler.removeMessages(refreshMessage);
         currentAd = null;
         adView = null;
@@ -191,7 +194,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
         }
         // Renders only when nothing is shown, so a background load does not interrupt a showing
         // ad.
-        if (!hasAd) {
+        if (!hasAd && !destroyed) {
             render();
         }
     }
