@@ -87,8 +87,10 @@ public class RecView_3 extends LinearLayout implements RecommendBlock {
             recData = data;
             mRecIcon.setImageColor(recBlockIndex);
             mRecTitle.setText(data.title);
-            // Items are appended, so binding twice on one view doubles allRecs and its page count.
+            // Items replace those of any earlier bind, and paging restarts at the first page.
+            allRecs.clear();
             allRecs.addAll(data.items);
+            currentPage = 1;
             // The page count must be set before loadNextPage, which wraps on it.
             getPageCount();
             loadNextPage();
