@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -17,6 +18,7 @@ import java.io.InputStream;
  * Glide configuration: applies a builder option and routes GlideUrl loading through OkHttp instead
  * of Glide's default HTTP stack.
  */
+@GlideModule
 public class GlobalGlideModule extends AppGlideModule {
 
     @Override
