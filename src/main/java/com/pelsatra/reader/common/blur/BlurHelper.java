@@ -71,6 +71,11 @@ public class BlurHelper {
 		blurScript.forEach(allOut);
 		allOut.copyTo(bitmapNew);
 
+		allIn.destroy();
+		allOut.destroy();
+		blurScript.destroy();
+		rs.destroy();
+
 		return bitmapNew;
 
 	}
