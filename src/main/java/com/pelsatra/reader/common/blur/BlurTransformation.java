@@ -31,9 +31,11 @@ public class BlurTransformation extends BitmapTransformation {
 
 
 	/**
-	 * Nothing is written to the cache key, so every instance of this transformation shares the
+	 * The class name is written to the cache key, so every instance of this transformation shares the
 	 * same disk cache entry.
 	 */
 	@Override
-	public void updateDiskCacheKey(MessageDigest messageDigest) {}
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
+		messageDigest.update(getClass().getName().getBytes(CHARSET));
+	}
 }
