@@ -55,6 +55,11 @@ public class Book implements Parcelable, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -123,10 +128,10 @@ public class Book implements Parcelable, Serializable {
     };
 
     /**
-     * The last chapter read: its id, title, order and position within it. It travels only by
-     * Parcel.
+     * The last chapter read: its id, title, order and position within it. It travels by Parcel
+     * or, as part of a Book, by Java serialization.
      */
-    public static class LastChapter implements Parcelable {
+    public static class LastChapter implements Parcelable, Serializable {
         public int chapterId;
         public String title;
         public int order;
