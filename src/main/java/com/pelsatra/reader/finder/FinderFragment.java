@@ -160,9 +160,11 @@ public class FinderFragment extends BaseFragment {
                 // Back is reposted as an event and consumed here, so the fragment never handles
                 // back navigation itself.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    Message msg = Message.obtain();
-                    msg.what = 2147483637;
-                    EventBus.getDefault().post(msg);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        Message msg = Message.obtain();
+                        msg.what = 2147483637;
+                        EventBus.getDefault().post(msg);
+                    }
                     return true;
                 } else {
                     return false;
