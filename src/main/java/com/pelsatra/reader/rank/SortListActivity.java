@@ -236,9 +236,9 @@ public class SortListActivity extends BaseRecyclerActivity {
                         String code = JsonUtils.getString(object, "ServerNo");
                         if ("SN000".equals(code)) {
                             JSONObject resultData = JsonUtils.getJsonObject(object, "ResultData");
-                            // Only first-page results are cached, so a cached entry always starts
-                            // the list from the top.
-                            if (page == 1 && resultData != null) {
+                            // Only unfiltered first-page results are cached, so a cached entry
+                            // always starts the list from the top.
+                            if (page == 1 && resultData != null && isUnfiltered()) {
                                 saveBookCache(resultData.toString());
                             }
                             parseBooks(resultData);
@@ -355,5 +355,14 @@ public class SortListActivity extends BaseRecyclerActivity {
 
     private void saveBookCache(String cache) {
         PrefsUtils.putString(cachePrefs, filterCacheKey, cache);
+    }
+
+    private boolean isUnfiltered() {
+        for (ConditionGroup filter : filters) {
+            if (requestParams.optInt(filter.key, -1) != -1) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -64,6 +64,11 @@ public class BoyFragmentTest {
             ServerStandIn.await(() -> books.getAdapter().getItemCount() == 1);
             ShadowLooper.idleMainLooper();
             assertEquals("星河剑歌", title(books, 0));
+
+            // reopened with every filter at 不限, the sort lists all its books again
+            SortListActivity reopened = Robolectric.buildActivity(SortListActivity.class, intent).setup().get();
+            final RecyclerView all = reopened.findViewById(R.id.RecyclerView);
+            ServerStandIn.await(() -> all.getAdapter().getItemCount() == 2);
         } finally {
             server.stop();
         }
