@@ -63,10 +63,11 @@ public class ChildConditionAdapter extends RecyclerView.Adapter<ChildConditionAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                int clickedPosition = holder.getAdapterPosition();
+                if (listener != null && clickedPosition != RecyclerView.NO_POSITION) {
                     // The position is read at click time, not captured at bind, so it follows any
                     // moves made since the row was bound.
-                    listener.onItemCheck(holder.getAdapterPosition());
+                    listener.onItemCheck(clickedPosition);
                 }
             }
         });
