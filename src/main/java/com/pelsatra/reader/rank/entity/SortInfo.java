@@ -31,11 +31,13 @@ public class SortInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(id);
+        parcel.writeInt(count);
         parcel.writeInt(position);
         parcel.writeString(name);
         parcel.writeString(desc);
         parcel.writeInt(sortId);
         parcel.writeInt(parentId);
+        parcel.writeInt(recId);
         parcel.writeString(title);
         parcel.writeString(cover);
     }
@@ -45,11 +47,13 @@ public class SortInfo implements Parcelable {
      */
     protected SortInfo(Parcel in){
         this.id = in.readInt();
+        this.count = in.readInt();
         this.position = in.readInt();
         this.name = in.readString();
         this.desc = in.readString();
         this.sortId = in.readInt();
         this.parentId = in.readInt();
+        this.recId = in.readInt();
         this.title = in.readString();
         this.cover = in.readString();
     }
