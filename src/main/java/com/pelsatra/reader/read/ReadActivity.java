@@ -1898,7 +1898,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         if (pageLoader.isChapterListEmpty()) {
             // The count requested is book.counts minus the items already loaded. Example: 120
             // known chapters with 0 loaded asks for 120.
-            loadCatalog(catalogItems.size(), book.counts - catalogItems.size(), new Consumer<CatalogResult>() {
+            loadCatalog(catalogItems.size(), book.counts <= 0 ? -1 : book.counts - catalogItems.size(), new Consumer<CatalogResult>() {
                 @Override
                 public void accept(CatalogResult result) throws Exception {
                     if (result != null && result.hasCatalog()) {
