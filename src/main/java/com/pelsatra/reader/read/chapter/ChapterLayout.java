@@ -84,7 +84,9 @@ public class ChapterLayout {
     public boolean equals(Object obj) {
         // Layouts compare by chapter id, so a loading layout and a loaded layout of the same
         // chapter are equal.
-        return obj instanceof ChapterLayout && chapter.equals(((ChapterLayout)obj).chapter);
+        return obj instanceof ChapterLayout && (chapter == null
+                ? ((ChapterLayout)obj).chapter == null
+                : chapter.equals(((ChapterLayout)obj).chapter));
     }
 
     /**
