@@ -121,6 +121,19 @@ public class PageLoaderTest implements PageLoader.DataLoadListener {
     }
 
     @Test
+    public void aCancelledTurnBackInsideTheChapterJustEnteredStaysInThatChapter() throws Exception {
+        open(0);
+        loader.jumpToPage(lastPage);
+        loader.nextPage();
+        ServerStandIn.await(() -> chapter == 1);
+        loader.nextPage();
+        loader.prevPage();
+        // what PageView does when the turn is let go before it completes
+        loader.swapPages();
+        assertEquals(1, loader.getChapterIndex());
+    }
+
+    @Test
     public void largerTextRelaysTheChapterIntoMorePages() throws Exception {
         open(0);
         int pages = lastPage;
