@@ -29,7 +29,7 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
     private int rewardMinutes;
     AdItem rewardAd;
     /**
-     * Only the Activity constructor obtains this; the XML constructor leaves it null.
+     * The XML constructor obtains this only when its context is an Activity; otherwise it stays null.
      */
     RewardVideoManager adManager;
 
@@ -62,10 +62,13 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
     }
 
     /**
-     * This path sets no handler on the watch button and obtains no manager.
+     * This path obtains the manager only when the context is an Activity.
      */
     public RewardAdEnterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        if (context instanceof Activity) {
+            adManager = RewardVideoManager.getInstance((Activity) context);
+        }
 
         LayoutInflater.from(context).inflate(R.layout.view_reward_ad_enter_view, this);
         watchVideoButton = (TextView) findViewById(R.id.watchVideo);
@@ -74,6 +77,17 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
             public void onClick(View v) {
                 // 弹出规则介绍
                 new RewardAdRuleDialog(getContext(), rewardMinutes).show();
+            }
+        });
+        watchVideoButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AdItem rewardItem = rewardAd;
+                if (rewardItem == null || adManager == null) {
+                    return;
+                }
+
+                adManager.show(rewardItem);
             }
         });
     }
@@ -97,7 +111,7 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
     public void bind(@NonNull AdItem ad) {
         rewardAd = ad;
         // prepare is called only while the manager is not ready.
-        if(!adManager.isReady()){
+        if(adManager != null && !adManager.isReady()){
             adManager.prepare(ad);
         }
         int minutes;
