@@ -169,9 +169,8 @@ public class PushUpdateActivity extends BaseActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sets only the model flag; the checkbox keeps its old look until the row is
-                    // bound again.
-                    item.checked = true;
+                    // Flips the item's flag, then refreshes the rows and the bulk buttons.
+                    setAllChecked(item.checked ? 0 : 1, item);
                 }
             });
         }

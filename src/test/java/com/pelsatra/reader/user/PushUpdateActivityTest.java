@@ -45,6 +45,13 @@ public class PushUpdateActivityTest {
 
             push.findViewById(R.id.closeAll).performClick();
             assertEquals("00000 +-", shown(push));
+
+            // a tap on a row turns its push on, a second tap off again
+            RecyclerView list = push.findViewById(R.id.recyclerView);
+            list.getChildAt(1).performClick();
+            assertEquals("01000 ++", shown(push));
+            list.getChildAt(1).performClick();
+            assertEquals("00000 +-", shown(push));
         } finally {
             server.stop();
         }
