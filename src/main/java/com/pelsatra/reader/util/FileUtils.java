@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -104,7 +105,7 @@ public class FileUtils {
 
     /**
      * Not recursive. Each child is passed straight to deleteFileSafely, so a non-empty
-     * subdirectory stays, and then the parent delete fails too. The method still returns true.
+     * subdirectory stays, and then the parent delete fails too. The method then returns false.
      */
     public static boolean deleteDirectory(String path) {
         File dir = new File(path);
@@ -113,8 +114,7 @@ public class FileUtils {
         for (File file : dir.listFiles()) {
             deleteFileSafely(file);
         }
-        deleteFileSafely(dir);
-        return true;
+        return deleteFileSafely(dir);
     }
 
     /**
@@ -204,21 +204,18 @@ public class FileUtils {
     static byte[] buffer = new byte[1024];
 
     /**
-     * Reads only as many bytes as available() reports at the start. For network or other streams
-     * that can be fewer than the full content, even zero. Returns null on IOException and never
+     * Reads until the end of the stream. Returns null on IOException and never
      * closes the stream.
      */
     public static String streamToString(InputStream is) {
         try {
-            byte[] buffer = new byte[is.available()];
-            int offset = 0;
-            int numRead = 0;
-            while (offset < buffer.length
-                    && (numRead = is.read(buffer, offset, buffer.length
-                    - offset)) >= 0) {
-                offset += numRead;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int numRead;
+            while ((numRead = is.read(buffer)) != -1) {
+                out.write(buffer, 0, numRead);
             }
-            return new String(buffer, "utf-8");
+            return new String(out.toByteArray(), "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -229,13 +226,13 @@ public class FileUtils {
         InputStream is = null;
         try {
             is = context.getAssets().open(fileName);
-            // readLine strips line terminators and nothing puts them back, so a multi-line asset
-            // comes back as one joined line.
+            // readLine strips line terminators, so each line gets a "\n" appended, the last one
+            // included.
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = reader.readLine()) != null) {
-                builder.append(line);
+                builder.append(line).append('\n');
             }
             return builder.toString();
         } catch (IOException e) {
@@ -366,10 +363,10 @@ public class FileUtils {
     }
 
     /**
-     * The file is first renamed to a timestamp-named sibling and that sibling is deleted. The
-     * rename result is ignored; if it fails, `to` does not exist and false is returned with the
-     * original untouched. Two calls in the same millisecond in one directory would pick the same
-     * temp name.
+     * The file is first renamed to a timestamp-named sibling and that sibling is deleted. If the
+     * rename fails, false is returned with the original untouched; if the delete fails, the
+     * sibling is renamed back. Two calls in the same millisecond in one directory would pick the
+     * same temp name.
      */
     public static boolean deleteFileSafely(File file) {
         if (file != null) {
@@ -377,8 +374,13 @@ public class FileUtils {
                     + System.currentTimeMillis();
             File to = new File(tmpPath);
             // 先重命名为临时文件再删除
-            file.renameTo(to);
-            return to.delete();
+            if (file.renameTo(to)) {
+                if (to.delete()) {
+                    return true;
+                }
+                to.renameTo(file);
+            }
+            return false;
         }
         return false;
     }
