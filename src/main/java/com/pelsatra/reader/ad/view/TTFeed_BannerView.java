@@ -55,6 +55,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
     private AdView adView;
 
     private boolean hasAd;
+    private boolean destroyed;
     /**
      * A single "what" code is used so that removeMessages can cancel every pending rotation before
      * a new one is queued; that way only one timer is ever pending.
@@ -87,6 +88,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         // Stays hidden until render has an ad to render, so an empty slot never takes up
         // space.
         setVisibility(GONE);
+        destroyed = false;
         hasAd = false;
         loadAd();
     }
@@ -136,6 +138,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
 
     @Override
     public void destroy() {
+        destroyed = true;
         handler.removeMessages(refreshMessage);
         currentAd = null;
         adView = null;
@@ -207,7 +210,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
         AdManager.log("adPosId:" + adConfig.appAdPosId + " onFeedAdLoad success.");
         // If no ad was rendered when the load began, this batch is shown at once instead of
         // waiting for the timer.
-        if (!hasAd) {
+        if (!hasAd && !destroyed) {
             render();
         }
     }
