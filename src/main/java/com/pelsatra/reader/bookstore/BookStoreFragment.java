@@ -89,9 +89,11 @@ public class BookStoreFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    Message message = Message.obtain();
-                    message.what = 2147483637;
-                    EventBus.getDefault().post(message);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        Message message = Message.obtain();
+                        message.what = 2147483637;
+                        EventBus.getDefault().post(message);
+                    }
                     // Back is consumed here and handed on over the EventBus, so the system default
                     // back action never runs from this view.
                     return true;
