@@ -102,9 +102,9 @@ public class MoreRecActivity extends BaseRecyclerActivity {
                 // INVISIBLE keeps the badges' space, so non-book rows line up with book rows.
                 rankListViewHolder.mSort.setVisibility(View.INVISIBLE);
                 rankListViewHolder.mFinish.setVisibility(View.INVISIBLE);
-                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.context, recommend.subtitle, R.drawable.default_cover, rankListViewHolder.mCover);
+                ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.context, recommend.coverUrl, R.drawable.default_cover, rankListViewHolder.mCover);
                 rankListViewHolder.mTitle.setText(recommend.keyword);
-                rankListViewHolder.mDesc.setText(recommend.coverUrl);
+                rankListViewHolder.mDesc.setText(recommend.subtitle);
             }
             rankListViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

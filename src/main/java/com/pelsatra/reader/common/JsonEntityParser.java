@@ -36,8 +36,8 @@ public class JsonEntityParser implements AppConstants {
             rec = new Recommend(1);
             rec.sortId = JsonUtils.getInt(jsonRec, "rec_id");
             rec.keyword = JsonUtils.getString(jsonRec, "rec_title");
-            rec.subtitle = JsonUtils.getString(jsonRec, "rec_url");
-            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_text");
+            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_url");
+            rec.subtitle = JsonUtils.getString(jsonRec, "rec_text");
             rec.book.id = JsonUtils.getInt(jsonRec, "wid");
             rec.book.title = JsonUtils.getString(jsonRec, "title");
             rec.book.author = JsonUtils.getString(jsonRec, "author");
@@ -65,8 +65,8 @@ public class JsonEntityParser implements AppConstants {
             rec = new Recommend(2);
             rec.sortId = JsonUtils.getInt(jsonRec, "rec_id");
             rec.keyword = JsonUtils.getString(jsonRec, "rec_title");
-            rec.subtitle = JsonUtils.getString(jsonRec, "rec_url");
-            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_text");
+            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_url");
+            rec.subtitle = JsonUtils.getString(jsonRec, "rec_text");
 
 
             JSONObject advertiseData = JsonUtils.getJsonObject(jsonRec, "advertise_data");
@@ -90,8 +90,8 @@ public class JsonEntityParser implements AppConstants {
             rec = new Recommend(3);
             rec.sortId = JsonUtils.getInt(jsonRec, "rec_id");
             rec.keyword = JsonUtils.getString(jsonRec, "rec_title");
-            rec.subtitle = JsonUtils.getString(jsonRec, "rec_url");
-            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_text");
+            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_url");
+            rec.subtitle = JsonUtils.getString(jsonRec, "rec_text");
 
             JSONObject advertiseData = JsonUtils.getJsonObject(jsonRec, "advertise_data");
             rec.url = JsonUtils.getString(advertiseData, "url");
@@ -100,8 +100,8 @@ public class JsonEntityParser implements AppConstants {
             rec = new Recommend(6);
             rec.sortId = JsonUtils.getInt(jsonRec, "rec_id");
             rec.keyword = JsonUtils.getString(jsonRec, "rec_title");
-            rec.subtitle = JsonUtils.getString(jsonRec, "rec_url");
-            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_text");
+            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_url");
+            rec.subtitle = JsonUtils.getString(jsonRec, "rec_text");
 
             JSONObject advertiseData = JsonUtils.getJsonObject(jsonRec, "advertise_data");
             rec.weight = JsonUtils.getInt(advertiseData, "zid");
@@ -110,8 +110,8 @@ public class JsonEntityParser implements AppConstants {
             rec = new Recommend(7);
             rec.sortId = JsonUtils.getInt(jsonRec, "rec_id");
             rec.keyword = JsonUtils.getString(jsonRec, "rec_title");
-            rec.subtitle = JsonUtils.getString(jsonRec, "rec_url");
-            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_text");
+            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_url");
+            rec.subtitle = JsonUtils.getString(jsonRec, "rec_text");
 
             JSONObject advertiseData = JsonUtils.getJsonObject(jsonRec, "advertise_data");
             rec.sortInfo.sortId = JsonUtils.getInt(advertiseData, "sid");
@@ -129,8 +129,8 @@ public class JsonEntityParser implements AppConstants {
             rec = new Recommend(8);
             rec.sortId = JsonUtils.getInt(jsonRec, "rec_id");
             rec.keyword = JsonUtils.getString(jsonRec, "rec_title");
-            rec.subtitle = JsonUtils.getString(jsonRec, "rec_url");
-            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_text");
+            rec.coverUrl = JsonUtils.getString(jsonRec, "rec_url");
+            rec.subtitle = JsonUtils.getString(jsonRec, "rec_text");
         }
 
         return rec;

@@ -51,8 +51,8 @@ public class Recommend implements Parcelable {
     @RecType
     public int type;
 
-    public String subtitle;
     public String coverUrl;
+    public String subtitle;
     public String url;
     public String nameA;
     public String nameB;
@@ -141,8 +141,8 @@ public class Recommend implements Parcelable {
         dest.writeInt(this.type);
         dest.writeInt(this.sortId);
         dest.writeString(this.keyword);
-        dest.writeString(this.subtitle);
         dest.writeString(this.coverUrl);
+        dest.writeString(this.subtitle);
         dest.writeInt(this.openMode);
         dest.writeParcelable(this.book, flags);
         dest.writeInt(this.position);
@@ -165,8 +165,8 @@ public class Recommend implements Parcelable {
         this.type = in.readInt();
         this.sortId = in.readInt();
         this.keyword = in.readString();
-        this.subtitle = in.readString();
         this.coverUrl = in.readString();
+        this.subtitle = in.readString();
         this.openMode = in.readInt();
         this.book = in.readParcelable(Book.class.getClassLoader());
         this.position = in.readInt();

@@ -63,7 +63,7 @@ public class AutoRollViewPager extends ViewPager {
                 final Recommend recommend = items.get(position);
                 ImageView image = new ImageView(container.getContext());
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.loadUrlWithPlaceholder(container.getContext(), recommend.subtitle, R.drawable.default_banner, image);
+                ImageLoader.loadUrlWithPlaceholder(container.getContext(), recommend.coverUrl, R.drawable.default_banner, image);
                 image.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

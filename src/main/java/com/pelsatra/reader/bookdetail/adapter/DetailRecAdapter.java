@@ -43,8 +43,8 @@ public class DetailRecAdapter extends RecyclerView.Adapter<DetailRecAdapter.Deta
         final int adapterPosition = holder.getAdapterPosition();
         // The holder's adapter position indexes into fullRec.items.
         final Recommend item = fullRec.items.get(adapterPosition);
-        // Only type 1 reads item.book. Other types use subtitle as the cover URL, keyword as the
-        // title and coverUrl as the description.
+        // Only type 1 reads item.book. Other types use coverUrl as the cover URL, keyword as the
+        // title and subtitle as the description.
         if (item.type == 1){ //书籍类型
             ImageLoader.loadUrlWithPlaceholder(context,item.book.cover,R.drawable.default_cover,holder.mCover);
             holder.mTitle.setText(item.book.title);
@@ -65,9 +65,9 @@ public class DetailRecAdapter extends RecyclerView.Adapter<DetailRecAdapter.Deta
                     .setPressedTextColor(item.book.isfinish == 0 ? 0xfffd7e23:0xffa1cd5d)
                     .updateBackground();
         }else {
-            ImageLoader.loadUrlWithPlaceholder(context,item.subtitle,R.drawable.default_cover,holder.mCover);
+            ImageLoader.loadUrlWithPlaceholder(context,item.coverUrl,R.drawable.default_cover,holder.mCover);
             holder.mTitle.setText(item.keyword);
-            holder.mDesc.setText(item.coverUrl);
+            holder.mDesc.setText(item.subtitle);
             // INVISIBLE rather than GONE keeps these rows the same height as book rows.
             holder.mBookStatusLayout.setVisibility(View.INVISIBLE);
         }

@@ -113,7 +113,7 @@ public class Book2x2Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
             Book_2x2_VH vh = (Book_2x2_VH) holder;
             // The first entry sits right after the title: position 2 gives index 1.
             final Recommend recommend = recommends.get(adjPos - 1);
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             // The category shows only for type 1 entries with a non-empty sort. INVISIBLE keeps
             // the cell height stable.

@@ -111,7 +111,7 @@ public class Book2x3Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
             Book_Nx3_VH vh = (Book_Nx3_VH) holder;
             // The first entry sits right after the title: position 2 gives index 1.
             final Recommend recommend = recommends.get(adjPos - 1);
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -113,9 +113,9 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
                         .setPressedTextColor(color)
                         .updateBackground();
             } else {
-                ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
+                ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
                 vh.title.setText(recommend.keyword);
-                vh.desc.setText(recommend.coverUrl);
+                vh.desc.setText(recommend.subtitle);
                 // INVISIBLE rather than GONE keeps the row height equal to that of book rows.
                 vh.info.setVisibility(View.INVISIBLE);
             }

@@ -124,9 +124,9 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
             LinearVH vh = (LinearVH) holder;
             // Maps to the current page, not rec.items: the first item sits right after the title.
             final Recommend recommend = items.get(adapterPosition - 1);
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
-            vh.desc.setText(recommend.coverUrl);
+            vh.desc.setText(recommend.subtitle);
             if (recommend.type == 1) {
                 vh.info.setVisibility(View.VISIBLE);
                 vh.author.setText(recommend.book.author);
@@ -164,7 +164,7 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
         } else {
             Book_Nx3_VH vh = (Book_Nx3_VH) holder;
             final Recommend recommend = items.get(adapterPosition - 1);
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

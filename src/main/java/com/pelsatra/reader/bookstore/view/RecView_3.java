@@ -172,8 +172,8 @@ public class RecView_3 extends LinearLayout implements RecommendBlock {
             int index = holder.getAdapterPosition();
             Recommend rec = pageRecs.get(index);
 
-            // The cover image URL is read from subtitle and the display title from keyword.
-            ImageLoader.loadUrlWithPlaceholder(getContext(), rec.subtitle, R.drawable.default_cover, holder.mCover);
+            // The cover image URL is read from coverUrl and the display title from keyword.
+            ImageLoader.loadUrlWithPlaceholder(getContext(), rec.coverUrl, R.drawable.default_cover, holder.mCover);
             holder.mTitle.setText(rec.keyword);
 
             // Only type 1 carries a book whose sort label is shown; INVISIBLE rather than GONE

@@ -120,7 +120,7 @@ public class RecView_4 extends LinearLayout implements RecommendBlock {
 
             // The click listener captures rec, so a recycled holder opens the item it now shows.
             Recommend rec = allRecs.get(index);
-            ImageLoader.loadUrlWithPlaceholder(getContext(), rec.subtitle, R.drawable.default_cover, holder.mCover);
+            ImageLoader.loadUrlWithPlaceholder(getContext(), rec.coverUrl, R.drawable.default_cover, holder.mCover);
             holder.mTitle.setText(rec.keyword);
 
             holder.itemView.setOnClickListener(new OnClickListener() {

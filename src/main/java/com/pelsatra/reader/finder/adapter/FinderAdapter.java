@@ -76,10 +76,8 @@ public class FinderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Minus one skips the header: position 1 maps to rec.items[0].
             Recommend recommend = rec.items.get(actualPosition - 1);
             finderViewHolder.mTitle.setText(recommend.keyword);
-            // The description shows coverUrl and the image loads from subtitle; the fields are
-            // used as they stand.
-            finderViewHolder.mDesc.setText(recommend.coverUrl);
-            ImageLoader.loadUrlWithPlaceholder(context,recommend.subtitle,R.drawable.default_banner,finderViewHolder.mCover);
+            finderViewHolder.mDesc.setText(recommend.subtitle);
+            ImageLoader.loadUrlWithPlaceholder(context,recommend.coverUrl,R.drawable.default_banner,finderViewHolder.mCover);
             finderViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -58,20 +58,20 @@ public class FinderDetailAdapter extends RecyclerView.Adapter{
             } else {
                 // The image and the description are hidden on their own, so either one can show
                 // without the other.
-                if(TextUtils.isEmpty(headerRec.subtitle)) {
+                if(TextUtils.isEmpty(headerRec.coverUrl)) {
                     headHolder.mHeadImageView.setVisibility(View.GONE);
                 } else {
                     // Shown again on purpose, because a recycled holder may still have it hidden
                     // from an earlier bind.
                     headHolder.mHeadImageView.setVisibility(View.VISIBLE);
-                    ImageLoader.loadUrlWithPlaceholder(context, headerRec.subtitle, R.drawable.default_banner, headHolder.mHeadImageView);
+                    ImageLoader.loadUrlWithPlaceholder(context, headerRec.coverUrl, R.drawable.default_banner, headHolder.mHeadImageView);
                 }
 
-                if(TextUtils.isEmpty(headerRec.coverUrl)) {
+                if(TextUtils.isEmpty(headerRec.subtitle)) {
                     headHolder.mDescLayout.setVisibility(View.GONE);
                 } else {
                     headHolder.mDescLayout.setVisibility(View.VISIBLE);
-                    headHolder.mHeadDesc.setText(headerRec.coverUrl);
+                    headHolder.mHeadDesc.setText(headerRec.subtitle);
                 }
             }
             // Returns early so the header never reaches the item code, which indexes rec.items.
@@ -99,9 +99,9 @@ public class FinderDetailAdapter extends RecyclerView.Adapter{
             detailItemHolder.mFinish.getDelegate().setStrokeColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).setPressedStrokeColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).
                     setTextColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).setPressedTextColor(recommend.book.isfinish == 0 ? 0xFFFD7E23 : 0xFFA1CD5D).updateBackground();
         } else {
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, detailItemHolder.mCover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, detailItemHolder.mCover);
             detailItemHolder.mTitle.setText(recommend.keyword);
-            detailItemHolder.mDesc.setText(recommend.coverUrl);
+            detailItemHolder.mDesc.setText(recommend.subtitle);
             // INVISIBLE rather than GONE, so the space stays reserved and the row height matches
             // book rows.
             detailItemHolder.mBookStatusLayout.setVisibility(View.INVISIBLE);

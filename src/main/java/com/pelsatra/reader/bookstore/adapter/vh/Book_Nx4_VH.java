@@ -85,7 +85,7 @@ public class Book_Nx4_VH extends RecyclerView.ViewHolder {
             // layout this can be NO_POSITION (-1), which would make get throw.
             int index = holder.getAdapterPosition();
             Recommend recommend = recommends.get(index);
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, holder.cover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, holder.cover);
             holder.title.setText(recommend.keyword);
             // A new listener is set on every bind, so a recycled cell opens the item it now shows.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

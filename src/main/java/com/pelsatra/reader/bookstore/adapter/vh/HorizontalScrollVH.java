@@ -90,7 +90,7 @@ public class HorizontalScrollVH extends RecyclerView.ViewHolder {
             childVH.shadow.setLayoutParams(layoutParams);
 
             Recommend recommend = recommends.get(position);
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, childVH.cover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, childVH.cover);
             childVH.title.setText(recommend.keyword);
             // Rebinding sets a fresh listener, so a reused cell opens its current item.
             childVH.itemView.setOnClickListener(new View.OnClickListener() {

@@ -93,12 +93,10 @@ public class MixedHorizontalScrollVH extends RecyclerView.ViewHolder {
             shadowLayoutParams.leftMargin = position1 == 0 ? DensityUtil.dpToPx(15) : DensityUtil.dpToPx(7.5f);
             vh.shadow.setLayoutParams(shadowLayoutParams);
 
-            // The cover is loaded from subtitle and the description shows coverUrl, exactly as the
-            // fields are read here.
             Recommend recommend = items.get(position1);
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
-            vh.desc.setText(recommend.coverUrl);
+            vh.desc.setText(recommend.subtitle);
 
             int tintColor;
             // Only type 1 entries carry book details; for them book must be non-null or this

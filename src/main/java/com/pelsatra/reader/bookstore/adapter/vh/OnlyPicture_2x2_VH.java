@@ -88,8 +88,8 @@ public class OnlyPicture_2x2_VH extends RecyclerView.ViewHolder {
             int position1 = vh.getAdapterPosition();
 
             Recommend recommend = items.get(position1);
-            // The picture is loaded from the subtitle field with the default cover as placeholder.
-            ImageLoader.loadUrlWithPlaceholder(context, recommend.subtitle, R.drawable.default_cover, vh.cover);
+            // The picture is loaded from the coverUrl field with the default cover as placeholder.
+            ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
 
             // Rebinding replaces the listener so a recycled cell opens its current entry.
             vh.itemView.setOnClickListener(new View.OnClickListener() {
