@@ -53,7 +53,7 @@ public class RewardVideoManager implements TTAdNative.RewardVideoAdListener, TTR
                 .setImageAcceptedSize(1080, 1920)
                 .build();
         TtAdManagerHolder.getAdManager().createAdNative(context).loadRewardVideoAd(adSlot, this);
-        AdStatReporter.reportClose(adItem);
+        AdStatReporter.reportFetch(adItem);
     }
 
     public void show(AdItem adItem) {

@@ -37,7 +37,7 @@ public class AdStatReporter implements AppConstants {
     public static void reportExposure(AdItem adItem) {
         ReportUploader.reportSplashShow(adItem);
         // Event codes 17, 18 and 19 are written to the app log database for exposure, click and
-        // close respectively.
+        // fetch respectively.
         DatabaseManager.getAppLogDb().insertAdAction(adItem.rec_id, adItem.adCid, adItem.adPosId, 17);
         ReportUploader.uploadAds(false);
     }
@@ -48,7 +48,7 @@ public class AdStatReporter implements AppConstants {
         ReportUploader.uploadAds(false);
     }
 
-    public static void reportClose(AdItem adItem) {
+    public static void reportFetch(AdItem adItem) {
         ReportUploader.reportSplashFetch(adItem);
 
         DatabaseManager.getAppLogDb().insertAdAction(adItem.rec_id, adItem.adCid, adItem.adPosId, 19);

@@ -248,7 +248,7 @@ public class BDSDKFeed_ReadAdView extends ConstraintLayout implements a_2.b, AdD
                 .c(1) //设置广告数量
                 .a();
         getTTAdNative().a(adConfig);
-        AdStatReporter.reportClose(this.adPosition);
+        AdStatReporter.reportFetch(this.adPosition);
     }
 
     @Override

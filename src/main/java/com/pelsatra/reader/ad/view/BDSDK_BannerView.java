@@ -82,7 +82,7 @@ public class BDSDK_BannerView extends FrameLayout implements d_2, AdDisplay {
                 addView(baiduAdView);
                 created = true;
 
-                AdStatReporter.reportClose(this.adPosition);
+                AdStatReporter.reportFetch(this.adPosition);
             }
         }
     }

@@ -64,7 +64,7 @@ public class BDSDK_SplashAdView extends FrameLayout implements r, SplashAdDispla
         // The request start time is recorded so the failure path can keep the splash on screen for
         // a total of 5 seconds.
         requestTime = System.currentTimeMillis();
-        AdStatReporter.reportClose(this.adPosition);
+        AdStatReporter.reportFetch(this.adPosition);
 
         finished = false;
         canSkip = false;

@@ -64,7 +64,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
         // Set after loadAD is requested, not after it succeeds; it only marks that the banner was
         // created.
         loaded = true;
-        AdStatReporter.reportClose(adData);
+        AdStatReporter.reportFetch(adData);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GDTSDK_BannerView extends FrameLayout implements AdDisplay, BannerA
             addView(bannerView);
             bannerView.loadAD();
             loaded = true;
-            AdStatReporter.reportClose(adData);
+            AdStatReporter.reportFetch(adData);
         }
     }
 

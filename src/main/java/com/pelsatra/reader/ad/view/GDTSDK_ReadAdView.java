@@ -239,6 +239,6 @@ public class GDTSDK_ReadAdView extends FrameLayout implements AdDisplay, NativeE
         }
         // Asks for three ads per request.
         nativeAd.loadAD(3);
-        AdStatReporter.reportClose(adData);
+        AdStatReporter.reportFetch(adData);
     }
 }

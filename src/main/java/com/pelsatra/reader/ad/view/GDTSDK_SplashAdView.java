@@ -49,7 +49,7 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
         // five seconds old.
         this.startTime = System.currentTimeMillis();
 
-        AdStatReporter.reportClose(adData);
+        AdStatReporter.reportFetch(adData);
         // Creating the SplashAD starts the request at once; 5000 is the fetch delay in
         // milliseconds given to the SDK.
         new SplashAD(activity, this, "GDT_APP_ID_PLACEHOLDER", adData.adPosId, this, 5000);

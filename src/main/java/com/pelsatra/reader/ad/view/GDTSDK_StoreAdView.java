@@ -236,6 +236,6 @@ public class GDTSDK_StoreAdView extends FrameLayout implements AdDisplay, Native
         }
         // Asks for one ad per request.
         nativeAd.loadAD(1);
-        AdStatReporter.reportClose(adData);
+        AdStatReporter.reportFetch(adData);
     }
 }

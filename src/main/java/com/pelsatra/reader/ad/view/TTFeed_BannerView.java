@@ -267,7 +267,7 @@ public class TTFeed_BannerView extends ConstraintLayout implements TTAdNative.Fe
 
     private void loadAd() {
         getTTAdNative().loadFeedAd(getAdSlot(), this);
-        AdStatReporter.reportClose(adConfig);
+        AdStatReporter.reportFetch(adConfig);
     }
 
     private void bindAd(@NonNull TTFeedAd feedAd) {

@@ -219,7 +219,7 @@ public class TTFeed_ReadAdView extends ConstraintLayout implements TTAdNative.Fe
 
     private void loadAd() {
         getTTAdNative().loadFeedAd(getAdSlot(), this);
-        AdStatReporter.reportClose(adConfig);
+        AdStatReporter.reportFetch(adConfig);
     }
 
     private void preloadImage(@NonNull TTFeedAd feedAd) {

@@ -245,7 +245,7 @@ public class TTFeed_StoreAdView extends ConstraintLayout implements TTAdNative.F
 
     private void loadAd() {
         getTTAdNative().loadFeedAd(getAdSlot(), this);
-        AdStatReporter.reportClose(adConfig);
+        AdStatReporter.reportFetch(adConfig);
     }
 
     private void bindAd(@NonNull TTFeedAd feedAd) {

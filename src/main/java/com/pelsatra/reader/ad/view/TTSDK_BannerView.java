@@ -184,7 +184,7 @@ public class TTSDK_BannerView extends FrameLayout implements TTAdNative.BannerAd
 
     private void loadAd() {
         getTTAdNative().loadBannerAd(getAdSlot(), this);
-        AdStatReporter.reportClose(adData);
+        AdStatReporter.reportFetch(adData);
     }
 
     private TTAdNative getTTAdNative() {

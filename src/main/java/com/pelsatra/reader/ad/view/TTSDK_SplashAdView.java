@@ -53,7 +53,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
                 .build();
         //向穿山甲SDK请求开屏广告，超时5000毫秒
         mTTAdNative.loadSplashAd(adSlot, this, 5000);
-        AdStatReporter.reportClose(this.adData);
+        AdStatReporter.reportFetch(this.adData);
     }
 
     @Override

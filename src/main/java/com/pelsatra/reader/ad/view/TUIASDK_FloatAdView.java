@@ -172,6 +172,6 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
             handler.removeMessages(refreshWhat);
             handler.sendEmptyMessageDelayed(refreshWhat, adData.playInterval * 1000L);
         }
-        AdStatReporter.reportClose(adData);
+        AdStatReporter.reportFetch(adData);
     }
 }
