@@ -42,9 +42,9 @@ public class ForceUpdateAlertDialog extends AlertDialog {
 
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_version_update_force_dialog, null, false);
         ButterKnife.bind(this, contentView);
-        TextView descButton = (TextView) contentView.findViewById(R.id.desc);
-        progressBar = (NumberProgressBar) contentView.findViewById(R.id.progressBar);
-        yesButton = (TextView) contentView.findViewById(R.id.yes);
+        TextView descButton = contentView.findViewById(R.id.desc);
+        progressBar = contentView.findViewById(R.id.progressBar);
+        yesButton = contentView.findViewById(R.id.yes);
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("最新版本：v");

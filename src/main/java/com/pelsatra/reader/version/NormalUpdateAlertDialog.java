@@ -54,12 +54,12 @@ public class NormalUpdateAlertDialog extends AlertDialog implements AppConstants
 
         contentView = LayoutInflater.from(context).inflate(R.layout.layout_version_update_normal_dialog, null, false);
         ButterKnife.bind(this, contentView);
-        TextView descButton = (TextView) contentView.findViewById(R.id.desc);// 描述信息
-        bottomLayout = (LinearLayout) contentView.findViewById(R.id.bottom);// 底部布局
-        progressBar = (NumberProgressBar) contentView.findViewById(R.id.progressBar);
+        TextView descButton = contentView.findViewById(R.id.desc);// 描述信息
+        bottomLayout = contentView.findViewById(R.id.bottom);// 底部布局
+        progressBar = contentView.findViewById(R.id.progressBar);
 
-        noButton = (TextView) contentView.findViewById(R.id.no);
-        yesButton = (TextView) contentView.findViewById(R.id.yes);
+        noButton = contentView.findViewById(R.id.no);
+        yesButton = contentView.findViewById(R.id.yes);
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("最新版本：v");

@@ -25,7 +25,7 @@ public class NightmodeableView extends FrameLayout {
     public NightmodeableView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_nightable_mode_view, this);
-        container = (FrameLayout) findViewById(R.id.content_container);
+        container = findViewById(R.id.content_container);
         coverView = findViewById(R.id.night_cover_view_id);
     }
 

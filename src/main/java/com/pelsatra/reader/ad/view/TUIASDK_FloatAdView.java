@@ -38,7 +38,7 @@ public class TUIASDK_FloatAdView extends FrameLayout implements LionListener, Ad
     public TUIASDK_FloatAdView(@NonNull Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.layout_tuia_float_ad, this);
-        wallView = (LionWallView) findViewById(R.id.lionWallView);
+        wallView = findViewById(R.id.lionWallView);
         wallView.setAdListener(this);
         // Runs on the main looper, and any message triggers refresh() whatever its code.
         handler = new Handler(Looper.getMainLooper()) {

@@ -36,12 +36,12 @@ public class ChapterEndRecView extends FrameLayout {
         // Inflates into this view, so the lookups below search the inflated children. A missing id
         // leaves that field null.
         LayoutInflater.from(context).inflate(R.layout.view_chapter_end_rec_view, this);
-        titleView = (TextView) findViewById(R.id.title);
-        descView = (TextView) findViewById(R.id.desc);
-        authorView = (TextView) findViewById(R.id.author);
-        finishView = (TextView) findViewById(R.id.finish);
-        sortView = (TextView) findViewById(R.id.sort);
-        coverView = (ImageView) findViewById(R.id.cover);
+        titleView = findViewById(R.id.title);
+        descView = findViewById(R.id.desc);
+        authorView = findViewById(R.id.author);
+        finishView = findViewById(R.id.finish);
+        sortView = findViewById(R.id.sort);
+        coverView = findViewById(R.id.cover);
     }
 
     // 按推荐信息展示推荐书籍

@@ -38,7 +38,7 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
         adManager = RewardVideoManager.getInstance(context);
 
         LayoutInflater.from(context).inflate(R.layout.view_reward_ad_enter_view, this);
-        watchVideoButton = (TextView) findViewById(R.id.watchVideo);
+        watchVideoButton = findViewById(R.id.watchVideo);
         findViewById(R.id.rule).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class RewardAdEnterView extends FrameLayout implements AdDisplay {
         }
 
         LayoutInflater.from(context).inflate(R.layout.view_reward_ad_enter_view, this);
-        watchVideoButton = (TextView) findViewById(R.id.watchVideo);
+        watchVideoButton = findViewById(R.id.watchVideo);
         findViewById(R.id.rule).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class RecommendFlowAdapter implements FlowAdapter {
     public View getView(ViewGroup parent, int position) {
         final Recommend recommend = recommends.get(position);
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_flow, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textView = view.findViewById(R.id.textView);
         textView.setText(recommend.keyword);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class SearchFlowAdapter implements FlowAdapter {
     public View getView(ViewGroup parent, int position) {
         final SearchWord word = words.get(position);
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_flow, parent, false);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textView = view.findViewById(R.id.textView);
         textView.setText(word.keyword);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,9 +79,9 @@ public class SearchSortAdapter extends RecyclerView.Adapter<SearchSortAdapter.So
 
         SortViewHolder(@NonNull View itemView) {
             super(itemView);
-            cover = (RadiusImageView) itemView.findViewById(R.id.cover);
-            orderView = (TextView) itemView.findViewById(R.id.order);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            cover = itemView.findViewById(R.id.cover);
+            orderView = itemView.findViewById(R.id.order);
+            titleView = itemView.findViewById(R.id.title);
         }
     }
 }
