@@ -50,9 +50,9 @@ public class GDTSDK_SplashAdView extends FrameLayout implements SplashAdDisplay,
         this.startTime = System.currentTimeMillis();
 
         AdStatReporter.reportFetch(adData);
-        // Creating the SplashAD starts the request at once; 5000 is the fetch delay in
-        // milliseconds given to the SDK.
-        new SplashAD(activity, this, "GDT_APP_ID_PLACEHOLDER", adData.adPosId, this, 5000);
+        // Creating the SplashAD starts the request at once; DEFAULT_TIMEOUT, 5000 ms, is the fetch
+        // delay given to the SDK.
+        new SplashAD(activity, this, "GDT_APP_ID_PLACEHOLDER", adData.adPosId, this, AdView.DEFAULT_TIMEOUT);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TTSDK_SplashAdView extends FrameLayout implements TTAdNative.Splash
                 .setImageAcceptedSize(1080, 1920)
                 .build();
         //向穿山甲SDK请求开屏广告，超时5000毫秒
-        mTTAdNative.loadSplashAd(adSlot, this, 5000);
+        mTTAdNative.loadSplashAd(adSlot, this, AdView.DEFAULT_TIMEOUT);
         AdStatReporter.reportFetch(this.adData);
     }
 
