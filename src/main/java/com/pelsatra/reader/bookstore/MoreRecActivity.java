@@ -80,7 +80,7 @@ public class MoreRecActivity extends BaseRecyclerActivity {
             // Type 1 rows show the nested book; every other type uses the recommend's own fields.
             // Each branch sets the badges' visibility itself because recycled holders keep the
             // previous row's state.
-            if (recommend.type == 1) {
+            if (recommend.type == Recommend.TYPE_BOOK) {
                 rankListViewHolder.mFinish.setVisibility(View.VISIBLE);
                 ImageLoader.loadUrlWithPlaceholder(MoreRecActivity.this.context, recommend.book.cover, R.drawable.default_cover, rankListViewHolder.mCover);
                 rankListViewHolder.mTitle.setText(recommend.book.title);

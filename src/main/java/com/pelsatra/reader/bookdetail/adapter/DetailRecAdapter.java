@@ -45,7 +45,7 @@ public class DetailRecAdapter extends RecyclerView.Adapter<DetailRecAdapter.Deta
         final Recommend item = fullRec.items.get(adapterPosition);
         // Only type 1 reads item.book. Other types use coverUrl as the cover URL, keyword as the
         // title and subtitle as the description.
-        if (item.type == 1){ //书籍类型
+        if (item.type == Recommend.TYPE_BOOK){ //书籍类型
             ImageLoader.loadUrlWithPlaceholder(context,item.book.cover,R.drawable.default_cover,holder.mCover);
             holder.mTitle.setText(item.book.title);
             holder.mDesc.setText(item.book.desc);

@@ -117,7 +117,7 @@ public class Book2x2Adapter extends DelegateAdapter.Adapter<RecyclerView.ViewHol
             vh.title.setText(recommend.keyword);
             // The category shows only for type 1 entries with a non-empty sort. INVISIBLE keeps
             // the cell height stable.
-            if (recommend.type == 1 && !TextUtils.isEmpty(recommend.book.sort)) {
+            if (recommend.type == Recommend.TYPE_BOOK && !TextUtils.isEmpty(recommend.book.sort)) {
                 vh.sort.setVisibility(View.VISIBLE);
                 vh.sort.setText(recommend.book.sort);
             } else {

@@ -82,7 +82,7 @@ public class LinearAdapter extends DelegateAdapter.Adapter {
             final Recommend recommend = rec.items.get(adapterPosition - 1);
             // Type 1 entries carry a book and show its author, category and status; all other
             // types show only the recommend's own fields, with the info row hidden.
-            if (recommend.type == 1) {
+            if (recommend.type == Recommend.TYPE_BOOK) {
                 ImageLoader.loadUrlWithPlaceholder(context, recommend.book.cover, R.drawable.default_cover, vh.cover);
                 vh.title.setText(recommend.book.title);
                 vh.desc.setText(recommend.book.desc);

@@ -127,7 +127,7 @@ public class OnePlusBook1x3Adapter extends DelegateAdapter.Adapter {
             ImageLoader.loadUrlWithPlaceholder(context, recommend.coverUrl, R.drawable.default_cover, vh.cover);
             vh.title.setText(recommend.keyword);
             vh.desc.setText(recommend.subtitle);
-            if (recommend.type == 1) {
+            if (recommend.type == Recommend.TYPE_BOOK) {
                 vh.info.setVisibility(View.VISIBLE);
                 vh.author.setText(recommend.book.author);
 

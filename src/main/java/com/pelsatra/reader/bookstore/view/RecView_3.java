@@ -178,7 +178,7 @@ public class RecView_3 extends LinearLayout implements RecommendBlock {
 
             // Only type 1 carries a book whose sort label is shown; INVISIBLE rather than GONE
             // keeps every cell the same height.
-            if (rec.type == 1) {
+            if (rec.type == Recommend.TYPE_BOOK) {
                 holder.mSort.setText(rec.book.sort);
                 holder.mSort.setVisibility(TextUtils.isEmpty(rec.book.sort) ? View.INVISIBLE : View.VISIBLE);
             } else {

@@ -84,7 +84,7 @@ public class FinderDetailAdapter extends RecyclerView.Adapter{
         final Recommend recommend = rec.items.get(actualPosition - 1);
         // Type 1 rows are drawn from the nested book; any other type uses the recommend's own
         // fields.
-        if (recommend.type == 1) {
+        if (recommend.type == Recommend.TYPE_BOOK) {
             ImageLoader.loadUrlWithPlaceholder(context, recommend.book.cover, R.drawable.default_cover, detailItemHolder.mCover);
             detailItemHolder.mTitle.setText(recommend.book.title);
             detailItemHolder.mDesc.setText(recommend.book.desc);

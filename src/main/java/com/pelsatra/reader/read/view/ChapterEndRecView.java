@@ -48,7 +48,7 @@ public class ChapterEndRecView extends FrameLayout {
     public void bindRecommend(final Recommend recommend) {
         // Only type 1 recommendations with a book are shown. Anything else hides the view and
         // removes the click handler, so a previously bound book can no longer be opened.
-        if (recommend == null || recommend.type != 1 || recommend.book == null) {
+        if (recommend == null || recommend.type != Recommend.TYPE_BOOK || recommend.book == null) {
             setVisibility(GONE);
             setOnClickListener(null);
             return;

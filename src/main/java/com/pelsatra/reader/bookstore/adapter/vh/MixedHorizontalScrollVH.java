@@ -101,7 +101,7 @@ public class MixedHorizontalScrollVH extends RecyclerView.ViewHolder {
             int tintColor;
             // Only type 1 entries carry book details; for them book must be non-null or this
             // throws.
-            if (recommend.type == 1) {
+            if (recommend.type == Recommend.TYPE_BOOK) {
                 vh.finish.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(recommend.book.sort)) {
                     vh.sort.setVisibility(View.GONE);
