@@ -90,7 +90,7 @@ public class CoinRechargeActivity extends BaseActivity implements MessageCodes {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message msg) {
         // Posted by UserManager.saveProfile whenever the account was read again.
-        if (msg.what == MSG_WHAT_3) {
+        if (msg.what == MSG_PROFILE_SAVED) {
             showStatus();
         }
     }

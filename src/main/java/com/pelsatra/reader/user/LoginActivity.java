@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements MessageCodes {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message msg) {
         // UserManager.saveProfile posts this once the logged-in user's info is stored.
-        if (msg.what == MSG_WHAT_3) {
+        if (msg.what == MSG_PROFILE_SAVED) {
             finish();
         }
     }
