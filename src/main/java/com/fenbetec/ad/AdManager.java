@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.util.FileUtils;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.Logger;
@@ -147,7 +148,7 @@ public class AdManager {
         switch (msg.what) {
             // A sticky bus message with this code forces an immediate tick; it is ignored after
             // shutdown.
-            case 2147483632:
+            case MessageCodes.MSG_AD_TICK:
                 if (this.initialized) {
                     if (this.worker != null) {
                         worker.requestTick();

@@ -12,6 +12,7 @@ import com.pelsatra.reader.ad.AdStatReporter;
 import com.pelsatra.reader.ad.TtAdManagerHolder;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.entity.UserManager;
 import com.pelsatra.reader.util.TimeUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -106,7 +107,7 @@ public class RewardVideoManager implements TTAdNative.RewardVideoAdListener, TTR
         MobclickAgent.onEvent(context, AppConstants.umeventRewardSuccessKey);
         // Readers drop their ads on this message.
         Message message = Message.obtain();
-        message.what = 2147483634;
+        message.what = MessageCodes.MSG_AD_FREE_GRANTED;
         EventBus.getDefault().post(message);
     }
 

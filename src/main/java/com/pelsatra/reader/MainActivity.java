@@ -43,6 +43,7 @@ import com.pelsatra.reader.bookstore.BookStoreFragment;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.FreshUserTipDialog;
 import com.pelsatra.reader.common.view.LoadingDialog;
@@ -324,15 +325,15 @@ public class MainActivity extends SlidingFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventBus(Message msg) {
         // Each message code selects one action. Codes not listed here are ignored.
-        if (msg.what == Integer.MAX_VALUE) {
+        if (msg.what == MessageCodes.MSG_TOGGLE_MENU) {
             closeSlidingMenu();
-        } else if (msg.what == Integer.MAX_VALUE - 5) {
+        } else if (msg.what == MessageCodes.MSG_SHOW_STORE) {
             mRadioButtonStore.setChecked(true);
-        } else if (msg.what == Integer.MAX_VALUE - 10) {
+        } else if (msg.what == MessageCodes.MSG_SHOW_SHELF) {
             mRadioButtonShelf.setChecked(true);
-        } else if (msg.what == Integer.MAX_VALUE - 3) {
+        } else if (msg.what == MessageCodes.MSG_PROFILE_SAVED) {
             refreshUserInfo();
-        } else if (msg.what == Integer.MAX_VALUE - 12) {
+        } else if (msg.what == MessageCodes.MSG_OPEN_RECOMMEND) {
             // This call runs on the message before its obj is cast to Recommend and opened.
             EventBus.getDefault().removeStickyEvent(msg);
             Recommend recommend = (Recommend) msg.obj;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.annotation.UiThread;
 
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.entity.UserManager;
 import com.pelsatra.reader.util.TimeUtils;
 
@@ -30,7 +31,7 @@ public class AdExpiryChecker {
 
     /**
      * While either VIP is still active, the task re-posts itself every 5 seconds. Once both have
-     * ended, it clears readVipEndTime, stops, and posts a message with what=2147483633 on the
+     * ended, it clears readVipEndTime, stops, and posts MessageCodes.MSG_AD_FREE_EXPIRED on the
      * event bus.
      */
     private final static Runnable checkRunnable = new Runnable() {
@@ -47,7 +48,7 @@ public class AdExpiryChecker {
                 handler.removeCallbacks(checkRunnable);
 
                 Message message = Message.obtain();
-                message.what = 2147483633;
+                message.what = MessageCodes.MSG_AD_FREE_EXPIRED;
                 EventBus.getDefault().post(message);
             } else {
                 handler.postDelayed(checkRunnable, CHECK_INTERVAL_MS);

@@ -23,6 +23,7 @@ import com.pelsatra.reader.bookshelf.store.BookShelfHelper;
 import com.pelsatra.reader.bookshelf.store.BookShelfSaver;
 import com.pelsatra.reader.bookstore.view.RecommendBlock;
 import com.pelsatra.reader.common.BaseActivity;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.blur.BlurTransformation;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.SharePanelDialog;
@@ -192,9 +193,9 @@ public class BookDetailActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBus(Message msg) {
-        if (msg.what == 2147483643) {
+        if (msg.what == MessageCodes.MSG_SHELF_CHANGED) {
             refreshAddShelfState();
-        } else if (msg.what == 2147483639) {
+        } else if (msg.what == MessageCodes.MSG_HISTORY_CHANGED) {
             refreshReadState();
         }
     }
@@ -224,7 +225,7 @@ public class BookDetailActivity extends BaseActivity {
     public void home() {
         // The posted code tells other bus subscribers before the main screen is started.
         Message message = Message.obtain();
-        message.what = 2147483642;
+        message.what = MessageCodes.MSG_SHOW_STORE;
         EventBus.getDefault().post(message);
 
         startActivity(MainActivity.newIntent(context));

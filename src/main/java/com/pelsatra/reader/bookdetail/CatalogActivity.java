@@ -23,6 +23,7 @@ import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.catalog.CatalogLoader;
 import com.pelsatra.reader.catalog.CatalogResult;
 import com.pelsatra.reader.common.BaseActivity;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.util.ToastUtils;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.read.ReadActivity;
@@ -195,7 +196,7 @@ public class CatalogActivity extends BaseActivity {
     public void onBus(Message event){
         // Only a message with exactly this what value reloads the catalog; all others are ignored.
         // Unlike loadCatalog, this path does not call checkAppUpdate.
-        if (event.what == 2147483630){
+        if (event.what == MessageCodes.MSG_CATALOG_EXPIRED){
             //重新加载目录
             addDisposable(CatalogLoader.loadCatalog("" + book.id, 0, -1, new Consumer() {
                 @Override

@@ -27,6 +27,7 @@ import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.JsonUtils;
@@ -116,11 +117,11 @@ public class BookShelfFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
-        if (message.what == 2147483643) {
+        if (message.what == MessageCodes.MSG_SHELF_CHANGED) {
             reloadBooks();
-        } else if (message.what == 2147483644) {
+        } else if (message.what == MessageCodes.MSG_PROFILE_SAVED) {
             mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
-        } else if (message.what == 2147483628) {
+        } else if (message.what == MessageCodes.MSG_PREFER_SEX_SET) {
             fetchRecommend();
         }
     }

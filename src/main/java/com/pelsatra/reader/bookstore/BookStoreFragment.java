@@ -28,6 +28,7 @@ import com.pelsatra.reader.R;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.search.SearchActivity;
 import com.pelsatra.reader.util.DensityUtil;
 import com.pelsatra.reader.util.ImageLoader;
@@ -91,7 +92,7 @@ public class BookStoreFragment extends BaseFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         Message message = Message.obtain();
-                        message.what = 2147483637;
+                        message.what = MessageCodes.MSG_SHOW_SHELF;
                         EventBus.getDefault().post(message);
                     }
                     // Back is consumed here and handed on over the EventBus, so the system default
@@ -220,12 +221,12 @@ public class BookStoreFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         // message.obj must be a Boolean for this tag; any other type fails on the unboxing cast.
-        if (message.what == 2147483640) {
+        if (message.what == MessageCodes.MSG_STORE_SCROLLED) {
             boolean isWhite = (boolean) message.obj;
             mStoreTitleBar.setBackgroundColor(isWhite ? 0xFFFFFFFF : 0x00000000);
-        } else if (message.what == 2147483644) {
+        } else if (message.what == MessageCodes.MSG_PROFILE_SAVED) {
             ImageLoader.loadUrlWithPlaceholder(context, GlobalApp.getSettings().avatar, R.drawable.default_head, mHead);
-        } else if (message.what == 2147483628) {
+        } else if (message.what == MessageCodes.MSG_PREFER_SEX_SET) {
             // The preference changed, so the tab order and fragment instances are rebuilt, and
             // both the indicator and the pager are refreshed.
             Logger.info("prefer_sex = " + PrefsUtils.getInt(globalPrefs, "KEY_PREFER_SEX"));
@@ -252,7 +253,7 @@ public class BookStoreFragment extends BaseFragment {
     @OnClick(R.id.head)
     public void head() {
         Message message = Message.obtain();
-        message.what = Integer.MAX_VALUE;
+        message.what = MessageCodes.MSG_TOGGLE_MENU;
         EventBus.getDefault().post(message);
     }
 

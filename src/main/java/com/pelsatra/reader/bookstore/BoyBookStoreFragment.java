@@ -24,6 +24,7 @@ import com.pelsatra.reader.bookstore.adapter.OnePlusBook1x3Adapter;
 import com.pelsatra.reader.bookstore.adapter.OnlyPicture2x2Adapter;
 import com.pelsatra.reader.common.BaseRecyclerFragment;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.PrefsUtils;
@@ -103,7 +104,7 @@ public class BoyBookStoreFragment extends BaseRecyclerFragment {
         }
         VirtualLayoutManager layoutManager = (VirtualLayoutManager) mRecyclerView.getLayoutManager();
         Message message = Message.obtain();
-        message.what = 2147483640;
+        message.what = MessageCodes.MSG_STORE_SCROLLED;
         // A Boolean is always sent, true once item 0 is not fully visible; BookStoreFragment then
         // paints the title bar white.
         message.obj = (layoutManager != null) && (layoutManager.findFirstCompletelyVisibleItemPosition() != 0);

@@ -26,6 +26,7 @@ import com.pelsatra.reader.bookstore.adapter.OnePlusBook1x3Adapter;
 import com.pelsatra.reader.bookstore.adapter.OnlyPicture2x2Adapter;
 import com.pelsatra.reader.common.BaseRecyclerFragment;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.PrefsUtils;
@@ -115,7 +116,7 @@ public class HotBookStoreFragment extends BaseRecyclerFragment {
         if(mRecyclerView == null) return;
         VirtualLayoutManager layoutManager = (VirtualLayoutManager) mRecyclerView.getLayoutManager();
         Message message = Message.obtain();
-        message.what = 2147483640;
+        message.what = MessageCodes.MSG_STORE_SCROLLED;
         // true means the first completely visible item is not position 0, or no such item exists.
         message.obj = (layoutManager != null
                 && layoutManager.findFirstCompletelyVisibleItemPosition() != 0);

@@ -16,6 +16,7 @@ import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.cache.CacheBook;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.read.chapter.CatalogItem;
 import com.pelsatra.reader.util.JsonUtils;
@@ -323,9 +324,9 @@ public class CatalogLoader {
                     }
                     if (dirty) { // 文件目录信息已经过期，重新获取
                         CatalogFileStore.deleteBookDir(wid + ""); // 清理本地文件
-                        // Posts message what = 2147483630 on the event bus so that listeners
+                        // Posts MessageCodes.MSG_CATALOG_EXPIRED on the event bus so that listeners
                         // reload the catalog.
-                        EventBus.getDefault().post(Message.obtain(null, 2147483630)); // 发送目录过期消息
+                        EventBus.getDefault().post(Message.obtain(null, MessageCodes.MSG_CATALOG_EXPIRED)); // 发送目录过期消息
                     }
                 }
             });

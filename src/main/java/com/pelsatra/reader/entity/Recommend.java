@@ -10,6 +10,7 @@ import android.support.annotation.IntDef;
 
 import com.pelsatra.reader.WebActivity;
 import com.pelsatra.reader.bookdetail.BookDetailActivity;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.finder.FinderDetailActivity;
 import com.pelsatra.reader.rank.SortListActivity;
 import com.pelsatra.reader.rank.entity.SortInfo;
@@ -128,7 +129,7 @@ public class Recommend implements Parcelable {
             searchWord.sourceId = TimeUtils.currentSeconds();
             searchWord.keyword = recommend.keyword;
             Message message = Message.obtain();
-            message.what = 2147483638;
+            message.what = MessageCodes.MSG_SEARCH_WORD;
             message.obj = searchWord;
             EventBus.getDefault().post(message);
         }

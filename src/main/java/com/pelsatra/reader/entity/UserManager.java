@@ -115,7 +115,7 @@ public class UserManager implements MessageCodes, AppConstants {
         saveToken();
 
         Message msg = Message.obtain();
-        msg.what = 2147483646;
+        msg.what = MSG_BOOKSHELF_SYNC;
         EventBus.getDefault().post(msg);
     }
 
@@ -143,7 +143,7 @@ public class UserManager implements MessageCodes, AppConstants {
         PrefsUtils.putString(manager.prefs, "KEY_SIGN_DATE",  manager.signDate);
 
         Message msg = Message.obtain();
-        msg.what = 2147483644;
+        msg.what = MSG_PROFILE_SAVED;
         EventBus.getDefault().post(msg);
     }
 

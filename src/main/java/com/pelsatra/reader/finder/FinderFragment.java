@@ -24,6 +24,7 @@ import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.FullRec;
 import com.pelsatra.reader.entity.SearchWord;
@@ -131,11 +132,11 @@ public class FinderFragment extends BaseFragment {
     public void onEventBus(Message msg) {
         // The what codes are event identifiers shared through EventBus; both of the last two codes
         // trigger the same refresh.
-        if (msg.what == 2147483644) {
+        if (msg.what == MessageCodes.MSG_PROFILE_SAVED) {
             mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
-        } else if (msg.what == 2147483634) {
+        } else if (msg.what == MessageCodes.MSG_AD_FREE_GRANTED) {
             mRefreshLayout.autoRefresh();
-        } else if (msg.what == 2147483633) {
+        } else if (msg.what == MessageCodes.MSG_AD_FREE_EXPIRED) {
             mRefreshLayout.autoRefresh();
         }
     }
@@ -162,7 +163,7 @@ public class FinderFragment extends BaseFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         Message msg = Message.obtain();
-                        msg.what = 2147483637;
+                        msg.what = MessageCodes.MSG_SHOW_SHELF;
                         EventBus.getDefault().post(msg);
                     }
                     return true;

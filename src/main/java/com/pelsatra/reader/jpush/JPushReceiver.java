@@ -14,6 +14,7 @@ import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.AppConstants;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.Logger;
 import com.pelsatra.reader.AppConfig;
@@ -127,7 +128,7 @@ public class JPushReceiver extends BroadcastReceiver implements AppConstants {
             Recommend.openRecommend(context, recommend);
         } else {
             Message message = Message.obtain();
-            message.what = 2147483635;
+            message.what = MessageCodes.MSG_OPEN_RECOMMEND;
             message.obj = recommend;
             EventBus.getDefault().postSticky(message);
 

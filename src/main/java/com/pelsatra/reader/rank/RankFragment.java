@@ -16,6 +16,7 @@ import com.pelsatra.reader.ADTestActivity;
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.common.BaseFragment;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.view.CantSlideViewPager;
 import com.pelsatra.reader.view.MainTitleBar;
@@ -68,7 +69,7 @@ public class RankFragment extends BaseFragment {
                     Message message = Message.obtain();
                     // This message code is consumed elsewhere on the bus; returning true stops the
                     // default back handling here.
-                    message.what = 0x7FFFFFF5;
+                    message.what = MessageCodes.MSG_SHOW_SHELF;
                     EventBus.getDefault().post(message);
                     return true;
                 }
@@ -109,7 +110,7 @@ public class RankFragment extends BaseFragment {
     public void onEventBus(Message message) {
         int messageWhat = message.what;
         // Only this message code refreshes the avatar; other messages are ignored.
-        if (messageWhat == 0x7FFFFFFC) {
+        if (messageWhat == MessageCodes.MSG_PROFILE_SAVED) {
             mMainTitleBar.setHeadUrl(GlobalApp.getSettings().avatar);
         }
     }

@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelsatra.reader.api.ApiClient;
 import com.pelsatra.reader.common.BaseRecyclerActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.util.JsonUtils;
 import com.pelsatra.reader.util.PrefsUtils;
 import com.pelsatra.reader.entity.Book;
@@ -98,7 +99,7 @@ public class RankListActivity extends BaseRecyclerActivity {
             public void onClick(View v) {
                 // post the message code on the event bus, then close this screen
                 Message message = Message.obtain();
-                message.what = 2147483642;
+                message.what = MessageCodes.MSG_SHOW_STORE;
                 EventBus.getDefault().post(message);
                 finish();
             }

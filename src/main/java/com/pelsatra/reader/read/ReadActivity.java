@@ -62,6 +62,7 @@ import com.pelsatra.reader.catalog.RecommendManager;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.GlobalApp;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.common.view.SharePanelDialog;
 import com.pelsatra.reader.entity.Book;
@@ -479,13 +480,13 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
         // Each message code triggers a different reaction: dropping all ads and the
         // recommendation, a toast, reloading the whole catalog, or rolling the read-time session
         // over.
-        if (msg.what == 2147483634) {
+        if (msg.what == MessageCodes.MSG_AD_FREE_GRANTED) {
             clearAllAds();
             hideChapterEndRec();
             resetInsertAdCounter();
-        } else if (msg.what == 2147483633) {
+        } else if (msg.what == MessageCodes.MSG_AD_FREE_EXPIRED) {
             ToastUtils.showToast("免广告已到期");
-        } else if (msg.what == 2147483630) {
+        } else if (msg.what == MessageCodes.MSG_CATALOG_EXPIRED) {
             loadCatalog(0, -1, new Consumer<CatalogResult>() {
                 @Override
                 public void accept(CatalogResult result) throws Exception {
@@ -511,7 +512,7 @@ public class ReadActivity extends BaseActivity implements PageLoader.DataLoadLis
                     Logger.info("loadBookDir error2 ...");
                 }
             });
-        } else if (msg.what == 2147483629) {
+        } else if (msg.what == MessageCodes.MSG_AD_REFRESH) {
             // The session is flushed before its start time is reset. Reversing the order would
             // lose the seconds read so far.
             flushReadTime();

@@ -40,6 +40,7 @@ import com.pelsatra.reader.cache.DatabaseManager;
 import com.pelsatra.reader.common.AppConstants;
 import com.pelsatra.reader.common.BaseActivity;
 import com.pelsatra.reader.common.JsonEntityParser;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.observer.EmptyObserver;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.entity.Recommend;
@@ -214,7 +215,7 @@ public class SearchActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(Message message) {
         // A search word picked elsewhere starts a new search
-        if (message.what == 2147483638) {
+        if (message.what == MessageCodes.MSG_SEARCH_WORD) {
             // Puts the keyword in the editor before saving and searching. Setting the text fires
             // the text watcher, which clears searchWord, so startSearch must come after it to
             // leave searchWord set.
@@ -223,9 +224,9 @@ public class SearchActivity extends BaseActivity {
             mEditText.setSelection(searchWord.keyword.length());
             saveHistory(searchWord);
             startSearch(searchWord);
-        } else if (message.what == 2147483643) {
+        } else if (message.what == MessageCodes.MSG_SHELF_CHANGED) {
             resultAdapter.notifyItemChanged(0);
-        } else if (message.what == 2147483639) {
+        } else if (message.what == MessageCodes.MSG_HISTORY_CHANGED) {
             resultAdapter.notifyItemChanged(0);
         }
     }

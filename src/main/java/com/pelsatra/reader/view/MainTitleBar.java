@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelsatra.reader.R;
 import com.pelsatra.reader.bookshelf.ReadHistoryActivity;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.search.SearchActivity;
 import com.pelsatra.reader.util.ImageLoader;
 
@@ -43,7 +44,7 @@ public class MainTitleBar extends FrameLayout {
 
     void head() {
         Message message = Message.obtain();
-        message.what = Integer.MAX_VALUE;
+        message.what = MessageCodes.MSG_TOGGLE_MENU;
         EventBus.getDefault().post(message);
     }
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.pelsatra.reader.R;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.search.SearchActivity;
 import com.pelsatra.reader.util.ImageLoader;
 
@@ -36,7 +37,7 @@ public class MainTitleBarWithSearchBox extends FrameLayout {
             @Override
             public void onClick(View v) {
                 Message message = Message.obtain();
-                message.what = Integer.MAX_VALUE;
+                message.what = MessageCodes.MSG_TOGGLE_MENU;
                 EventBus.getDefault().post(message);
             }
         });

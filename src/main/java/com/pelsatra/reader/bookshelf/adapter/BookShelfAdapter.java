@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelsatra.reader.R;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.common.NoneResultVH;
 import com.pelsatra.reader.entity.Book;
 import com.pelsatra.reader.read.ReadActivity;
@@ -67,7 +68,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Message message = Message.obtain();
                     // This code differs from the one BookShelfHelper posts, so it is a separate
                     // request rather than a refresh.
-                    message.what = 2147483642;
+                    message.what = MessageCodes.MSG_SHOW_STORE;
                     EventBus.getDefault().post(message);
                 }
             });

@@ -19,7 +19,7 @@ public class BookShelfHelper implements MessageCodes {
         DatabaseManager.getRecordDb().saveBook(book);
         Message message = Message.obtain();
         // Posted after the save returns, so a listener that reloads sees the new book.
-        message.what = 2147483639;
+        message.what = MSG_HISTORY_CHANGED;
         EventBus.getDefault().post(message);
     }
 
@@ -33,14 +33,14 @@ public class BookShelfHelper implements MessageCodes {
     public static void addBooks(List<Book> books) {
         DatabaseManager.getRecordDb().saveBooks(books);
         Message message = Message.obtain();
-        message.what = 2147483639;
+        message.what = MSG_HISTORY_CHANGED;
         EventBus.getDefault().post(message);
     }
 
     public static void clearBooks() {
         DatabaseManager.getRecordDb().clearBooks();
         Message message = Message.obtain();
-        message.what = 2147483639;
+        message.what = MSG_HISTORY_CHANGED;
         EventBus.getDefault().post(message);
     }
 

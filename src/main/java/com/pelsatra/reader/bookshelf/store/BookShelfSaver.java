@@ -5,6 +5,7 @@ import android.os.Message;
 import com.pelsatra.reader.catalog.BookAssetImporter;
 import com.pelsatra.reader.cache.DatabaseManager;
 import com.pelsatra.reader.common.GlobalApp;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.entity.Book;
 
 import java.util.List;
@@ -13,8 +14,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The bookshelf store, kept in the SHELF database. A removed book is only marked (to_delete) and
- * hidden from the shelf; flush drops the marked rows. Every change posts message 2147483643, on
- * which the shelf, the book detail and the search screens reload their shelf state.
+ * hidden from the shelf; flush drops the marked rows. Every change posts
+ * MessageCodes.MSG_SHELF_CHANGED, on which the shelf, the book detail and the search screens
+ * reload their shelf state.
  */
 public class BookShelfSaver {
 
@@ -80,7 +82,7 @@ public class BookShelfSaver {
 
     private static void notifyChanged() {
         Message msg = Message.obtain();
-        msg.what = 2147483643;
+        msg.what = MessageCodes.MSG_SHELF_CHANGED;
         EventBus.getDefault().post(msg);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelsatra.reader.R;
+import com.pelsatra.reader.common.MessageCodes;
 import com.pelsatra.reader.entity.SearchWord;
 import com.pelsatra.reader.util.TimeUtils;
 import com.pelsatra.reader.view.flow.FlowAdapter;
@@ -50,7 +51,7 @@ public class SearchFlowAdapter implements FlowAdapter {
                 Message message = Message.obtain();
                 // Receivers identify this event by the what code, so it must match the value their
                 // handler checks.
-                message.what = 2147483638;
+                message.what = MessageCodes.MSG_SEARCH_WORD;
                 message.obj = word;
                 // The tapped word is posted on the default event bus instead of calling back into
                 // the screen directly.
