@@ -465,8 +465,8 @@ public abstract class PageLoader {
     /**
      * This reverts a page turn. When the turn crossed a chapter boundary, judged by the page index,
      * the direction of the index change and whether the saved page belongs to the current chapter,
-     * the chapter window is shifted back first. The page
-     * saved in prevPage then becomes current again.
+     * the chapter window is shifted back first. The page saved in prevPage then becomes current
+     * again.
      */
     public void swapPages() {
         if (getCurrentPageIndex() == 0 && chapterIndex > lastChapterIndex && !currentChapter.pages.contains(prevPage)) {
